@@ -1,0 +1,37 @@
+package app.alert.details;
+
+import android.content.Context;
+
+import app.alert.data.Alert;
+
+import com.teldarix.calroadreport.data.AlertManager;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Stores `alert` at position `index` in the repository, then calls ensureInitialized. The receiver
+ * argument is not used.
+ */
+public final class UpdateAlertAction extends Lambda implements Function1<h.b.a.a<AlertsViewModel>, Unit> {
+    public final Alert alert;
+    public final int index;
+    public final Context context;
+    public final AlertsViewModel viewModel;
+
+    @Override
+    public Unit invoke(h.b.a.a<AlertsViewModel> receiver) {
+        this.viewModel.repository.insertAlert(this.alert, this.index);
+        AlertManager.instance.ensureInitialized(this.context);
+        return Unit.INSTANCE;
+    }
+
+    public UpdateAlertAction(AlertsViewModel alertsViewModel, Alert alert2, int i, Context context2) {
+        super(1);
+        this.viewModel = alertsViewModel;
+        this.alert = alert2;
+        this.index = i;
+        this.context = context2;
+    }
+}

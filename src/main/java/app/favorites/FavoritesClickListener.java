@@ -1,0 +1,23 @@
+package app.favorites;
+
+import android.content.Context;
+import android.view.View;
+
+import com.teldarix.calroadreport.ui.favorites.FavoritesFragment;
+
+public final class FavoritesClickListener implements View.OnClickListener {
+    public final FavoritesFragment.StateObserver owner;
+
+    public FavoritesClickListener(FavoritesFragment.StateObserver owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FavoritesViewModel vm = owner.fragment.viewModel;
+        Context ctx = owner.fragment.v0();
+        // Each click starts a RefreshFavorites run on the owner fragment's view model, using that
+        // fragment's context.
+        h.b.a.b.a(vm, null, new RefreshFavorites(vm, ctx), 1);
+    }
+}

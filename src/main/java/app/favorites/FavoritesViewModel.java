@@ -1,0 +1,63 @@
+package app.favorites;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import app.highway.db.HighwaysRepository;
+import app.incident.data.IncidentRepository;
+import app.map.repo.MapRepository;
+
+import com.teldarix.calroadreport.data.AppDatabase;
+
+import f.p.s;
+
+public final class FavoritesViewModel extends f.p.a {
+    public final s<UiState> mutableState;
+    public LiveData<UiState> state;
+
+    public HighwaysRepository itemRepository;
+    public IncidentRepository cacheRepository;
+
+    public MapRepository mapRepository;
+
+    public final Object lock;
+
+    public FavoritesViewModel(Application application) {
+        super (application);
+        lock = new Object();
+
+        s<UiState>
+                m = new s<>();
+        // The first state is not loading. Mask bit 2 makes its errorMessage "" rather than null.
+        m.k(new UiState(false, null, 2));
+        mutableState = m;
+        // Both fields refer to the same object. Updates go through mutableState, and observers
+        // read state.
+        state = m;
+
+        AppDatabase db= AppDatabase.Companion.getDatabase(application);
+
+        // using AlertDao
+        itemRepository = new HighwaysRepository(db.alertDao());
+        // using MapItemDao
+        cacheRepository = new IncidentRepository(db.mapItemDao());
+        // A separate MapRepository is created here, distinct from any one created by a fragment.
+        mapRepository = new MapRepository(db.reportDao());
+    }
+
+    public static final class UiState {
+        public boolean loading;
+        public String errorMessage;
+
+        public UiState(boolean loading, String errorString) {
+            this.loading = loading;
+            errorMessage = errorString;
+        }
+
+        // bit 2 of the mask selects the default (empty) error string
+        public UiState(boolean loading, String errorString, int i) {
+            this(loading, (i & 2) != 0 ? "" : null);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.highway.db;
+
+/**
+ * Declares no methods; the queries exist only on HighwayDaoImpl.
+ */
+public interface HighwayDao {
+}

@@ -1,0 +1,353 @@
+package app.highways.viewmodel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.alert.data.Alert;
+import app.highway.db.Highway;
+
+import com.teldarix.calroadreport.R;
+import com.teldarix.calroadreport.ui.details.DetailsActivity;
+
+import f.i.c.b.h_2;
+import f.m.b.e_2;
+import f.p.s;
+import f.p.t;
+import f.u.m;
+
+import g.j.b.f_2;
+import g.j.b.j;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * Shows one highway's conditions in a WebView. The menu offers alert creation, favorite toggling,
+ * refresh and share. The view model comes from the activity's store, so the selected highway and
+ * loaded details are shared with the activity and survive recreating this fragment.
+ */
+public final class HighwayDetailsFragment extends Fragment {
+    public static final int DEFAULT_POSITION;
+    public MenuItem favoriteMenuItem;
+    public Highway highway;
+    public final g.b viewModel$delegate = f.i.b.f_2.r(this, j.a(HighwayViewModel.class), new ViewModelStoreSupplier(this), new ViewModelFactorySupplier(this));
+    public HashMap _$_findViewCache;
+
+    static {
+        DEFAULT_POSITION = 0;
+    }
+
+    /**
+     * Clearing the cache here keeps later lookups from returning views of a layout that no longer
+     * exists.
+     */
+    @Override
+    public void W() {
+        this.H = true;
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Caches view lookups by id in a lazily built map. Returns null when there is no root view
+     * yet, and that case is not cached. A failed findViewById stores null, so the same id is
+     * searched again on the next call.
+     */
+    public View findCachedView(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = this.J;
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public final HighwayViewModel getViewModel() {
+        return (HighwayViewModel) this.viewModel$delegate.getValue();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void T(Menu menu, MenuInflater menuInflater) {
+        f_2.e(menu, "menu");
+        f_2.e(menuInflater, "inflater");
+        // Keeps the favorite item so its icon can be changed later. The icon is set right away to
+        // match the current highway.
+        menuInflater.inflate(R.menu.menu_highway_details, menu);
+        this.favoriteMenuItem = menu.findItem(R.id.menuFavorite);
+        updateFavoriteIcon();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public boolean d0(MenuItem menuItem) {
+        f_2.e(menuItem, "item");
+        switch (menuItem.getItemId()) {
+            case R.id.menuAddAlert:
+                Highway highway2 = this.highway;
+                String highwayName;
+                String title;
+                // The title falls back to "Highway Conditions" when there is no highway or it has
+                // no name.
+                if (highway2 == null || (highwayName = highway2.name) == null || (title = c.b.a.a.a.f(highwayName, " Conditions")) == null) {
+                    title = "Highway Conditions";
+                }
+                Highway highway3 = this.highway;
+                String alertName = highway3 != null ? highway3.name : null;
+                // Without a highway, the alert is created with an empty name.
+                if (alertName == null) {
+                    alertName = "";
+                }
+                Alert alert = new Alert(0, title, "highway", alertName, "", 0, 0, 0, 192);
+                e_2 host = l();
+                Intent intent = new Intent(host, DetailsActivity.class);
+                intent.putExtra("alert", alert);
+                G0(intent);
+                break;
+            case R.id.menuFavorite:
+                // The flag on the held highway is flipped before the view model is told, so the
+                // icon shows the new state at once. Adding goes through AddFavoriteAction;
+                // removing goes through removeFavorite.
+                if (this.highway == null) {
+                    break;
+                }
+                Highway highway4 = this.highway;
+                f_2.c(highway4);
+                Highway highway5 = this.highway;
+                f_2.c(highway5);
+                highway4.isFavorite = !highway5.isFavorite;
+                updateFavoriteIcon();
+                Highway highway6 = this.highway;
+                f_2.c(highway6);
+                if (highway6.isFavorite) {
+                    HighwayViewModel viewModel2 = getViewModel();
+                    Highway highway7 = this.highway;
+                    f_2.c(highway7);
+                    Objects.requireNonNull(viewModel2);
+                    f_2.e(highway7, "highway");
+                    h.b.a.b.a(viewModel2, null, new AddFavoriteAction(viewModel2, highway7), 1);
+                    break;
+                }
+                HighwayViewModel viewModel3 = getViewModel();
+                Highway highway8 = this.highway;
+                f_2.c(highway8);
+                viewModel3.removeFavorite(highway8);
+                break;
+            case R.id.menuRefresh:
+                // Does nothing when no highway is set, because loadHighwayDetails ignores null.
+                loadHighwayDetails(this.highway);
+                break;
+            case R.id.menuShare:
+                Highway highway9 = this.highway;
+                String subject = c.b.a.a.a.k("Current conditions for ").append(highway9 != null ? highway9.name : null).toString();
+                HighwayViewModel.Details details = getViewModel().details;
+                // Until details have loaded, the shared text is "No information available".
+                String str = details != null ? details.message : null;
+                if (str == null) {
+                    str = "No information available";
+                }
+                Intent intent2 = new Intent("android.intent.action.SEND");
+                intent2.setType("text/plain");
+                intent2.putExtra("android.intent.extra.SUBJECT", subject);
+                intent2.putExtra("android.intent.extra.TEXT", str);
+                G0(Intent.createChooser(intent2, "Share Highway Info"));
+                break;
+            default:
+                break;
+        }
+        // Returns false for every item, handled or not.
+        return false;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        f_2.e(layoutInflater, "inflater");
+        A0(true);
+        return layoutInflater.inflate(R.layout.fragment_highway_details, viewGroup, false);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void o0(View view, Bundle bundle) {
+        int i;
+        f_2.e(view, "view");
+        // A highway set on this fragment wins and is pushed to the view model. Otherwise the view
+        // model's selection is restored.
+        if (this.highway == null) {
+            this.highway = getViewModel().selectedHighway;
+        } else {
+            getViewModel().selectedHighway = this.highway;
+        }
+        Activity activity = l();
+        if (activity != null) {
+            StringBuilder sb = new StringBuilder();
+            Highway highway2 = this.highway;
+            sb.append(highway2 != null ? highway2.name : null);
+            sb.append(" Details");
+            activity.setTitle(sb.toString());
+        }
+        // Force-dark is applied only where the WebView supports it. The uiMode is masked with 48:
+        // 16 means night mode is off, 32 means it is on. Any other value leaves the WebView
+        // setting unchanged.
+        if (m.l("FORCE_DARK")) {
+            Resources resources = x();
+            f_2.d(resources, "resources");
+            int nightMode = resources.getConfiguration().uiMode & 48;
+            if (nightMode == 16) {
+                WebView webView = (WebView) findCachedView(R.id.details_wv);
+                f_2.d(webView, "details_wv");
+                m.o(webView.getSettings(), 0);
+            } else if (nightMode == 32) {
+                WebView webView2 = (WebView) findCachedView(R.id.details_wv);
+                f_2.d(webView2, "details_wv");
+                m.o(webView2.getSettings(), 2);
+            }
+        }
+        ((WebView) findCachedView(R.id.details_wv)).setBackgroundColor(0);
+        WebView webView3 = (WebView) findCachedView(R.id.details_wv);
+        f_2.d(webView3, "details_wv");
+        WebSettings settings3 = webView3.getSettings();
+        settings3.setBuiltInZoomControls(true);
+        settings3.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+        settings3.setDisplayZoomControls(false);
+        Context context = v0();
+        f_2.d(context, "requireContext()");
+        f_2.e(context, "context");
+        f_2.e("details_font_size", "key");
+        // The stored font size is an index into font_size_value, defaulting to 1. It must lie
+        // inside that array or the lookup throws.
+        SharedPreferences preferences = f.u.j.a(context);
+        if (preferences != null) {
+            i = preferences.getInt("details_font_size", 1);
+        } else {
+            i = 1;
+        }
+        int[] intArray = x().getIntArray(R.array.font_size_value);
+        // The array value is an offset added to the WebView's default size. For example, an offset
+        // of 2 on a default of 16 gives 18.
+        settings3.setDefaultFontSize(settings3.getDefaultFontSize() + intArray[i]);
+        ((SwipeRefreshLayout) findCachedView(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            @Override
+            public final void a() {
+                // Pull-to-refresh reloads whatever highway is current at the time of the swipe.
+                HighwayDetailsFragment fragment = HighwayDetailsFragment.this;
+                fragment.loadHighwayDetails(fragment.highway);
+            }
+        });
+        ((Button) findCachedView(R.id.retry_btn)).setOnClickListener(new DetailsButtonListener(0, this));
+        ((Button) findCachedView(R.id.cancel_btn)).setOnClickListener(new DetailsButtonListener(1, this));
+        // Details cached in the view model are shown without refetching. A network load happens
+        // only when nothing is cached yet.
+        HighwayViewModel.Details details = getViewModel().details;
+        if (details != null) {
+            showDetails(details);
+        } else {
+            loadHighwayDetails(this.highway);
+        }
+    }
+
+    /**
+     * Does nothing until the menu has been created. With no highway, the star is shown as off.
+     */
+    public final void updateFavoriteIcon() {
+        Highway highway2 = this.highway;
+        if (highway2 == null || !highway2.isFavorite) {
+            MenuItem menuItem = this.favoriteMenuItem;
+            if (menuItem == null) {
+                return;
+            }
+            menuItem.setIcon(h_2.c(x(), R.drawable.btn_star_big_off, null));
+            return;
+        }
+        MenuItem menuItem2 = this.favoriteMenuItem;
+        if (menuItem2 == null) {
+            return;
+        }
+        menuItem2.setIcon(h_2.c(x(), R.drawable.btn_star_big_on, null));
+    }
+
+    public final void showDetails(HighwayViewModel.Details details) {
+        // An empty status means success, and the HTML is rendered. Any non-empty status is shown
+        // as error text instead. The error layout is not hidden on success here;
+        // loadHighwayDetails hides it before every load.
+        if (details.status.length() == 0) {
+            WebView webView = (WebView) findCachedView(R.id.details_wv);
+            f_2.d(webView, "details_wv");
+            webView.setVisibility(0);
+            ((WebView) findCachedView(R.id.details_wv)).loadDataWithBaseURL(null, details.details, "text/HTML", "UTF-8", null);
+            return;
+        }
+        WebView webView2 = (WebView) findCachedView(R.id.details_wv);
+        f_2.d(webView2, "details_wv");
+        // Invisible (4) rather than gone (8), so the layout keeps its space behind the error view.
+        webView2.setVisibility(4);
+        ConstraintLayout constraintLayout = (ConstraintLayout) findCachedView(R.id.error_layout);
+        f_2.d(constraintLayout, "error_layout");
+        constraintLayout.setVisibility(0);
+        TextView textView = (TextView) findCachedView(R.id.error_tv);
+        f_2.d(textView, "error_tv");
+        textView.setText(details.status);
+    }
+
+    /**
+     * A null highway does nothing, and the refresh spinner is not started. Each call creates a
+     * fresh LiveData with its own observer. The error layout is hidden and the spinner started
+     * before the request is issued.
+     */
+    public final void loadHighwayDetails(Highway highway2) {
+        if (highway2 != null) {
+            ConstraintLayout constraintLayout = (ConstraintLayout) findCachedView(R.id.error_layout);
+            f_2.d(constraintLayout, "error_layout");
+            constraintLayout.setVisibility(8);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(R.id.swipe_refresh);
+            f_2.d(swipeRefreshLayout, "swipe_refresh");
+            swipeRefreshLayout.setRefreshing(true);
+            HighwayViewModel viewModel2 = getViewModel();
+            Objects.requireNonNull(viewModel2);
+            f_2.e(highway2, "highway");
+            s mutableLiveData = new s();
+            h.b.a.b.a(viewModel2, null, new PostResultAction(viewModel2, mutableLiveData, highway2), 1);
+            mutableLiveData.f(E(), new t() {
+                @Override
+                public void a(Object o) {
+                    HighwayViewModel.Details details = (HighwayViewModel.Details) o;
+                    HighwayDetailsFragment fragment = HighwayDetailsFragment.this;
+                    f_2.d(details, "highwayDetails");
+                    int position = DEFAULT_POSITION;
+                    fragment.showDetails(details);
+                    // The result is cached in the view model so that recreating the view can show
+                    // it without another load.
+                    HighwayDetailsFragment.this.getViewModel().details = details;
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) HighwayDetailsFragment.this.findCachedView(R.id.swipe_refresh);
+                    f_2.d(refreshLayout, "swipe_refresh");
+                    // Stops the spinner for both success and error results.
+                    refreshLayout.setRefreshing(false);
+                }
+            });
+        }
+    }
+}

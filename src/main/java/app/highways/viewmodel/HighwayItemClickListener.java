@@ -1,0 +1,50 @@
+package app.highways.viewmodel;
+
+import android.view.View;
+
+import app.highway.db.Highway;
+
+import g.j.a.l;
+
+/**
+ * Kind 0 is a row tap and kind 1 is a favorite-star tap. The holder is stored as Object and cast
+ * on every click.
+ */
+public final class HighwayItemClickListener implements View.OnClickListener {
+    public final Object holder;
+    public final int kind;
+
+    public HighwayItemClickListener(int i, Object obj) {
+        this.kind = i;
+        this.holder = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                HighwayListAdapter.HighwayViewHolder highwayViewHolder = (HighwayListAdapter.HighwayViewHolder) this.holder;
+                HighwayListAdapter outerAdapter = highwayViewHolder.outerAdapter();
+                l<? super Highway, g.f_2> favoriteClickListener = outerAdapter.favoriteClickListener;
+                if (favoriteClickListener != null) {
+                    // The favorite tap is forwarded even while reordering is enabled.
+                    favoriteClickListener.d(outerAdapter.highways.get(highwayViewHolder.e()));
+                }
+            } else {
+                throw null;
+            }
+        } else {
+            HighwayListAdapter.HighwayViewHolder highwayViewHolder2 = (HighwayListAdapter.HighwayViewHolder) this.holder;
+            HighwayListAdapter outerAdapter2 = highwayViewHolder2.outerAdapter();
+            // Row taps are ignored while reordering is enabled, so touching rows to rearrange them
+            // does not open details.
+            if (!outerAdapter2.reorderEnabled) {
+                l<? super Highway, g.f_2> itemClickListener = outerAdapter2.itemClickListener;
+                if (itemClickListener != null) {
+                    itemClickListener.d(outerAdapter2.highways.get(highwayViewHolder2.e()));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,362 @@
+package app.incidents;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.alert.data.Alert;
+import app.incident.data.Area;
+import app.incident.data.Incident;
+import app.tools.outline.support.OutlineSupport;
+
+import com.teldarix.calroadreport.R;
+import com.teldarix.calroadreport.ui.details.DetailsActivity;
+
+import f.m.b.q;
+import f.p.t;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Shows the incidents of one Area as a list with pull-to-refresh. It also has an error panel with
+ * retry and cancel, and menu actions to add an alert, toggle the area as a favorite and refresh.
+ */
+public final class IncidentsFragment extends Fragment {
+    public static final int ZERO = 0;
+    /**
+     * Both the store and the factory come from the hosting activity. So every fragment in that
+     * activity gets the same IncidentViewModel, and shares its selectedArea and state.
+     */
+    public final g.b viewModelLazy = f.i.b.f_2.r(this, g.j.b.j.a(IncidentViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+    public IncidentAdapter adapter;
+    public Area incidentArea;
+    public MenuItem favoriteItem;
+    public HashMap viewCache;
+
+    /**
+     * Does nothing until incidentArea is set. The error panel is hidden and the spinner started
+     * before the load is dispatched, so a retry begins from a clean screen. The state observer set
+     * up in o0 stops the spinner.
+     */
+    public final void loadIncidents() {
+        Area area = incidentArea;
+        if (area != null) {
+            ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(R.id.error_layout);
+            g.j.b.f_2.d(constraintLayout, "error_layout");
+            constraintLayout.setVisibility(8);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(R.id.swipe_refresh);
+            g.j.b.f_2.d(swipeRefreshLayout, "swipe_refresh");
+            swipeRefreshLayout.setRefreshing(true);
+            IncidentViewModel viewModel = getViewModel();
+            Objects.requireNonNull(viewModel);
+            g.j.b.f_2.e(area, "incidentArea");
+            h.b.a.b.a(viewModel, null, new LoadAreaStateAction(viewModel, area), 1);
+        }
+    }
+
+    /**
+     * The star follows incidentArea.isFavorite, and a null area shows the off star. Returns early
+     * while favoriteItem is unset; T calls this again after inflating the menu.
+     */
+    public final void updateFavoriteIcon() {
+        Area area = incidentArea;
+        MenuItem menuItem;
+        Resources resources;
+        int iconRes;
+        if (area == null || !area.isFavorite) {
+            menuItem = favoriteItem;
+            if (menuItem == null) {
+                return;
+            }
+            resources = x();
+            iconRes = R.drawable.btn_star_big_off;
+        } else {
+            menuItem = favoriteItem;
+            if (menuItem == null) {
+                return;
+            }
+            resources = x();
+
+            iconRes = R.drawable.btn_star_big_on;
+        }
+        menuItem.setIcon(f.i.c.b.h_2.c(resources, iconRes, null));
+    }
+
+    @Override
+    public void W() {
+        H = true;
+        // Clearing here makes views of a torn-down layout get looked up again instead of being
+        // reused.
+        HashMap viewCache = this.viewCache;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    /**
+     * Returns null while no root view exists. A null lookup is stored but reads back as a miss, so
+     * it is retried on the next call.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            View rootView = J;
+            if (rootView == null) {
+                return null;
+            }
+            view = rootView.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public boolean d0(MenuItem menuItem) {
+        g.j.b.f_2.e(menuItem, "item");
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.menuAddAlert) {
+            Area area = incidentArea;
+            String str;
+            String str2;
+            // The title falls back to "Area Incidents" when there is no area or the area has no
+            // name.
+            if (area == null || (str2 = area.name) == null || (str = OutlineSupport.concat(str2, " Incidents")) == null) {
+                str = "Area Incidents";
+            }
+            Area area2 = incidentArea;
+            String str3;
+            // With no area the alert carries an empty area name.
+            if (area2 == null || (str3 = area2.name) == null) {
+                str3 = "";
+            }
+
+            Alert alert = new Alert(0, str, "incident_area", str3, "", 0, 0, 0, 192);
+            Intent intent = new Intent(l(), DetailsActivity.class);
+            intent.putExtra("alert", alert);
+            G0(intent);
+            return false;
+        } else if (itemId != R.id.menuFavorite) {
+            if (itemId != R.id.menuRefresh) {
+                return false;
+            }
+            loadIncidents();
+            return false;
+        } else {
+            // Flips the flag and updates the icon first, then stores the change. A newly favorite
+            // area is updated through UpdateAreaAction, otherwise removeFavorite is called.
+            // Without an area this does nothing.
+            if (incidentArea != null) {
+                Area area3 = incidentArea;
+                g.j.b.f_2.c(area3);
+                Area area4 = incidentArea;
+                g.j.b.f_2.c(area4);
+                area3.isFavorite = true ^ area4.isFavorite;
+                updateFavoriteIcon();
+                Area area5 = incidentArea;
+                g.j.b.f_2.c(area5);
+                if (area5.isFavorite) {
+                    IncidentViewModel viewModel = getViewModel();
+                    Area area6 = incidentArea;
+                    g.j.b.f_2.c(area6);
+                    Objects.requireNonNull(viewModel);
+
+                    g.j.b.f_2.e(area6, "incidentArea");
+                    h.b.a.b.a(viewModel, null, new UpdateAreaAction(viewModel, area6), 1);
+                } else {
+                    IncidentViewModel viewModel2 = getViewModel();
+                    Area area7 = incidentArea;
+                    g.j.b.f_2.c(area7);
+                    viewModel2.removeFavorite(area7);
+                }
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void o0(View view, Bundle bundle) {
+        g.j.b.f_2.e(view, "view");
+        // An area already set on the fragment wins and is pushed into the shared view model.
+        // Otherwise the fragment adopts the view model's selection, which may still be null.
+        if (incidentArea == null) {
+            incidentArea = getViewModel().selectedArea;
+        } else {
+            getViewModel().selectedArea = incidentArea;
+        }
+        Activity activity = l();
+        if (activity != null) {
+            StringBuilder builder = new StringBuilder();
+            Area area = incidentArea;
+            builder.append(area != null ? area.name : null);
+            builder.append(" Incidents");
+            activity.setTitle(builder.toString());
+        }
+        Context context = v0();
+        g.j.b.f_2.d(context, "requireContext()");
+        adapter = new IncidentAdapter(context);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.incidents);
+        g.j.b.f_2.d(recyclerView, "incidents");
+        IncidentAdapter adapter2 = adapter;
+        if (adapter2 == null) {
+            g.j.b.f_2.j("adapter");
+            throw null;
+        }
+        recyclerView.setAdapter(adapter2);
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.incidents);
+        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.incidents);
+        g.j.b.f_2.d(recyclerView3, "incidents");
+        Context context2 = recyclerView3.getContext();
+        recyclerView2.g(new f.v.b.l(context2, 1));
+        IncidentAdapter adapter3 = adapter;
+        if (adapter3 != null) {
+            adapter3.onItemClickListener = new IncidentClickHandler();
+            getViewModel().state.f(E(), new t() {
+                @Override
+                public void a(Object value) {
+                    IncidentViewModel.IncidentState incidentState = (IncidentViewModel.IncidentState) value;
+                    String str = incidentState.code;
+                    Area area = incidentArea;
+                    // Reload when the state belongs to another area or is older than a minute
+                    if (!(!g.j.b.f_2.a(str, area != null ? area.code : null))) {
+                        IncidentsFragment owner = IncidentsFragment.this;
+                        long timestamp = incidentState.timestamp;
+                        Objects.requireNonNull(owner);
+                        // Ages up to exactly 60000 ms still count as fresh. Example: a state
+                        // stamped 60001 ms ago triggers a reload, and one stamped 60000 ms ago is
+                        // shown.
+                        if ((new Date().getTime() - timestamp > 60000 ? 1 : 0) == 0) {
+                            SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) IncidentsFragment.this._$_findCachedViewById(R.id.swipe_refresh);
+                            g.j.b.f_2.d(swipeRefreshLayout2, "swipe_refresh");
+                            swipeRefreshLayout2.setRefreshing(false);
+                            // An empty title means success: the list and count are shown. A
+                            // non-empty title is the error text, shown in the error panel while
+                            // the list is hidden.
+                            if (((incidentState.title.length() == 0 ? 1 : 0)) != 0) {
+                                RecyclerView recyclerView = (RecyclerView) IncidentsFragment.this._$_findCachedViewById(R.id.incidents);
+                                g.j.b.f_2.d(recyclerView, "incidents");
+                                recyclerView.setVisibility(0);
+                                TextView textView = (TextView) IncidentsFragment.this._$_findCachedViewById(R.id.count_tv);
+                                g.j.b.f_2.d(textView, "count_tv");
+                                Fragment fragment = IncidentsFragment.this;
+                                Object[] objArr = {Integer.valueOf(incidentState.incidents.size())};
+                                textView.setText(fragment.x().getString(R.string.number_of_incidents, objArr));
+                                IncidentAdapter adapter = IncidentsFragment.this.adapter;
+                                if (adapter != null) {
+                                    List<Incident> incidents = incidentState.incidents;
+                                    g.j.b.f_2.e(incidents, "incidents");
+                                    // The list is replaced whole and every row is rebound.
+                                    adapter.incidents = incidents;
+                                    adapter.a_4.b();
+                                    return;
+                                }
+                                g.j.b.f_2.j("adapter");
+                                throw null;
+                            }
+                            RecyclerView recyclerView2 = (RecyclerView) IncidentsFragment.this._$_findCachedViewById(R.id.incidents);
+                            g.j.b.f_2.d(recyclerView2, "incidents");
+                            // INVISIBLE (4) rather than GONE, so the list keeps its place in the
+                            // layout.
+                            recyclerView2.setVisibility(4);
+                            TextView textView2 = (TextView) IncidentsFragment.this._$_findCachedViewById(R.id.count_tv);
+                            g.j.b.f_2.d(textView2, "count_tv");
+                            textView2.setText("");
+                            ConstraintLayout constraintLayout = (ConstraintLayout) IncidentsFragment.this._$_findCachedViewById(R.id.error_layout);
+                            g.j.b.f_2.d(constraintLayout, "error_layout");
+                            constraintLayout.setVisibility(0);
+                            TextView textView3 = (TextView) IncidentsFragment.this._$_findCachedViewById(R.id.error_tv);
+                            g.j.b.f_2.d(textView3, "error_tv");
+                            textView3.setText(incidentState.title);
+                            return;
+                        }
+                    }
+                    // The result of this load comes back through this same observer.
+                    IncidentsFragment.this.loadIncidents();
+                }
+            });
+            ((SwipeRefreshLayout) _$_findCachedViewById(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+                @Override
+                public final void a() {
+                    loadIncidents();
+                }
+            });
+            ((Button) _$_findCachedViewById(R.id.retry_btn)).setOnClickListener(new ButtonClickListener(0, this));
+            ((Button) _$_findCachedViewById(R.id.cancel_btn)).setOnClickListener(new ButtonClickListener(1, this));
+            return;
+        }
+        g.j.b.f_2.j("adapter");
+        throw null;
+    }
+
+    public final IncidentViewModel getViewModel() {
+        return (IncidentViewModel) viewModelLazy.getValue();
+    }
+
+    @Override
+    public void T(Menu menu, MenuInflater menuInflater) {
+        g.j.b.f_2.e(menu, "menu");
+        g.j.b.f_2.e(menuInflater, "inflater");
+        menuInflater.inflate(R.menu.menu_incidents, menu);
+        // Keeps the favorite item so the star can be updated later without looking it up again.
+        favoriteItem = menu.findItem(R.id.menuFavorite);
+        updateFavoriteIcon();
+    }
+
+    @Override
+    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        g.j.b.f_2.e(layoutInflater, "inflater");
+        A0(true);
+        return layoutInflater.inflate(R.layout.fragment_incidents, viewGroup, false);
+    }
+
+    /**
+     * Opens IncidentDetailsFragment in details_fragment_view with slide animations. It passes the
+     * clicked incident and the current area, which may be null.
+     */
+    final class IncidentClickHandler extends g.j.b.g_2 implements g.j.a.l<Incident, g.f_2> {
+        IncidentClickHandler() {
+            super(1);
+        }
+
+        @Override
+        public Object d(Object o) {
+            Incident incident = (Incident) o;
+            g.j.b.f_2.e(incident, "incident");
+            q fragmentManager = IncidentsFragment.this.v();
+            f.m.b.a transaction = new f.m.b.a(fragmentManager);
+            transaction.b_3 = R.anim.slide_in_left;
+            transaction.c_4 = R.anim.slide_out_left;
+            transaction.d = R.anim.slide_in_right;
+            transaction.e = R.anim.slide_out_right;
+            Area area = IncidentsFragment.this.incidentArea;
+            IncidentDetailsFragment incidentDetailsFragment = new IncidentDetailsFragment();
+            incidentDetailsFragment.filter = incident;
+            incidentDetailsFragment.route = area;
+            incidentDetailsFragment.clearDetails = true;
+            transaction.g(R.id.details_fragment_view, incidentDetailsFragment, null);
+            transaction.c(null);
+            transaction.d();
+            return g.f_2.a;
+        }
+    }
+}

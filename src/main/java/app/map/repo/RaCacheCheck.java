@@ -1,0 +1,31 @@
+package app.map.repo;
+
+import h.b.a.a;
+
+import java.util.Date;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class RaCacheCheck extends Lambda implements Function1<a<MapRepository>, Unit> {
+    public final MapRepository repository;
+
+    public RaCacheCheck(MapRepository repository) {
+        super(1);
+        this.repository = repository;
+    }
+
+    @Override
+    public Unit invoke(a<MapRepository> receiver) {
+        // Refresh the rest areas when the last refresh is older than five minutes.
+        synchronized (this.repository.restSync) {
+            // 300000 ms is 5 × 60 × 1000. The check and the refresh share one lock, so callers
+            // through this lock run one at a time.
+            if (new Date().getTime() - MapRepository.lastRestAreaRefresh > 300000) {
+                this.repository.refreshRestAreas(false);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,40 @@
+package app.map.repo;
+
+import h.b.a.a;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class SaveMapItems extends Lambda implements Function1<a<MapRepository>, Unit> {
+    public final MapRepository repository;
+    public final List items;
+
+    public SaveMapItems(MapRepository repository, List items) {
+        super(1);
+        this.repository = repository;
+        this.items = items;
+    }
+
+    @Override
+    public Unit invoke(a<MapRepository> receiver) {
+        MapItemDao mapDao = this.repository.mapDao;
+        List items = this.items;
+        // The cast requires mapDao to be a MapItemDaoImpl, and any other implementation throws
+        // ClassCastException.
+        MapItemDaoImpl mapItemDaoImpl = (MapItemDaoImpl) mapDao;
+        // Update the given items in a single transaction.
+        mapItemDaoImpl.database.b();
+        mapItemDaoImpl.database.c();
+        try {
+            mapItemDaoImpl.updateAdapter.f(items);
+            mapItemDaoImpl.database.l();
+        } finally {
+            // This runs even when f throws, while l is reached only after f returns.
+            mapItemDaoImpl.database.g();
+        }
+        return Unit.INSTANCE;
+    }
+}

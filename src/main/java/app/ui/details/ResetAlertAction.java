@@ -1,0 +1,69 @@
+package app.ui.details;
+
+import android.content.Context;
+
+import app.alert.data.Alert;
+import app.alert.data.AlertDao;
+import app.alert.data.AlertDaoImpl;
+import app.alert.data.AlertRepository;
+
+import com.teldarix.calroadreport.data.AlertManager;
+import com.teldarix.calroadreport.data.AppDatabase;
+import com.teldarix.calroadreport.ui.details.DetailsActivity;
+
+import g.f_2;
+import g.j.a.l;
+import g.j.b.g_2;
+
+/**
+ * An action that resets the alertItem with the given ID.
+ */
+public final class ResetAlertAction extends g_2 implements l<h.b.a.a<DetailsActivity>, f_2> {
+    public final DetailsActivity activity;
+    public final int entryId;
+
+    @Override
+    public f_2 d(h.b.a.a<DetailsActivity> receiver) {
+        // Retrieve an instance of the AlertDao from the AppDatabase.
+        Context applicationContext = activity.getApplicationContext();
+        AlertDao dao = AppDatabase.Companion.getDatabase(applicationContext).roadDao();
+
+        // Create an instance of the AlertRepository with the retrieved AlertDao.
+        AlertRepository repo = new AlertRepository(dao);
+
+        // Find the alertItem with the given ID in the repository; a failed lookup counts as not found.
+        Alert alertItem = null;
+        try {
+            // The cast requires the repository's DAO to be an AlertDaoImpl. Any exception,
+            // including a failed cast, leaves alertItem null, and nothing is changed.
+            alertItem = ((AlertDaoImpl) repo.alertDao).findById(entryId);
+        } catch (Exception e) {
+        }
+
+        // If the alertItem exists, reset it.
+        if (alertItem != null) {
+            // Only state 2 is changed back to 1; any other state is kept. hash is cleared in every
+            // case.
+            if (alertItem.state == 2) {
+                alertItem.state = 1;
+            }
+            alertItem.hash = 0;
+            repo.updateAlert(alertItem, false);
+
+            // Runs only when an alert was found and its update was issued.
+            AlertManager.instance.ensureInitialized(activity.getApplicationContext());
+        }
+        // The same value is returned whether or not an alert was found.
+        return f_2.a;
+    }
+
+    /**
+     * @param activity The DetailsActivity instance.
+     * @param entryId The ID of the alertItem to be reset.
+     */
+    public ResetAlertAction(DetailsActivity activity, int entryId) {
+        super(1);
+        this.activity = activity;
+        this.entryId = entryId;
+    }
+}
