@@ -1,0 +1,1 @@
+public class DataServer { public static void main(String[] a) throws Exception { Thread.sleep(1000000); } }
