@@ -1,1 +1,248 @@
-public class DataServer { public static void main(String[] a) throws Exception { Thread.sleep(1000000); } }
+// The replacement for the remote data servers the app reaches (the road conditions and route chart
+// pages, the incident list, details and area pages), for the tests and the start command. JDK only:
+// http on 127.0.0.1:80 and https on 127.0.0.1:443; the app's host names are pointed here with
+// -Djdk.net.hosts.file and its certificate trusted with -Djavax.net.ssl.trustStore. Each page is
+// computed per request (host, path, posted fields) from the small data set in <dataDir>/data, which
+// is read again at every request, so an edit of a data file shows at the next request.
+// Content can also change between two requests by the data set alone: "{n}" in a data line is
+// replaced by how many times that item (a route's page, an area's list) has been asked for.
+//
+// Usage: java DataServer.java <dataDir> <keystore.jks> [httpPort=80] [httpsPort=443] (password changeit)
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class DataServer {
+    static Path data;
+    /** Requests so far per item ("route 88", "TKCC", "hotspots"): the value of "{n}". */
+    static final Map<String, Integer> counters = new ConcurrentHashMap<>();
+
+    public static void main(String[] args) throws Exception {
+        data = Path.of(args.length > 0 ? args[0] : "stubs/server", "data");
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("JKS");
+        try (FileInputStream in = new FileInputStream(args.length > 1 ? args[1] : "stub.jks")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(factory.getKeyManagers(), null, null);
+        int httpPort = args.length > 2 ? Integer.parseInt(args[2]) : 80;
+        int httpsPort = args.length > 3 ? Integer.parseInt(args[3]) : 443;
+        HttpServer http;
+        HttpsServer https;
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        } catch (BindException e) {
+            System.out.println("DataServer: port " + httpPort + " or " + httpsPort + " in use, a server is probably up already");
+            System.exit(0);
+            return;
+        }
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        for (HttpServer server : List.of(http, https)) {
+            server.createContext("/", DataServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
+        System.out.println("DataServer: http 127.0.0.1:" + httpPort + ", https 127.0.0.1:" + httpsPort + ", data " + data);
+    }
+
+    static void handle(HttpExchange exchange) throws IOException {
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
+        Map<String, String> form = form(exchange);
+        int status = 200;
+        String page;
+        try {
+            page = switch (host + exchange.getRequestURI().getPath()) {
+                case "roads.dot.ca.gov/roadscell.php" -> conditions(form.get("roadnumber"));
+                case "cwwp2.dot.ca.gov/documentation/route-chart.htm" -> routeChart();
+                case "cad.chp.ca.gov/Traffic.aspx" -> traffic(form);
+                case "m.chp.ca.gov/CityList.aspx" -> cityList();
+                default -> null;
+            };
+            if (page == null) {
+                status = 404;
+                page = "<html><body><h1>404 Not Found</h1></body></html>\n";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            page = "<html><body><h1>500 Internal Server Error</h1></body></html>\n";
+        }
+        byte[] body = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The query and the url-encoded body together. */
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> form = new HashMap<>();
+        for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (!kv[0].isEmpty()) {
+                form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    /** The data lines of a file (no blank or # lines), split at "|". */
+    static List<String[]> rows(String file) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(data.resolve(file))) {
+            if (!line.isBlank() && !line.startsWith("#")) {
+                rows.add(line.trim().split("\\s*\\|\\s*", -1));
+            }
+        }
+        return rows;
+    }
+
+    /** Route number -> name ("I-5", "SR-7") for every route on the chart. */
+    static Map<Integer, String> routes() throws IOException {
+        Map<Integer, String> routes = new TreeMap<>();
+        for (String line : Files.readAllLines(data.resolve("routes.txt"))) {
+            String[] words = line.trim().split("\\s+");
+            for (int i = 1; i < words.length && !line.startsWith("#"); i++) {
+                routes.put(Integer.parseInt(words[i]), words[0] + "-" + words[i]);
+            }
+        }
+        return routes;
+    }
+
+    static String[] fill(String[] row, String n) {
+        String[] filled = row.clone();
+        for (int i = 0; i < filled.length; i++) {
+            filled[i] = filled[i].replace("{n}", n);
+        }
+        return filled;
+    }
+
+    static int count(String item) {
+        return counters.merge(item, 1, Integer::sum);
+    }
+
+    /** POST roadnumber=n: one section per data line of that route, read line by line by the app. */
+    static String conditions(String roadNumber) throws IOException {
+        StringBuilder page = new StringBuilder("<html><head><title>Highway Conditions</title></head><body>\n");
+        if (roadNumber == null || !roadNumber.matches("\\d{1,3}")) {
+            return page.append("Please enter a highway number.\n</body></html>\n").toString();
+        }
+        int route = Integer.parseInt(roadNumber);
+        String n = String.valueOf(count("route " + route));
+        List<String[]> rows = rows("conditions.txt");
+        List<String[]> lines = rows.stream().filter(row -> row[0].equals(String.valueOf(route))).toList();
+        lines = (lines.isEmpty() ? rows.stream().filter(row -> row[0].equals("*")).toList() : lines)
+                .stream().map(row -> fill(row, n)).toList();
+        page.append("<p><strong>").append(routes().getOrDefault(route, "SR-" + route).replace('-', ' ')).append("</strong><br />\n");
+        for (int i = 0; i < lines.size(); i++) {
+            page.append(i == 0 ? "" : "<p>\n").append("[").append(lines.get(i)[1]).append("]<br />\n")
+                    .append(lines.get(i)[2]).append("\n</p>\n");
+        }
+        // "As of" is the data file's last edit, so the page stays the same until an edit (or a "{n}").
+        SimpleDateFormat format = new SimpleDateFormat("EEEE, MMMM d, yyyy 'at' hh:mm a", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+        Date asOf = new Date(Files.getLastModifiedTime(data.resolve("conditions.txt")).toMillis());
+        return page.append("This highway information is the latest reported as of ").append(format.format(asOf))
+                .append(".\n</body></html>\n").toString();
+    }
+
+    /** The chart the app scrapes for ">number<" cells, each followed by a plain name cell. */
+    static String routeChart() throws IOException {
+        StringBuilder page = new StringBuilder("<html><head><title>Route Chart</title></head><body>\n<table>\n")
+                .append("<tr><th>Route</th><th>Name</th></tr>\n");
+        routes().forEach((route, name) -> page.append("<tr><td>" + route + "</td><td>" + name + "</td></tr>\n"));
+        return page.append("</table>\n</body></html>\n").toString();
+    }
+
+    /**
+     * Traffic.aspx: ddlComCenter=code gives that area's list, ddlSearches=2 the hot spots list (an
+     * unknown code or search gives no rows); __EVENTTARGET=gvIncidents with __EVENTARGUMENT=Select$i
+     * and the echoed __VIEWSTATE gives the details of row i of that list.
+     */
+    static String traffic(Map<String, String> form) throws IOException {
+        String code = form.get("ddlComCenter");
+        String item = code != null ? code : "2".equals(form.get("ddlSearches")) ? "hotspots" : "";
+        String argument = form.getOrDefault("__EVENTARGUMENT", "");
+        boolean select = "gvIncidents".equals(form.get("__EVENTTARGET")) && argument.matches("Select\\$\\d+");
+        String n = String.valueOf(select ? counters.getOrDefault(item, 0) : count(item));
+        List<String[]> list = new ArrayList<>();
+        for (String[] row : rows("incidents.txt")) {
+            if (row[0].equals(item) || item.equals("hotspots") && row[8].equals("hot")) {
+                list.add(fill(row, n));
+            }
+        }
+        String viewState = Base64.getEncoder().encodeToString((item + "|" + list.size() + "|" + n).getBytes(StandardCharsets.UTF_8));
+        StringBuilder page = new StringBuilder("<html><head><title>Traffic Incidents</title></head><body>\n")
+                .append("<form method=\"post\" action=\"./Traffic.aspx\" id=\"form1\">\n")
+                .append("<input type=\"hidden\" name=\"__VIEWSTATE\" id=\"__VIEWSTATE\" value=\"" + viewState + "\" />\n");
+        int index = select ? Integer.parseInt(argument.substring(7)) : -1;
+        if (index >= 0 && index < list.size() && !form.getOrDefault("__VIEWSTATE", "").isEmpty()) {
+            String[] row = list.get(index);
+            page.append(String.format("<div id=\"pnlDetailsHeader\">\n<span id=\"lblIncident\">%s</span>\n<span id=\"lblType\">%s</span>\n"
+                    + "<span id=\"lblLocation\">%s</span>\n<span id=\"lblLocationDesc\">%s</span>\n"
+                    + "<span id=\"lblLatLon\"><a href=\"https://maps.example/?q=%s\">%s</a></span>\n</div>\n",
+                    row[1], row[3], row[4], row[5], row[7].replace(' ', ','), row[7]));
+            page.append("<table>\n<tr><td colspan=\"3\">Detail Information</td></tr>\n");
+            int line = 0;
+            for (String entry : row[9].split(";")) {
+                String[] timeText = entry.split("=", 2);
+                page.append(timeText.length < 2 ? "<tr><td colspan=\"3\">" + entry + "</td></tr>\n"
+                        : "<tr><td nowrap=\"nowrap\">" + timeText[0] + "</td><td>" + ++line + "</td><td>" + timeText[1] + "</td></tr>\n");
+            }
+            return page.append("</table>\n</form></body></html>\n").toString();
+        }
+        page.append("<span id=\"lblCount\">Number of Incidents: " + list.size() + "</span>\n<table id=\"gvIncidents\">\n")
+                .append("<tr><th></th><th>No.</th><th>Time</th><th>Type</th><th>Location</th><th>Location Desc.</th><th>Area</th></tr>\n");
+        for (int i = 0; i < list.size(); i++) {
+            String[] row = list.get(i);
+            page.append(String.format("<tr><td><a href=\"javascript:__doPostBack('gvIncidents','Select$%d')\">Details</a></td><td>%s</td>"
+                    + "<td nowrap=\"nowrap\">%s</td><td>%s</td><td>%s</td><td>%s</td><td>%s</td></tr>\n",
+                    i, row[1], row[2], row[3], row[4], row[5], row[6]));
+        }
+        return page.append("</table>\n</form></body></html>\n").toString();
+    }
+
+    /** Every area with its number of incidents, "Name (n)", linked to incident.aspx. */
+    static String cityList() throws IOException {
+        StringBuilder page = new StringBuilder("<html><head><title>Traffic Incidents by Area</title></head><body>\n<ul>\n");
+        List<String[]> incidents = rows("incidents.txt");
+        for (String[] area : rows("areas.txt")) {
+            long count = incidents.stream().filter(row -> row[0].equals(area[0])).count();
+            page.append("<li><a href=\"incident.aspx?cc=" + area[0] + "\">" + area[1] + " (" + count + ")</a></li>\n");
+        }
+        return page.append("</ul>\n</body></html>\n").toString();
+    }
+}
