@@ -1,20 +1,20 @@
 package app.flags;
 
-import f.t.w.c_2;
+import androidx.navigation.ui.AppBarConfiguration;
 
-import g.j.a.a;
-import g.j.b.f_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Always reports false; the function passed to the constructor is ignored.
  */
-public final class ConstantFalseSupplier implements c_2.b {
-    public ConstantFalseSupplier(a function) {}
+public final class ConstantFalseSupplier implements AppBarConfiguration.OnNavigateUpListener {
+    public ConstantFalseSupplier(Function0 function) {}
 
     @Override // f.t.w.c_2.b
-    public final boolean a() {
+    public final boolean onNavigateUp() {
         Boolean result = Boolean.FALSE;
-        f_2.b(result, "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "invoke(...)");
         return result.booleanValue();
     }
 }

@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.teldarix.calroadreport.R;
 
 import java.util.HashMap;
@@ -18,22 +20,22 @@ import java.util.HashMap;
 /**
  * A simple DialogFragment subclass.
  */
-public final class AboutDialogFragment extends f.m.b.c_2 {
+public final class AboutDialogFragment extends DialogFragment {
 
     /**
      * Clears the window background and removes its title; each step silently does nothing when the
      * dialog or its window is null.
      */
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = this.k0;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
-        Dialog titleDialog = this.k0;
+        Dialog titleDialog = getDialog();
         if (titleDialog != null) {
             Window window = titleDialog.getWindow();
             if (window != null) {
@@ -46,8 +48,8 @@ public final class AboutDialogFragment extends f.m.b.c_2 {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Emptying the cache makes later lookups search the current root again instead of
         // returning old views.
         HashMap<Integer, View> cache = this.viewCache;
@@ -57,15 +59,15 @@ public final class AboutDialogFragment extends f.m.b.c_2 {
     }
 
     @Override
-    public void o0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         TextView versionText = (TextView) findCachedViewById(R.id.version_tv);
         // The version shown is the literal "3.1.2", passed as the second format argument after the
         // app name.
-        versionText.setText(x().getString(R.string.name_version_creator, x().getString(R.string.app_name), "3.1.2"));
+        versionText.setText(requireContext().getString(R.string.name_version_creator, requireContext().getString(R.string.app_name), "3.1.2"));
         ((Button) findCachedViewById(R.id.close_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
-                AboutDialogFragment.this.I0(false, false);
+                AboutDialogFragment.this.dismiss();
             }
         });
     }
@@ -82,7 +84,7 @@ public final class AboutDialogFragment extends f.m.b.c_2 {
         }
         View view = viewCache.get(id);
         if (view == null) {
-            View root = J;
+            View root = getView();
             if (root == null) {
                 return null;
             }

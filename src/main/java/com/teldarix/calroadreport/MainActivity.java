@@ -100,7 +100,7 @@ public final class MainActivity extends AppCompatActivity {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("text/plain");
                         share.putExtra(Intent.EXTRA_SUBJECT, "Check out CalRoadReport");
-                        share.putExtra(Intent.EXTRA_TEXT, "Hey, check out: https://play.google.com/store/apps/details?id=com.example.calroadreport");
+                        share.putExtra(Intent.EXTRA_TEXT, "Hey, check out: https://play.google.com/store/apps/details?id=com.teldarix.calroadreport");
                         startActivity(Intent.createChooser(share, "Send Link Using:"));
                         break;
                     case R.id.nav_about:
@@ -196,7 +196,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         }
 
-        AlertManager.Companion.ensureInitialized(this);
+        AlertManager.instance.ensureInitialized(this);
 
         Context context = this;
         // The stored lists_font_size is an index into font_size_value, default 1 (the second

@@ -42,10 +42,12 @@ import java.util.concurrent.TimeUnit
  */
 object AlertManager {
 
+    @JvmField val instance: AlertManager = this
+
     private var alertRepository: AlertRepository? = null
     private var highwayRepository: HighwaysRepository? = null
     private var incidentAreaRepository: IncidentRepository? = null
-    private var alertCount: Int = 0
+    @JvmField var alertCount: Int = 0
     private var alertWorkRequest: WorkRequest? = null
     /**
      * scheduleLock serializes scheduling and cancelling. alertsLock keeps refreshAlerts and
@@ -59,9 +61,9 @@ object AlertManager {
         if(alertRepository == null)
             alertRepository = AlertRepository(AppDatabase.getInstance(context).alertDao())
         if(highwayRepository == null)
-            highwayRepository = HighwaysRepository(AppDatabase.getInstance(context).roadDao())
+            highwayRepository = HighwaysRepository(AppDatabase.getInstance(context).highwayDao())
         if(incidentAreaRepository == null)
-            incidentAreaRepository = IncidentRepository(AppDatabase.getInstance(context).mapItemDao())
+            incidentAreaRepository = IncidentRepository(AppDatabase.getInstance(context).areaDao())
 
         doAsync {
             synchronized(scheduleLock) {
