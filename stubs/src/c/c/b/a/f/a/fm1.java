@@ -1,0 +1,7 @@
+// Stand-in for a Google Mobile Ads SDK internal (R8 name kept) that app.net.AdsUtil calls; no ads run here.
+package c.c.b.a.f.a;
+
+import java.util.concurrent.Future;
+
+public interface fm1<T> extends Future<T> {
+}

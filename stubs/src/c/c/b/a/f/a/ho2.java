@@ -1,0 +1,7 @@
+// Stand-in for a Google Mobile Ads SDK internal (R8 name kept) that app.net.AdsUtil calls; no ads run here.
+package c.c.b.a.f.a;
+
+public class ho2 {
+    public ho2(go2 manager) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for a Google Mobile Ads SDK internal (R8 name kept) that app.net.AdsUtil calls; no ads run here.
+package c.c.b.a.f.a;
+
+import android.content.Context;
+
+public class wa {
+    public static wa b;
+
+    public void a(Context context, String appId) {
+    }
+}

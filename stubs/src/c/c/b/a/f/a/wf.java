@@ -1,0 +1,10 @@
+// Stand-in for a Google Mobile Ads SDK internal (R8 name kept) that app.net.AdsUtil calls; no ads run here.
+package c.c.b.a.f.a;
+
+import android.util.Log;
+
+public class wf {
+    public void b(Throwable t, String where) {
+        Log.e("Ads", where, t);
+    }
+}
