@@ -39,7 +39,8 @@ import c.c.b.a.f.a.wf;
 import c.c.b.a.f.a.y1;
 import c.c.b.a.f.a.zm2;
 
-import f.w.m;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 import java.util.Objects;
@@ -143,23 +144,21 @@ public final class AdsUtil {
         // Deletes every row of the given type, then inserts the new list. The delete commits in
         // its own transaction before insertAll runs.
         MapItemDaoImpl daoImpl = (MapItemDaoImpl) dao;
-        daoImpl.db.b();
-        f.y.a.f.f_2 statement = daoImpl.deleteByTypeStatement.a();
+        daoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = daoImpl.deleteByTypeStatement.acquire();
         // SQLite bind indexes start at 1; the type is the only parameter.
-        statement.e.bindString(1, type);
-        daoImpl.db.c();
+        statement.bindString(1, type);
+        daoImpl.db.beginTransaction();
         try {
-            statement.a();
+            statement.executeUpdateDelete();
             // l() runs only if the statement completed; g() runs in every case in the finally
             // block.
-            daoImpl.db.l();
+            daoImpl.db.setTransactionSuccessful();
         } finally {
-            daoImpl.db.g();
-            m sharedStatement = daoImpl.deleteByTypeStatement;
+            daoImpl.db.endTransaction();
+            SharedSQLiteStatement sharedStatement = daoImpl.deleteByTypeStatement;
             // Release the shared statement
-            if (statement == sharedStatement.c) {
-                sharedStatement.a.set(false);
-            }
+            sharedStatement.release(statement);
         }
         daoImpl.insertAll(items);
     }
@@ -235,7 +234,7 @@ public final class AdsUtil {
     }
 
     /** Changes the text size by adding the given number of scaled pixels to the current size. */
-    public static final void setFontSizer(TextView textView, int ratio) {
+    public static final void setFontSize(TextView textView, int ratio) {
         float textSize = textView.getTextSize();
         Resources resources = textView.getResources();
         // getTextSize is in pixels and setTextSize(float) takes scaled pixels. For example, 42 px
@@ -244,8 +243,12 @@ public final class AdsUtil {
         textView.setTextSize(textSize / resources.getDisplayMetrics().scaledDensity + ratio);
     }
 
+    public static final void applyFontSize(TextView textView, int ratio) {
+        setFontSize(textView, ratio);
+    }
+
     public static final void toast(Fragment fragment, String msg) {
-        Context context = fragment.o();
+        Context context = fragment.getContext();
         // No toast is shown when o() returns null.
         if (context != null) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

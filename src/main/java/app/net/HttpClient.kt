@@ -33,6 +33,8 @@ class HttpClient {
         formParams[key] = value
     }
 
+    fun addParameter(key: String, value: String) = addFormParam(key, value)
+
     fun addHeader(key: String, value: String) {
         headers[key] = value
     }
@@ -110,6 +112,7 @@ class HttpClient {
      * Uses the same timeouts and status mapping as fetchText. The caller owns the returned stream
      * and must close it.
      */
+    @Throws(HttpStatusException::class, NetworkException::class)
     fun openStream(url: String): InputStream {
         return try {
             (URL(url).openConnection() as HttpURLConnection).apply {
@@ -134,6 +137,18 @@ class HttpClient {
             throw NetworkException(e.message)
         }
     }
+
+    @Throws(HttpStatusException::class, NetworkException::class)
+    fun fetch(url: String) = fetchText(url)
+
+    @Throws(HttpStatusException::class, NetworkException::class)
+    fun get(url: String) = fetchText(url)
+
+    @Throws(HttpStatusException::class, NetworkException::class)
+    fun post(url: String) = postStream(url)
+
+    @Throws(HttpStatusException::class, NetworkException::class)
+    fun getPostStream(url: String) = postStream(url)
 
     @Throws(HttpStatusException::class, NetworkException::class)
     fun postStream(url: String): InputStream {

@@ -3,7 +3,7 @@ package app.net;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import f.u.j;
+import androidx.preference.PreferenceManager;
 
 /**
  * Static wrappers around the preferences returned by j.a(context). The getters fall back to the
@@ -20,7 +20,7 @@ public final class SharedPrefsHelper {
      * @return The preference value, or the default value if not found.
      */
     public static final int getInt(Context context, String key, int defaultValue) {
-        SharedPreferences preferences = j.a(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // If the key holds a value of another type, getInt throws ClassCastException rather than
         // returning the default.
         return preferences != null ? preferences.getInt(key, defaultValue) : defaultValue;
@@ -35,7 +35,7 @@ public final class SharedPrefsHelper {
      * @return The preference value, or the default value if not found.
      */
     public static final String getString(Context context, String key, String defaultValue) {
-        SharedPreferences preferences = j.a(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (preferences != null) {
             // A null result, possible only when defaultValue is null, leaves defaultValue as the
             // return value.
@@ -56,7 +56,7 @@ public final class SharedPrefsHelper {
      * @return The preference value, or the default value if not found.
      */
     public static final boolean getBoolean(Context context, String key, boolean defaultValue) {
-        SharedPreferences preferences = j.a(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // As with the other getters, a stored value of another type throws instead of falling
         // back.
         return preferences != null ? preferences.getBoolean(key, defaultValue) : defaultValue;
@@ -70,7 +70,7 @@ public final class SharedPrefsHelper {
      * @param newValue The new value to be set.
      */
     public static final void putBoolean(Context context, String key, Boolean newValue) {
-        SharedPreferences.Editor editor = j.a(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         // A null value is stored as false, so the key is set rather than removed.
         editor.putBoolean(key, newValue != null ? newValue.booleanValue() : false);
         // apply updates the in-memory preferences at once and writes to disk in the background
@@ -86,7 +86,7 @@ public final class SharedPrefsHelper {
      * @param newValue The new value to be set.
      */
     public static final void putString(Context context, String key, String newValue) {
-        SharedPreferences.Editor editor = j.a(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         // Passing null for newValue removes the key, as the SharedPreferences editor treats it
         // like remove.
         editor.putString(key, newValue);
