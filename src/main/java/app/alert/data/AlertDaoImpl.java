@@ -2,78 +2,80 @@ package app.alert.data;
 
 import android.database.Cursor;
 
-import f.w.b;
-import f.w.c_2;
-import f.w.h_2;
-import f.w.j;
-import f.w.m;
-import f.y.a.f.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class AlertDaoImpl implements AlertDao {
-    public final h_2 __db;
+    public final RoomDatabase __db;
 
-    public final c_2<Alert> __insertionAdapterOfAlert;
+    public final EntityInsertionAdapter<Alert> __insertionAdapterOfAlert;
 
-    public final b<Alert> __deletionAdapterOfAlert;
+    public final EntityDeletionOrUpdateAdapter<Alert> __deletionAdapterOfAlert;
 
-    public final b<Alert> __updateAdapterOfAlert;
+    public final EntityDeletionOrUpdateAdapter<Alert> __updateAdapterOfAlert;
 
-    public final m __preparedStmtOfClearHashStatement;
+    public final SharedSQLiteStatement __preparedStmtOfClearHashStatement;
 
-    public AlertDaoImpl(final h_2 __db) {
+    public AlertDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfAlert = new c_2<Alert>(__db) {
+        this.__insertionAdapterOfAlert = new EntityInsertionAdapter<Alert>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL. OR IGNORE skips a conflicting row, such as a
                 // duplicate id, without error, so this call does not show whether a row was added.
                 return "INSERT OR IGNORE INTO `alert` (`id`,`name`,`type`,`item`,`keywords`,`index`,`state`,`hash`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(final f_2 statement, final Alert value) {
-                statement.e.bindLong(1, value.id);
+            public void bind(final SupportSQLiteStatement statement, final Alert value) {
+                statement.bindLong(1, value.id);
                 // Null strings are bound as SQL NULL, so rows read back hold null there, not "".
                 if (value.name == null) {
-                    statement.e.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.e.bindString(2, value.name);
+                    statement.bindString(2, value.name);
                 }
                 if (value.type == null) {
-                    statement.e.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.e.bindString(3, value.type);
+                    statement.bindString(3, value.type);
                 }
                 if (value.item == null) {
-                    statement.e.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.e.bindString(4, value.item);
+                    statement.bindString(4, value.item);
                 }
                 if (value.keywords == null) {
-                    statement.e.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.e.bindString(5, value.keywords);
+                    statement.bindString(5, value.keywords);
                 }
-                statement.e.bindLong(6, value.index);
-                statement.e.bindLong(7, value.state);
-                statement.e.bindLong(8, value.hash);
+                statement.bindLong(6, value.index);
+                statement.bindLong(7, value.state);
+                statement.bindLong(8, value.hash);
             }
         };
-        this.__deletionAdapterOfAlert = new b<Alert>(__db) {
+        this.__deletionAdapterOfAlert = new EntityDeletionOrUpdateAdapter<Alert>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only the id is matched; the other fields of the passed alert are ignored.
                 return "DELETE FROM `alert` WHERE `id` = ?";
             }
 
             @Override
-            public void d(final f_2 statement, final Alert value) {
-                statement.e.bindLong(1, value.id);
+            public void bind(final SupportSQLiteStatement statement, final Alert value) {
+                statement.bindLong(1, value.id);
             }
         };
-        this.__updateAdapterOfAlert = new b<Alert>(__db) {
+        this.__updateAdapterOfAlert = new EntityDeletionOrUpdateAdapter<Alert>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // id is set to its own value, so it never changes through this statement. If no
                 // row has that id, nothing is written. OR ABORT undoes this statement on a
                 // constraint conflict.
@@ -81,38 +83,38 @@ public final class AlertDaoImpl implements AlertDao {
             }
 
             @Override
-            public void d(final f_2 statement, final Alert value) {
-                statement.e.bindLong(1, value.id);
+            public void bind(final SupportSQLiteStatement statement, final Alert value) {
+                statement.bindLong(1, value.id);
                 if (value.name == null) {
-                    statement.e.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.e.bindString(2, value.name);
+                    statement.bindString(2, value.name);
                 }
                 if (value.type == null) {
-                    statement.e.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.e.bindString(3, value.type);
+                    statement.bindString(3, value.type);
                 }
                 if (value.item == null) {
-                    statement.e.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.e.bindString(4, value.item);
+                    statement.bindString(4, value.item);
                 }
                 if (value.keywords == null) {
-                    statement.e.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.e.bindString(5, value.keywords);
+                    statement.bindString(5, value.keywords);
                 }
-                statement.e.bindLong(6, value.index);
-                statement.e.bindLong(7, value.state);
-                statement.e.bindLong(8, value.hash);
+                statement.bindLong(6, value.index);
+                statement.bindLong(7, value.state);
+                statement.bindLong(8, value.hash);
                 // Parameter 9 is the WHERE id, bound after the 8 SET values.
-                statement.e.bindLong(9, value.id);
+                statement.bindLong(9, value.id);
             }
         };
-        this.__preparedStmtOfClearHashStatement = new m(__db) {
+        this.__preparedStmtOfClearHashStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // There is no WHERE clause, so this clears hash on every row.
                 final String _query = "UPDATE alert SET hash = 0";
                 return _query;
@@ -121,47 +123,47 @@ public final class AlertDaoImpl implements AlertDao {
     }
 
     public void insert(final Alert alert) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         // g runs in finally even if the adapter throws; l is then skipped and the exception still
         // reaches the caller.
         try {
-            __insertionAdapterOfAlert.f(alert);
-            __db.l();
+            __insertionAdapterOfAlert.insert(alert);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public void delete(final Alert alert) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfAlert.e(alert);
-            __db.l();
+            __deletionAdapterOfAlert.handle(alert);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public void update(final Alert alert) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfAlert.e(alert);
-            __db.l();
+            __updateAdapterOfAlert.handle(alert);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     public int countById(final int id) {
         final String _sql = "SELECT COUNT(*) FROM alert WHERE id = ?";
-        final j _statement = j.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.d(_argIndex, id);
-        __db.b();
-        final Cursor _cursor = f.w.p.b.b(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -173,27 +175,27 @@ public final class AlertDaoImpl implements AlertDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
     public Alert findById(final int id) {
         final String _sql = "SELECT * FROM alert WHERE id = ? LIMIT 1";
-        final j _statement = j.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.d(_argIndex, id);
-        __db.b();
-        final Cursor _cursor = f.w.p.b.b(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         // The cursor and statement are released in finally on both the found and the empty path.
         try {
-            final int _cursorIndexOfId = f.u.m.h(_cursor, "id");
-            final int _cursorIndexOfName = f.u.m.h(_cursor, "name");
-            final int _cursorIndexOfType = f.u.m.h(_cursor, "type");
-            final int _cursorIndexOfItem = f.u.m.h(_cursor, "item");
-            final int _cursorIndexOfKeywords = f.u.m.h(_cursor, "keywords");
-            final int _cursorIndexOfIndex = f.u.m.h(_cursor, "index");
-            final int _cursorIndexOfState = f.u.m.h(_cursor, "state");
-            final int _cursorIndexOfHash = f.u.m.h(_cursor, "hash");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfItem = CursorUtil.getColumnIndexOrThrow(_cursor, "item");
+            final int _cursorIndexOfKeywords = CursorUtil.getColumnIndexOrThrow(_cursor, "keywords");
+            final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
             final Alert _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
@@ -220,7 +222,7 @@ public final class AlertDaoImpl implements AlertDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 }

@@ -2,8 +2,9 @@ package app.alert.data;
 
 import android.database.Cursor;
 
-import f.u.m;
-import f.w.j;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,32 +17,32 @@ import java.util.concurrent.Callable;
 public class AlertListQuery implements Callable<List<Alert>> {
     public final AlertDaoImpl return_alert;
 
-    public final j query;
+    public final RoomSQLiteQuery query;
 
     public AlertListQuery(final AlertDaoImpl return_alert,
-			     final j query) {
+			     final RoomSQLiteQuery query) {
         this.return_alert = return_alert;
         this.query = query;
     }
 
     @Override
     public void finalize() {
-        query.g();
+        query.release();
     }
 
     @Override
     public List<Alert> call() {
         final Cursor _cursor =
-            f.w.p.b.b(return_alert.__db, query, false, null);
+            DBUtil.query(return_alert.__db, query, false, null);
         try {
-            final int _cursorIndexOfId = m.h(_cursor, "id");
-            final int _cursorIndexOfName = m.h(_cursor, "name");
-            final int _cursorIndexOfType = m.h(_cursor, "type");
-            final int _cursorIndexOfItem = m.h(_cursor, "item");
-            final int _cursorIndexOfKeywords = m.h(_cursor, "keywords");
-            final int _cursorIndexOfIndex = m.h(_cursor, "index");
-            final int _cursorIndexOfState = m.h(_cursor, "state");
-            final int _cursorIndexOfHash = m.h(_cursor, "hash");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfItem = CursorUtil.getColumnIndexOrThrow(_cursor, "item");
+            final int _cursorIndexOfKeywords = CursorUtil.getColumnIndexOrThrow(_cursor, "keywords");
+            final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
             // The list is sized to the row count so it need not grow while filling.
             final List<Alert> _result = new ArrayList<Alert>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -5,9 +5,10 @@ import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 
-import f.u.m;
-import f.w.j;
-import f.y.a.f.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -17,6 +18,8 @@ public final class AlertRepository {
 
     public final AlertDao dao;
 
+    public final AlertDao alertDao;
+
     public final LiveData<List<Alert>> alerts;
 
     // Used to synchronize write operations of the repository, so only 1 thread can run them at a time
@@ -24,13 +27,14 @@ public final class AlertRepository {
 
     public AlertRepository(AlertDao dao) {
         this.dao = dao;
+        this.alertDao = dao;
         // dao must be an AlertDaoImpl. Every method casts it, and another implementation throws
         // ClassCastException here.
         AlertDaoImpl daoImpl = (AlertDaoImpl) dao;
         // index is quoted with backticks because INDEX is an SQL keyword. Rows are ordered by it
         // ascending.
-        j query = j.c("SELECT * FROM alert ORDER BY `index`", 0);
-        alerts = daoImpl.__db.e.b(new String[]{"alert"}, false, new AlertListQuery(daoImpl, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM alert ORDER BY `index`", 0);
+        alerts = daoImpl.__db.getInvalidationTracker().createLiveData(new String[]{"alert"}, false, new AlertListQuery(daoImpl, query));
         lock = new Object();
     }
 
@@ -93,13 +97,13 @@ public final class AlertRepository {
         if (items != null) {
             synchronized (lock) {
                 AlertDaoImpl daoImpl = (AlertDaoImpl) dao;
-                daoImpl.__db.b();
-                daoImpl.__db.c();
+                daoImpl.__db.assertNotSuspendingTransaction();
+                daoImpl.__db.beginTransaction();
                 try {
-                    daoImpl.__updateAdapterOfAlert.f(items);
-                    daoImpl.__db.l();
+                    daoImpl.__updateAdapterOfAlert.handleMultiple(items);
+                    daoImpl.__db.setTransactionSuccessful();
                 } finally {
-                    daoImpl.__db.g();
+                    daoImpl.__db.endTransaction();
                 }
             } // synchronized
         }
@@ -110,19 +114,19 @@ public final class AlertRepository {
      */
     public final List<Alert> getAll() {
         AlertDaoImpl daoImpl = (AlertDaoImpl) dao;
-        j query = j.c("SELECT * FROM alert ORDER BY `index`", 0);
-        daoImpl.__db.b();
-        Cursor cursor = f.w.p.b.b(daoImpl.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM alert ORDER BY `index`", 0);
+        daoImpl.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(daoImpl.__db, query, false, null);
         ArrayList<Alert> list;
         try {
-            int indexOfId = m.h(cursor, "id");
-            int indexOfName = m.h(cursor, "name");
-            int indexOfType = m.h(cursor, "type");
-            int indexOfItem = m.h(cursor, "item");
-            int indexOfKeywords = m.h(cursor, "keywords");
-            int indexOfIndex = m.h(cursor, "index");
-            int indexOfState = m.h(cursor, "state");
-            int indexOfHash = m.h(cursor, "hash");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int indexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int indexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int indexOfItem = CursorUtil.getColumnIndexOrThrow(cursor, "item");
+            int indexOfKeywords = CursorUtil.getColumnIndexOrThrow(cursor, "keywords");
+            int indexOfIndex = CursorUtil.getColumnIndexOrThrow(cursor, "index");
+            int indexOfState = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+            int indexOfHash = CursorUtil.getColumnIndexOrThrow(cursor, "hash");
             // An empty table gives an empty list, and string fields may be null.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -138,7 +142,7 @@ public final class AlertRepository {
             }
         } finally {
             cursor.close();
-            query.g();
+            query.release();
         }
         return list;
     } /* getAll */
@@ -148,15 +152,15 @@ public final class AlertRepository {
      */
     public final void resetHashes() {
         AlertDaoImpl daoImpl = (AlertDaoImpl) dao;
-        daoImpl.__db.b();
-        final f_2 statement = daoImpl.__preparedStmtOfClearHashStatement.a();
-        daoImpl.__db.c();
+        daoImpl.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = daoImpl.__preparedStmtOfClearHashStatement.acquire();
+        daoImpl.__db.beginTransaction();
         try {
-            statement.a();
-            daoImpl.__db.l();
+            statement.executeUpdateDelete();
+            daoImpl.__db.setTransactionSuccessful();
         } finally {
-            daoImpl.__db.g();
-            daoImpl.__preparedStmtOfClearHashStatement.c(statement);
+            daoImpl.__db.endTransaction();
+            daoImpl.__preparedStmtOfClearHashStatement.release(statement);
         }
     } /* resetHashes */
 
@@ -165,15 +169,15 @@ public final class AlertRepository {
      */
     public final int countActive() {
         AlertDaoImpl daoImpl = (AlertDaoImpl) dao;
-        j query = j.c("SELECT COUNT(*) FROM alert WHERE state > 0", 0);
-        daoImpl.__db.b();
-        Cursor cursor = f.w.p.b.b(daoImpl.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM alert WHERE state > 0", 0);
+        daoImpl.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(daoImpl.__db, query, false, null);
         try {
             // Only state above 0 counts, and a cursor with no row gives 0.
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     } /* countActive */
 }

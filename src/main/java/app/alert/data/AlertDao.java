@@ -1,0 +1,16 @@
+package app.alert.data;
+
+/**
+ * Data access for the alert table; implemented by AlertDaoImpl.
+ */
+public interface AlertDao {
+    void insert(Alert alert);
+
+    void delete(Alert alert);
+
+    void update(Alert alert);
+
+    int countById(int id);
+
+    Alert findById(int id);
+}
