@@ -3,8 +3,8 @@ package app.highway.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.j.b.d_2;
-import g.j.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable highway record. equals and hashCode include the mutable isFavorite and favoriteIndex,
@@ -19,12 +19,12 @@ public final class Highway implements Parcelable {
     public boolean isFavorite;
 
     public static final class ParcelCreator implements Parcelable.Creator {
-        public ParcelCreator(d_2 marker) {
+        public ParcelCreator(DefaultConstructorMarker marker) {
         }
 
         public Object createFromParcel(Parcel parcel) {
-            f_2.e(parcel, "parcel");
-            f_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The read order of id, name, favourite text and favoriteIndex must match
             // writeToParcel exactly.
             int readInt = parcel.readInt();
@@ -34,7 +34,7 @@ public final class Highway implements Parcelable {
             if (name == null) {
                 name = "";
             }
-            f_2.d(name, "parcel.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(name, "parcel.readString() ?: \"\"");
             // The favourite flag is written as a string
             String favorite = parcel.readString();
             if (favorite == null) {
@@ -51,7 +51,7 @@ public final class Highway implements Parcelable {
     }
 
     public Highway(int id, String name, boolean isFavorite, int favoriteIndex) {
-        f_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.name = name;
         this.isFavorite = isFavorite;
@@ -73,7 +73,7 @@ public final class Highway implements Parcelable {
         if (this != obj) {
             if (obj instanceof Highway) {
                 Highway highway = (Highway) obj;
-                if (this.id == highway.id && f_2.a(this.name, highway.name) && this.isFavorite == highway.isFavorite && this.favoriteIndex == highway.favoriteIndex) {
+                if (this.id == highway.id && Intrinsics.areEqual(this.name, highway.name) && this.isFavorite == highway.isFavorite && this.favoriteIndex == highway.favoriteIndex) {
                     return true;
                 }
                 return false;
@@ -100,7 +100,7 @@ public final class Highway implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        f_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.id);
         parcel.writeString(this.name);
         // This is written as "true" or "false" text to match the reader's parseBoolean. Changing

@@ -2,9 +2,16 @@ package app.highway.db;
 
 import android.database.Cursor;
 
-import f.u.m;
-import f.w.h_2;
-import f.w.j;
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -14,63 +21,63 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * in finally, even when reading fails.
  */
 public final class HighwayDaoImpl implements HighwayDao {
-    public final h_2 database;
-    public final f.w.c_2<Highway> insertionAdapter;
-    public final f.w.b<Highway> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<Highway> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Highway> updateAdapter;
 
-    public static final class HighwayInsertionAdapter extends f.w.c_2 {
-        public HighwayInsertionAdapter(h_2 roomDatabase) {
+    public static final class HighwayInsertionAdapter extends EntityInsertionAdapter {
+        public HighwayInsertionAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
-        public void d(f.y.a.f.f_2 statement, Object item) {
+        public void bind(SupportSQLiteStatement statement, Object item) {
             Highway highway = (Highway) item;
-            statement.e.bindLong(1, (long) highway.id);
+            statement.bindLong(1, (long) highway.id);
             String str = highway.name;
             if (str == null) {
-                statement.e.bindNull(2);
+                statement.bindNull(2);
             } else {
-                statement.e.bindString(2, str);
+                statement.bindString(2, str);
             }
-            statement.e.bindLong(3, highway.isFavorite ? 1 : 0);
-            statement.e.bindLong(4, (long) highway.favoriteIndex);
+            statement.bindLong(3, highway.isFavorite ? 1 : 0);
+            statement.bindLong(4, (long) highway.favoriteIndex);
         }
 
-        public String b() {
+        public String createQuery() {
             // With OR IGNORE, a row that hits a uniqueness conflict is skipped rather than
             // replaced, and no error is raised.
             return "INSERT OR IGNORE INTO `highway` (`_id`,`name`,`isFavorite`,`favoriteIndex`) VALUES (?,?,?,?)";
         }
     }
 
-    public static final class HighwayUpdateAdapter extends f.w.b {
-        public HighwayUpdateAdapter(h_2 roomDatabase) {
+    public static final class HighwayUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+        public HighwayUpdateAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
-        public void d(f.y.a.f.f_2 statement, Object item) {
+        public void bind(SupportSQLiteStatement statement, Object item) {
             Highway highway = (Highway) item;
-            statement.e.bindLong(1, (long) highway.id);
+            statement.bindLong(1, (long) highway.id);
             String str = highway.name;
             if (str == null) {
-                statement.e.bindNull(2);
+                statement.bindNull(2);
             } else {
-                statement.e.bindString(2, str);
+                statement.bindString(2, str);
             }
-            statement.e.bindLong(3, highway.isFavorite ? 1 : 0);
-            statement.e.bindLong(4, (long) highway.favoriteIndex);
+            statement.bindLong(3, highway.isFavorite ? 1 : 0);
+            statement.bindLong(4, (long) highway.favoriteIndex);
             // The WHERE key is the highway's own id, so the row is matched by id and _id is set to
             // the same value. An id with no row updates nothing.
-            statement.e.bindLong(5, (long) highway.id);
+            statement.bindLong(5, (long) highway.id);
         }
 
-        public String b() {
+        public String createQuery() {
             // With OR ABORT, a constraint conflict aborts this statement instead of being skipped.
             return "UPDATE OR ABORT `highway` SET `_id` = ?,`name` = ?,`isFavorite` = ?,`favoriteIndex` = ? WHERE `_id` = ?";
         }
     }
 
-    public HighwayDaoImpl(h_2 roomDatabase) {
+    public HighwayDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         this.insertionAdapter = new HighwayInsertionAdapter(roomDatabase);
         new AtomicBoolean(false);
@@ -80,16 +87,16 @@ public final class HighwayDaoImpl implements HighwayDao {
 
     public Highway findById(int id) {
         // Returns null when no row matches. Only the first row is read.
-        j query = j.c("SELECT * FROM highway WHERE _id == ?", 1);
-        query.d(1, id);
-        this.database.b();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM highway WHERE _id == ?", 1);
+        query.bindLong(1, id);
+        this.database.assertNotSuspendingTransaction();
         Highway highway = null;
-        Cursor cursor = f.w.p.b.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idColumn = m.h(cursor, "_id");
-            int nameColumn = m.h(cursor, "name");
-            int favoriteColumn = m.h(cursor, "isFavorite");
-            int favoriteIndexColumn = m.h(cursor, "favoriteIndex");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int favoriteColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorite");
+            int favoriteIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "favoriteIndex");
             if (cursor.moveToFirst()) {
                 // isFavorite is stored as an integer, and any non-zero value reads as true.
                 highway = new Highway(cursor.getInt(idColumn), cursor.getString(nameColumn), cursor.getInt(favoriteColumn) != 0, cursor.getInt(favoriteIndexColumn));
@@ -97,59 +104,97 @@ public final class HighwayDaoImpl implements HighwayDao {
             return highway;
         } finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
 
     public Highway findByName(String name) {
-        j query = j.c("SELECT * FROM highway WHERE name == ? LIMIT 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM highway WHERE name == ? LIMIT 1", 1);
         // A null name binds SQL NULL. "name == NULL" matches no row, so a null name always yields
         // null.
         if (name == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, name);
+            query.bindString(1, name);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Highway highway = null;
-        Cursor cursor = f.w.p.b.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idColumn = m.h(cursor, "_id");
-            int nameColumn = m.h(cursor, "name");
-            int favoriteColumn = m.h(cursor, "isFavorite");
-            int favoriteIndexColumn = m.h(cursor, "favoriteIndex");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int favoriteColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorite");
+            int favoriteIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "favoriteIndex");
             if (cursor.moveToFirst()) {
                 highway = new Highway(cursor.getInt(idColumn), cursor.getString(nameColumn), cursor.getInt(favoriteColumn) != 0, cursor.getInt(favoriteIndexColumn));
             }
             return highway;
         } finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
 
     public void insertAll(List<Highway> list) {
         // l() is inside the try after the write, so it is skipped when the write throws. g() runs
         // in every case.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.e(list);
-            this.database.l();
+            this.insertionAdapter.insert(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     public void update(Highway highway) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // l() is reached only if the update returns normally. g() always runs.
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.e(highway);
-            this.database.l();
+            this.updateAdapter.handle(highway);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
+        }
+    }
+
+    public LiveData<List<String>> loadHighwayNames() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT name FROM highway ORDER BY _id", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"highway"}, false, new HighwayNameQuery(this, query));
+    }
+
+    public LiveData<List<Highway>> loadFavoritesLive() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM highway WHERE isFavorite = 1 ORDER BY favoriteIndex", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"highway"}, false, new HighwayListQuery(this, query));
+    }
+
+    public List<Integer> loadHighwayIds() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT _id FROM highway", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
+        try {
+            List<Integer> ids = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getInt(0));
+            }
+            return ids;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    public int countHighways() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM highway", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+            query.release();
         }
     }
 }

@@ -2,8 +2,9 @@ package app.highway.db;
 
 import android.database.Cursor;
 
-import f.u.m;
-import f.w.j;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -12,10 +13,10 @@ import java.util.concurrent.Callable;
  * Builds a Highway per row in cursor order. An empty result gives an empty list.
  */
 public class HighwayListQuery implements Callable {
-    public final j statement;
+    public final RoomSQLiteQuery statement;
     public final HighwayDaoImpl dao;
 
-    public HighwayListQuery(HighwayDaoImpl highwayDaoImpl, j statement) {
+    public HighwayListQuery(HighwayDaoImpl highwayDaoImpl, RoomSQLiteQuery statement) {
         this.dao = highwayDaoImpl;
         this.statement = statement;
     }
@@ -24,17 +25,17 @@ public class HighwayListQuery implements Callable {
     public void finalize() {
         // The statement is released on finalization, not after call(), so call() may run many
         // times.
-        statement.g();
+        statement.release();
     }
 
     @Override
     public Object call() {
-        Cursor cursor = f.w.p.b.b(dao.database, statement, false, null);
+        Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         try {
-            int indexId = m.h(cursor, "_id");
-            int indexName = m.h(cursor, "name");
-            int indexFavorite = m.h(cursor, "isFavorite");
-            int indexFavIndex = m.h(cursor, "favoriteIndex");
+            int indexId = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int indexName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int indexFavorite = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorite");
+            int indexFavIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favoriteIndex");
             ArrayList<Highway> highways = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 highways.add(new Highway(cursor.getInt(indexId), cursor.getString(indexName), cursor.getInt(indexFavorite) != 0, cursor.getInt(indexFavIndex)));

@@ -2,7 +2,8 @@ package app.highway.db;
 
 import android.database.Cursor;
 
-import f.w.j;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -12,22 +13,22 @@ import java.util.concurrent.Callable;
  * call() can run repeatedly with it.
  */
 public class HighwayNameQuery implements Callable {
-    public final j statement;
+    public final RoomSQLiteQuery statement;
     public final HighwayDaoImpl dao;
 
-    public HighwayNameQuery(HighwayDaoImpl highwayDaoImpl, j statement) {
+    public HighwayNameQuery(HighwayDaoImpl highwayDaoImpl, RoomSQLiteQuery statement) {
         this.dao = highwayDaoImpl;
         this.statement = statement;
     }
 
     @Override
     public void finalize() {
-        statement.g();
+        statement.release();
     }
 
     @Override
     public Object call() {
-        Cursor cursor = f.w.p.b.b(dao.database, statement, false, null);
+        Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         try {
             ArrayList names = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -7,11 +7,14 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Date
 
-class HighwaysRepository(private val dao: HighwayDao) {
-    private val lock = Object()
+class HighwaysRepository(@JvmField val dao: HighwayDao) {
+    @JvmField val lock = Object()
 
+    @JvmField
     val highwayNames = dao.loadHighwayNames()
+    @JvmField
     val favoriteHighways = dao.loadFavoritesLive()
+    val highwayDao: HighwayDaoImpl get() = dao as HighwayDaoImpl
 
     fun getHighwayIds(): List<Int> = dao.loadHighwayIds()
 
@@ -139,7 +142,7 @@ class HighwaysRepository(private val dao: HighwayDao) {
         val details = fetchConditions(highway)
         // An empty status means the fetch succeeded, since every failure branch sets one.
         return if(details.status.isEmpty()) {
-            val i = details.details.indexOf("Highway information last reported")
+            val i = details.details.indexOf("Information last reported")
             // i > 0 treats a marker at position 0 like a missing one, so the whole text is hashed.
             val s = if(i > 0) {
                 details.details.substring(0, i)

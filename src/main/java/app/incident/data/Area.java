@@ -3,8 +3,8 @@ package app.incident.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.j.b.d_2;
-import g.j.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable area keyed by code. The mutable isFavorite and favoriteIndex take part in equals and
@@ -21,22 +21,22 @@ public final class Area implements Parcelable {
     public final String name;
 
     public static final class ParcelCreator implements Parcelable.Creator {
-        public ParcelCreator(d_2 marker) {
+        public ParcelCreator(DefaultConstructorMarker marker) {
         }
 
         public Object createFromParcel(Parcel parcel) {
-            f_2.e(parcel, "parcel");
-            f_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             String code = parcel.readString();
             if (code == null) {
                 code = "";
             }
-            f_2.d(code, "parcel.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(code, "parcel.readString() ?: \"\"");
             String name = parcel.readString();
             if (name == null) {
                 name = "";
             }
-            f_2.d(name, "parcel.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(name, "parcel.readString() ?: \"\"");
             // The two doubles sit between name and the favourite text, in the same order
             // writeToParcel uses.
             double latitude = parcel.readDouble();
@@ -56,8 +56,8 @@ public final class Area implements Parcelable {
     }
 
     public Area(String code, String name, double latitude, double longitude, boolean isFavorite, int favoriteIndex) {
-        f_2.e(code, "code");
-        f_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.code = code;
         this.name = name;
         this.latitude = latitude;
@@ -87,7 +87,7 @@ public final class Area implements Parcelable {
                 Area area = (Area) obj;
                 // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, unlike
                 // ==.
-                if (f_2.a(this.code, area.code) && f_2.a(this.name, area.name) && Double.compare(this.latitude, area.latitude) == 0 && Double.compare(this.longitude, area.longitude) == 0 && this.isFavorite == area.isFavorite && this.favoriteIndex == area.favoriteIndex) {
+                if (Intrinsics.areEqual(this.code, area.code) && Intrinsics.areEqual(this.name, area.name) && Double.compare(this.latitude, area.latitude) == 0 && Double.compare(this.longitude, area.longitude) == 0 && this.isFavorite == area.isFavorite && this.favoriteIndex == area.favoriteIndex) {
                     return true;
                 }
                 return false;
@@ -115,7 +115,7 @@ public final class Area implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        f_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.code);
         parcel.writeString(this.name);
         parcel.writeDouble(this.latitude);

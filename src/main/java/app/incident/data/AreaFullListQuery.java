@@ -2,8 +2,9 @@ package app.incident.data;
 
 import android.database.Cursor;
 
-import f.u.m;
-import f.w.j;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -12,10 +13,10 @@ import java.util.concurrent.Callable;
  * Turns each row into an Area in cursor order. An empty result gives an empty list, not null.
  */
 public class AreaFullListQuery implements Callable {
-    public final j statement;
+    public final RoomSQLiteQuery statement;
     public final AreaDaoImpl dao;
 
-    public AreaFullListQuery(AreaDaoImpl areaDaoImpl, j statement) {
+    public AreaFullListQuery(AreaDaoImpl areaDaoImpl, RoomSQLiteQuery statement) {
         this.dao = areaDaoImpl;
         this.statement = statement;
     }
@@ -24,19 +25,19 @@ public class AreaFullListQuery implements Callable {
     public void finalize() {
         // The statement is released only on finalization, so call() can be run repeatedly with the
         // same statement.
-        statement.g();
+        statement.release();
     }
 
     @Override
     public Object call() {
-        Cursor cursor = f.w.p.b.b(dao.database, statement, false, null);
+        Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         try {
-            int indexCode = m.h(cursor, "code");
-            int indexName = m.h(cursor, "name");
-            int indexLatitude = m.h(cursor, "latitude");
-            int indexLongitude = m.h(cursor, "longitude");
-            int indexFavorite = m.h(cursor, "isFavorite");
-            int indexFavIndex = m.h(cursor, "favoriteIndex");
+            int indexCode = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+            int indexName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int indexLatitude = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+            int indexLongitude = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+            int indexFavorite = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorite");
+            int indexFavIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favoriteIndex");
             // getCount sizes the list to the row count up front.
             ArrayList<Area> areas = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -2,7 +2,8 @@ package app.incident.data;
 
 import android.database.Cursor;
 
-import f.w.j;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -11,10 +12,10 @@ import java.util.concurrent.Callable;
  * Collects column 0 of each row as a string, so the query must select the name first.
  */
 public class AreaNameListQuery implements Callable {
-    public final j statement;
+    public final RoomSQLiteQuery statement;
     public final AreaDaoImpl dao;
 
-    public AreaNameListQuery(AreaDaoImpl areaDaoImpl, j statement) {
+    public AreaNameListQuery(AreaDaoImpl areaDaoImpl, RoomSQLiteQuery statement) {
         this.dao = areaDaoImpl;
         this.statement = statement;
     }
@@ -22,12 +23,12 @@ public class AreaNameListQuery implements Callable {
     @Override
     public void finalize() {
         // The statement is released at finalization, not after call(), so repeated calls reuse it.
-        statement.g();
+        statement.release();
     }
 
     @Override
     public Object call() {
-        Cursor cursor = f.w.p.b.b(dao.database, statement, false, null);
+        Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         try {
             ArrayList names = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -3,8 +3,8 @@ package app.incident.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.j.b.d_2;
-import g.j.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable incident made of five strings. equals and hashCode use all five, and toString returns
@@ -19,12 +19,12 @@ public final class Incident implements Parcelable {
     public final String timestamp;
 
     public static final class ParcelCreator implements Parcelable.Creator {
-        public ParcelCreator(d_2 marker) {
+        public ParcelCreator(DefaultConstructorMarker marker) {
         }
 
         public Object createFromParcel(Parcel parcel) {
-            f_2.e(parcel, "parcel");
-            f_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The read order name, timestamp, info, id, areaCode must match writeToParcel. The
             // constructor takes its arguments in that same order.
             String name = parcel.readString();
@@ -33,27 +33,27 @@ public final class Incident implements Parcelable {
             if (name == null) {
                 name = "";
             }
-            f_2.d(name, "parcel.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(name, "parcel.readString() ?: \"\"");
             String timestamp = parcel.readString();
             if (timestamp == null) {
                 timestamp = "";
             }
-            f_2.d(timestamp, "parcel.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(timestamp, "parcel.readString() ?: \"\"");
             String info = parcel.readString();
             if (info == null) {
                 info = "";
             }
-            f_2.d(info, "parcel.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(info, "parcel.readString() ?: \"\"");
             String id = parcel.readString();
             if (id == null) {
                 id = "";
             }
-            f_2.d(id, "parcel.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(id, "parcel.readString() ?: \"\"");
             String areaCode = parcel.readString();
             if (areaCode == null) {
                 areaCode = "";
             }
-            f_2.d(areaCode, "parcel.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(areaCode, "parcel.readString() ?: \"\"");
             return new Incident(name, timestamp, info, id, areaCode);
         }
 
@@ -63,11 +63,11 @@ public final class Incident implements Parcelable {
     }
 
     public Incident(String name, String timestamp, String info, String id, String areaCode) {
-        f_2.e(name, "name");
-        f_2.e(timestamp, "timestamp");
-        f_2.e(info, "info");
-        f_2.e(id, "id");
-        f_2.e(areaCode, "areaCode");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(timestamp, "timestamp");
+        Intrinsics.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(areaCode, "areaCode");
         this.name = name;
         this.timestamp = timestamp;
         this.info = info;
@@ -87,7 +87,7 @@ public final class Incident implements Parcelable {
         if (this != obj) {
             if (obj instanceof Incident) {
                 Incident incident = (Incident) obj;
-                if (f_2.a(this.name, incident.name) && f_2.a(this.timestamp, incident.timestamp) && f_2.a(this.info, incident.info) && f_2.a(this.id, incident.id) && f_2.a(this.areaCode, incident.areaCode)) {
+                if (Intrinsics.areEqual(this.name, incident.name) && Intrinsics.areEqual(this.timestamp, incident.timestamp) && Intrinsics.areEqual(this.info, incident.info) && Intrinsics.areEqual(this.id, incident.id) && Intrinsics.areEqual(this.areaCode, incident.areaCode)) {
                     return true;
                 }
                 return false;
@@ -125,7 +125,7 @@ public final class Incident implements Parcelable {
      * The field order here is the contract that createFromParcel reads back.
      */
     public void writeToParcel(Parcel parcel, int flags) {
-        f_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.name);
         parcel.writeString(this.timestamp);
         parcel.writeString(this.info);

@@ -2,8 +2,9 @@ package app.incident.data;
 
 import android.database.Cursor;
 
-import f.u.m;
-import f.w.j;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -13,10 +14,10 @@ import java.util.concurrent.Callable;
  * across calls.
  */
 public class IncidentAreaQuery implements Callable {
-    public final j statement;
+    public final RoomSQLiteQuery statement;
     public final AreaDaoImpl dao;
 
-    public IncidentAreaQuery(AreaDaoImpl areaDaoImpl, final j statement) {
+    public IncidentAreaQuery(AreaDaoImpl areaDaoImpl, final RoomSQLiteQuery statement) {
         this.dao = areaDaoImpl;
         this.statement = statement;
     }
@@ -27,19 +28,19 @@ public class IncidentAreaQuery implements Callable {
      */
     @Override
     public void finalize() {
-        this.statement.g();
+        this.statement.release();
     }
 
     @Override
     public Object call() {
-        Cursor cursor = f.w.p.b.b(dao.database, this.statement, false, null);
+        Cursor cursor = DBUtil.query(dao.database, this.statement, false, null);
         try {
-            int codeIndex = m.h(cursor, "code");
-            int nameIndex = m.h(cursor, "name");
-            int latitudeIndex = m.h(cursor, "latitude");
-            int longitudeIndex = m.h(cursor, "longitude");
-            int isFavoriteIndex = m.h(cursor, "isFavorite");
-            int favoriteIndexIndex = m.h(cursor, "favoriteIndex");
+            int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+            int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+            int isFavoriteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorite");
+            int favoriteIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favoriteIndex");
             // Presized to the row count; an empty result yields an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {

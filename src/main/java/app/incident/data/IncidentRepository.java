@@ -7,7 +7,13 @@ import androidx.lifecycle.LiveData;
 import app.net.HttpClient;
 import app.incidents.IncidentViewModel;
 
-import f.w.j;
+import androidx.room.RoomSQLiteQuery;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -84,34 +90,38 @@ public final class IncidentRepository {
     public final LiveData<List<Area>> favoriteAreas;
 
     public IncidentRepository(AreaDao dao) {
-        g.j.b.f_2.e(dao, "dao");
+        Intrinsics.checkNotNullParameter(dao, "dao");
         this.dao = dao;
         AreaDaoImpl allAreasDao = (AreaDaoImpl) dao;
         Objects.requireNonNull(allAreasDao);
         // All three queries name only incident_area, the one table they read.
-        j allAreasStatement = j.c("SELECT * from incident_area ORDER BY name", 0);
-        incidentAreas = allAreasDao.database.e.b(new String[]{"incident_area"}, false, new AllAreasQuery(allAreasDao, allAreasStatement));
+        RoomSQLiteQuery allAreasStatement = RoomSQLiteQuery.acquire("SELECT * from incident_area ORDER BY name", 0);
+        incidentAreas = allAreasDao.database.getInvalidationTracker().createLiveData(new String[]{"incident_area"}, false, new AreaFullListQuery(allAreasDao, allAreasStatement));
         AreaDaoImpl areaNamesDao = (AreaDaoImpl) dao;
         Objects.requireNonNull(areaNamesDao);
-        j areaNamesStatement = j.c("SELECT name from incident_area ORDER BY name", 0);
-        areaCodes = areaNamesDao.database.e.b(new String[]{"incident_area"}, false, new AreaNamesQuery(areaNamesDao, areaNamesStatement));
+        RoomSQLiteQuery areaNamesStatement = RoomSQLiteQuery.acquire("SELECT name from incident_area ORDER BY name", 0);
+        areaCodes = areaNamesDao.database.getInvalidationTracker().createLiveData(new String[]{"incident_area"}, false, new AreaNameListQuery(areaNamesDao, areaNamesStatement));
         AreaDaoImpl favoritesDao = (AreaDaoImpl) dao;
         Objects.requireNonNull(favoritesDao);
-        j favoritesStatement = j.c("SELECT * FROM incident_area WHERE isFavorite = 1 ORDER BY favoriteIndex", 0);
-        favoriteAreas = favoritesDao.database.e.b(new String[]{"incident_area"}, false, new IncidentAreaQuery(favoritesDao, favoritesStatement));
+        RoomSQLiteQuery favoritesStatement = RoomSQLiteQuery.acquire("SELECT * FROM incident_area WHERE isFavorite = 1 ORDER BY favoriteIndex", 0);
+        favoriteAreas = favoritesDao.database.getInvalidationTracker().createLiveData(new String[]{"incident_area"}, false, new IncidentAreaQuery(favoritesDao, favoritesStatement));
         // Guards only markFavorite.
         lock = new Object();
     }
 
+    public AreaDaoImpl getAreaDao() {
+        return (AreaDaoImpl) dao;
+    }
+
     public final void addFavorite(Area area) {
-        g.j.b.f_2.e(area, "incidentArea");
+        Intrinsics.checkNotNullParameter(area, "incidentArea");
         // Seconds since the epoch cast to int, so later favorites sort after earlier ones under
         // ORDER BY favoriteIndex. Past 2,147,483,647 seconds the cast wraps negative.
         markFavorite(area, (int) (new Date().getTime() / 1000));
     }
 
     public final void addFavoriteByCode(String str) {
-        g.j.b.f_2.e(str, "code");
+        Intrinsics.checkNotNullParameter(str, "code");
         // An unknown code is logged and ignored; nothing is thrown to the caller.
         try {
             addFavorite(((AreaDaoImpl) dao).findByCode(str));
@@ -121,7 +131,7 @@ public final class IncidentRepository {
     }
 
     public final void markFavorite(Area area, int favoriteIndex) {
-        g.j.b.f_2.e(area, "incidentArea");
+        Intrinsics.checkNotNullParameter(area, "incidentArea");
         synchronized (this.lock) {
             // The Area is changed before update, so if update throws, the passed object stays
             // marked as a favorite.
@@ -140,7 +150,7 @@ public final class IncidentRepository {
      * also gives 0, because an empty string hashes to 0.
      */
     public final int fingerprint(Area area) {
-        g.j.b.f_2.e(area, "incidentArea");
+        Intrinsics.checkNotNullParameter(area, "incidentArea");
         IncidentViewModel.IncidentState fetchIncidents = fetchIncidents(area);
         if (fetchIncidents.title.length() == 0) {
             StringBuilder result = new StringBuilder();
@@ -154,13 +164,13 @@ public final class IncidentRepository {
 
     public final IncidentViewModel.IncidentState fetchIncidents(Area area) {
         String areaCode;
-        g.j.b.f_2.e(area, "incidentArea");
+        Intrinsics.checkNotNullParameter(area, "incidentArea");
         try {
             ArrayList<Incident> result = new ArrayList<>();
             areaCode = area.code;
             HttpClient httpClient = new HttpClient();
             // The "hotspots" code sends a search selector instead of a com-center code.
-            if (g.j.b.f_2.a(areaCode, "hotspots")) {
+            if (Intrinsics.areEqual(areaCode, "hotspots")) {
                 httpClient.addFormParam("ddlSearches", "2");
                 httpClient.addFormParam("__EVENTTARGET", "");
             } else {
@@ -170,8 +180,8 @@ public final class IncidentRepository {
             httpClient.addFormParam("__EVENTARGUMENT", "");
             InputStreamReader reader = new InputStreamReader(httpClient.getPostStream("https://cad.chp.ca.gov/Traffic.aspx"));
             try {
-                String readText = c.c.e.a.a.x(reader);
-                int beginIndex = g.o.g_2.g(readText, "id=\"__VIEWSTATE\"", 0, false, 6);
+                String readText = TextStreamsKt.readText(reader);
+                int beginIndex = StringsKt.indexOf(readText, "id=\"__VIEWSTATE\"", 0, false);
                 int length = readText.length();
                 // This throw is outside the inner try, so it reaches the final catch and returns
                 // the unexpected-error state rather than a partial list.
@@ -181,39 +191,39 @@ public final class IncidentRepository {
                 // 16 characters for the marker plus 8 more, landing at the start of the value.
                 beginIndex += 24;
                 try {
-                    int endIndex = g.o.g_2.g(readText, "\" />", beginIndex, false, 4);
+                    int endIndex = StringsKt.indexOf(readText, "\" />", beginIndex, false);
                     if (endIndex < 0) {
                         throw new Exception("Failed to parse incidents " + "(1)");
                     }
                     String sub = readText.substring(beginIndex, endIndex);
-                    g.j.b.f_2.d(sub, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(sub, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     viewState = sub;
-                    int rowIndex = g.o.g_2.g(readText, "Select$", beginIndex, false, 4);
+                    int rowIndex = StringsKt.indexOf(readText, "Select$", beginIndex, false);
                     if (rowIndex < 0) {
                         throw new Exception("Failed to parse incidents " + "(2)");
                     }
                     // Each pass finds the next "Select$" after the current row. A result of 0 or
                     // less ends the loop.
                     while (rowIndex >= 1 && rowIndex < length) {
-                        String id = readText.substring(rowIndex, g.o.g_2.g(readText, "'", rowIndex, false, 4));
+                        String id = readText.substring(rowIndex, StringsKt.indexOf(readText, "'", rowIndex, false));
                         Intrinsics: {
-                            g.j.b.f_2.d(id, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                            Intrinsics.checkNotNullExpressionValue(id, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                         }
                         // 8 is the length of "nowrap\">". The check below rejects any search
                         // result under 6.
-                        int start = g.o.g_2.g(readText, "nowrap\">", rowIndex, false, 4) + 8;
+                        int start = StringsKt.indexOf(readText, "nowrap\">", rowIndex, false) + 8;
                         if (start < 14) {
                             throw new Exception("Failed to parse incidents " + "(3)");
                         }
-                        String timestamp = readText.substring(start, g.o.g_2.g(readText, "<", start, false, 4));
-                        g.j.b.f_2.d(timestamp, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                        String timestamp = readText.substring(start, StringsKt.indexOf(readText, "<", start, false));
+                        Intrinsics.checkNotNullExpressionValue(timestamp, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                         // 4 is the length of "<td>". The check rejects search results under 10.
-                        start = g.o.g_2.g(readText, "<td>", start, false, 4) + 4;
+                        start = StringsKt.indexOf(readText, "<td>", start, false) + 4;
                         if (start < 14) {
                             throw new Exception("Failed to parse incidents " + "(4)");
                         }
-                        String nameCell = readText.substring(start, g.o.g_2.g(readText, "<", start, false, 4));
-                        g.j.b.f_2.d(nameCell, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                        String nameCell = readText.substring(start, StringsKt.indexOf(readText, "<", start, false));
+                        Intrinsics.checkNotNullExpressionValue(nameCell, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                         // trim characters up to ' ' from both ends of the cell
                         int trimEnd = nameCell.length() - 1;
                         boolean startFound = false;
@@ -222,7 +232,7 @@ public final class IncidentRepository {
                         // empty.
                         while (trimStart <= trimEnd) {
                             int index = !startFound ? trimStart : trimEnd;
-                            boolean isBlank = g.j.b.f_2.g(nameCell.charAt(index), 32) <= 0;
+                            boolean isBlank = Intrinsics.compare(nameCell.charAt(index), 32) <= 0;
                             if (!startFound) {
                                 if (!isBlank) {
                                     startFound = true;
@@ -237,80 +247,80 @@ public final class IncidentRepository {
                             }
                         }
                         String name = nameCell.subSequence(trimStart, trimEnd + 1).toString();
-                        start = g.o.g_2.g(readText, "<td>", start, false, 4) + 4;
+                        start = StringsKt.indexOf(readText, "<td>", start, false) + 4;
                         if (start < 14) {
                             throw new Exception("Failed to parse incidents " + "(5)");
                         }
-                        String location = readText.substring(start, g.o.g_2.g(readText, "<", start, false, 4));
-                        g.j.b.f_2.d(location, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                        String location = readText.substring(start, StringsKt.indexOf(readText, "<", start, false));
+                        Intrinsics.checkNotNullExpressionValue(location, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                         // The newline separates location from the details appended at the next
                         // step.
                         location = location + "\n";
-                        start = g.o.g_2.g(readText, "<td>", start, false, 4) + 4;
+                        start = StringsKt.indexOf(readText, "<td>", start, false) + 4;
                         if (start < 14) {
                             throw new Exception("Failed to parse incidents " + "(6)");
                         }
                         // Skips one cell between the location and the details.
-                        start = g.o.g_2.g(readText, "<td>", start, false, 4) + 4;
+                        start = StringsKt.indexOf(readText, "<td>", start, false) + 4;
                         if (start < 14) {
                             throw new Exception("Failed to parse incidents " + "(7)");
                         }
-                        String info = readText.substring(start, g.o.g_2.g(readText, "<", start, false, 4));
-                        g.j.b.f_2.d(info, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                        String info = readText.substring(start, StringsKt.indexOf(readText, "<", start, false));
+                        Intrinsics.checkNotNullExpressionValue(info, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                         info = location + info;
                         String str = "&nbsp;";
 
-                        String name2 = c.c.e.a.a.z(name, str, " ", false, 4);
-                        info = c.c.e.a.a.z(info, str, " ", false, 4);
+                        String name2 = StringsKt.replace(name, str, " ", false);
+                        info = StringsKt.replace(info, str, " ", false);
                         result.add(new Incident(name2, timestamp, info, id, areaCode));
-                        rowIndex = g.o.g_2.g(readText, "Select$", start, false, 4);
+                        rowIndex = StringsKt.indexOf(readText, "Select$", start, false);
                     }
                 } catch (Exception e) {
                     // a malformed row ends parsing; the incidents read before it are kept
                 }
             } catch (Throwable th) {
                 // Called on both the failing path and the normal path below.
-                c.c.e.a.a.e(reader, th);
+                CloseableKt.closeFinally(reader, th);
                 throw th;
             }
-            c.c.e.a.a.e(reader, null);
+            CloseableKt.closeFinally(reader, null);
             return new IncidentViewModel.IncidentState(areaCode, result, new Date().getTime());
         } catch (HttpClient.HttpStatusException e2) {
             Log.e("IncidentRepository", "Failed to refresh incidents. " + e2.getMessage());
             areaCode = area.code;
             String str = "Unable to retrieve incident list.\nCheck network connection and try again.";
-            IncidentViewModel.IncidentState state = new IncidentViewModel.IncidentState(areaCode, g.g.d_2.e, new Date().getTime());
+            IncidentViewModel.IncidentState state = new IncidentViewModel.IncidentState(areaCode, CollectionsKt.emptyList(), new Date().getTime());
             state.withTitle(str);
             return state;
         } catch (HttpClient.NetworkException e) {
             Log.e("IncidentRepository", "Failed to refresh incidents. " + e.getMessage());
             areaCode = area.code;
             String str = "It looks like you're offline.\nCheck your connection and try again.";
-            IncidentViewModel.IncidentState state = new IncidentViewModel.IncidentState(areaCode, g.g.d_2.e, new Date().getTime());
+            IncidentViewModel.IncidentState state = new IncidentViewModel.IncidentState(areaCode, CollectionsKt.emptyList(), new Date().getTime());
             state.withTitle(str);
             return state;
         } catch (Exception e3) {
             Log.e("IncidentRepository", "Failed to refresh incidents. " + e3.getMessage());
             areaCode = area.code;
             String str = "An unexpected error occurred.\nCheck your connection and try again.";
-            IncidentViewModel.IncidentState state = new IncidentViewModel.IncidentState(areaCode, g.g.d_2.e, new Date().getTime());
+            IncidentViewModel.IncidentState state = new IncidentViewModel.IncidentState(areaCode, CollectionsKt.emptyList(), new Date().getTime());
             state.withTitle(str);
             return state;
         }
     }
 
-    public final String abbreviateCodes(String str) {
+    public final String toHtml(String str) {
         String result = str;
         for (String[] tenCode : tenCodes) {
             // The check reads the unmodified input while replacements build up in result.
-            if (g.o.g_2.a(str, tenCode[0], false, 2)) {
-                result = c.c.e.a.a.z(result, tenCode[0], "<abbr title=\"" + tenCode[1] + "\" tabindex=\"0\">" + tenCode[0] + "</abbr>", false, 4);
+            if (StringsKt.contains(str, tenCode[0], false)) {
+                result = StringsKt.replace(result, tenCode[0], "<abbr title=\"" + tenCode[1] + "\" tabindex=\"0\">" + tenCode[0] + "</abbr>", false);
             }
         }
         return result;
     }
 
-    public final String stripHtml(String str) {
-        return c.c.e.a.a.z(c.c.e.a.a.z(c.c.e.a.a.z(c.c.e.a.a.z(c.c.e.a.a.z(c.c.e.a.a.z(c.c.e.a.a.z(c.c.e.a.a.z(str, "<br />", "\n", false, 4), "<em>", "", false, 4), "</em>", "", false, 4), "<p>", "", false, 4), "</p>", "", false, 4), "<strong>", "", false, 4), "</strong>", "", false, 4), "&nbsp;", " ", false, 4);
+    public final String toPlainText(String str) {
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(str, "<br />", "\n", false), "<em>", "", false), "</em>", "", false), "<p>", "", false), "</p>", "", false), "<strong>", "", false), "</strong>", "", false), "&nbsp;", " ", false);
     }
 }
