@@ -5,15 +5,22 @@ import android.content.Context;
 import app.alert.data.AlertDao;
 import app.incident.data.Area;
 import app.incident.data.AreaDao;
-import common.app.data.local.area.AreaDao_Impl;
+import app.incident.data.AreaDaoImpl;
 import app.highway.db.Highway;
 import app.highway.db.HighwayDao;
-import common.app.data.local.highway.HighwayDao_Impl;
+import app.highway.db.HighwayDaoImpl;
 import app.map.repo.MapItemDao;
 
-import f.u.m;
+import androidx.room.Room;
 
-import f.w.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import kotlin.collections.CollectionsKt;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import kotlin.Unit;
 
@@ -31,7 +38,7 @@ import java.util.List;
  * carry a stored database from version 2 up to version 5, and the populate callback fills default
  * rows when the file is first created.
  */
-public abstract class AppDatabase extends h_2 {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract AlertDao alertDao();
 
     public abstract HighwayDao highwayDao();
@@ -41,6 +48,14 @@ public abstract class AppDatabase extends h_2 {
     public abstract MapItemDao mapItemDao();
 
     public static final Companion Companion = new Companion(null);
+
+    public static AppDatabase getInstance(Context context) {
+        return Companion.getDatabase(context);
+    }
+
+    public static AppDatabase getDatabase(Context context) {
+        return Companion.getDatabase(context);
+    }
     /**
      * Volatile so that the unsynchronized read in getDatabase sees a fully built object, even when
      * another thread stored it.
@@ -57,13 +72,13 @@ public abstract class AppDatabase extends h_2 {
     /**
      * Fills the default rows in the background when the database is first created.
      */
-    public static final class PopulateCallback extends h_2.b {
+    public static final class PopulateCallback extends RoomDatabase.Callback {
 
         /**
          * Holds no state, so one shared INSTANCE serves every call. It writes the default highway
          * rows first and then the default area rows.
          */
-        public static final class PopulateDatabaseAction extends Lambda implements Function1<h.b.a.a<PopulateCallback>, Unit> {
+        public static final class PopulateDatabaseAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<PopulateCallback>, Unit> {
             public static final PopulateDatabaseAction INSTANCE = new PopulateDatabaseAction();
 
             public PopulateDatabaseAction() {
@@ -71,7 +86,7 @@ public abstract class AppDatabase extends h_2 {
             }
 
             @Override
-            public Unit invoke(h.b.a.a<PopulateCallback> receiver) {
+            public Unit invoke(AnkoAsyncContext<PopulateCallback> receiver) {
                 // This reads the shared INSTANCE field rather than the database handed to the
                 // callback. If that field is still null when the action runs, the highway rows are
                 // skipped without any error. The area block below checks the field again on its
@@ -83,7 +98,7 @@ public abstract class AppDatabase extends h_2 {
                         // The same cast rule applies to the next line: only HighwayDao_Impl is
                         // accepted, and any other HighwayDao throws ClassCastException.
                         List<Highway> highways = AppDatabase.Companion.getDefaultAlerts();
-                        ((HighwayDao_Impl) highwayDao).insertAll(highways);
+                        ((HighwayDaoImpl) highwayDao).insertAll(highways);
                     }
                 }
                 AppDatabase database = AppDatabase.INSTANCE;
@@ -94,7 +109,7 @@ public abstract class AppDatabase extends h_2 {
                         // third and fourth arguments hold latitude then longitude, e.g. 35.3732921
                         // and -119.0187125 for Bakersfield. The "hotspots" entry is the only one
                         // with a lowercase id and with 0.0, 0.0 as coordinates.
-                        List<Area> areas = g.g.b.a(new Area[]{new Area("BFCC", "Bakersfield", 35.3732921, -119.0187125,
+                        List<Area> areas = CollectionsKt.listOf(new Area[]{new Area("BFCC", "Bakersfield", 35.3732921, -119.0187125,
                                 false, 0, 48), new Area("BSCC", "Barstow", 34.8985937, -117.022818, false, 0, 48),
                                 new Area("GGCC", "Bay Area", 37.72, -122.25, false, 0, 48),
                                 new Area("BICC", "Bishop", 37.3635404, -118.3951101, false, 0, 48),
@@ -124,18 +139,18 @@ public abstract class AppDatabase extends h_2 {
                         // implementation makes it throw ClassCastException. The db and
                         // insertionAdapterOfArea fields used below belong to that class, not to
                         // the AreaDao interface.
-                        AreaDao_Impl areaDaoImpl = (AreaDao_Impl) areaDao;
+                        AreaDaoImpl areaDaoImpl = (AreaDaoImpl) areaDao;
                         // insert all areas inside one transaction
-                        areaDaoImpl.db.b();
-                        areaDaoImpl.db.c();
+                        areaDaoImpl.database.assertNotSuspendingTransaction();
+                        areaDaoImpl.database.beginTransaction();
                         try {
-                            areaDaoImpl.insertionAdapterOfArea.e(areas);
+                            areaDaoImpl.insertionAdapter.insert(areas);
                             // This is reached only when the insert returned without throwing.
-                            areaDaoImpl.db.l();
+                            areaDaoImpl.database.setTransactionSuccessful();
                         } finally {
                             // Placed in finally so this step runs whether or not the insert threw.
                             // An exception from the insert still propagates after it.
-                            areaDaoImpl.db.g();
+                            areaDaoImpl.database.endTransaction();
                         }
                     }
                 }
@@ -144,10 +159,10 @@ public abstract class AppDatabase extends h_2 {
         }
 
         @Override
-        public void a(f.y.a.b db) {
+        public void onCreate(SupportSQLiteDatabase db) {
             // The db argument is not used here, because the action works through
             // AppDatabase.INSTANCE.
-            h.b.a.b.a(this, null, PopulateDatabaseAction.INSTANCE, 1);
+            AsyncKt.doAsync(this, null, PopulateDatabaseAction.INSTANCE);
         }
     }
 
@@ -162,7 +177,7 @@ public abstract class AppDatabase extends h_2 {
          * last three arguments.
          */
         public final List<Highway> getDefaultAlerts() {
-            List<Highway> highways = g.g.b.a(new Highway[]{new Highway(1, "SR-1", false, 0, 12),
+            List<Highway> highways = CollectionsKt.listOf(new Highway[]{new Highway(1, "SR-1", false, 0, 12),
                     new Highway(2, "SR-2", false, 0, 12),
                     new Highway(3, "SR-3", false, 0, 12),
                     new Highway(4, "SR-4", false, 0, 12),
@@ -416,6 +431,10 @@ public abstract class AppDatabase extends h_2 {
             return highways;
         }
 
+        public final AppDatabase getInstance(Context context) {
+            return getDatabase(context);
+        }
+
         public final AppDatabase getDatabase(Context context) {
             AppDatabase instance = AppDatabase.INSTANCE;
             if (instance != null) {
@@ -429,24 +448,21 @@ public abstract class AppDatabase extends h_2 {
                 // context such as an Activity for the life of the process. The file name fixes
                 // which database file is opened. Changing it starts from an empty file and leaves
                 // the existing data in the old one.
-                h_2.a builder = m.f(context.getApplicationContext(), AppDatabase.class, "AppDatabase.db");
+                RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "AppDatabase.db");
                 PopulateCallback callback = new PopulateCallback();
                 // register the populate callback on the builder's callback list
-                if (builder.d == null) {
-                    builder.d = new ArrayList<>();
-                }
-                builder.d.add(callback);
+                builder.addCallback(callback);
 
                 // The three migrations chain 2→3, 3→4 and 4→5. Each one is needed for a database
                 // stored at its start version, and dropping one leaves that version with no path
                 // forward. None starting at version 1 is registered here.
-                builder.a(AppDatabase.MIGRATION_2_3);
+                builder.addMigrations(AppDatabase.MIGRATION_2_3);
 
-                builder.a(AppDatabase.MIGRATION_3_4);
+                builder.addMigrations(AppDatabase.MIGRATION_3_4);
 
-                builder.a(AppDatabase.MIGRATION_4_5);
+                builder.addMigrations(AppDatabase.MIGRATION_4_5);
 
-                h_2 build = builder.b();
+                RoomDatabase build = builder.build();
 
                 AppDatabase database = (AppDatabase) build;
                 // Stored before returning so that later calls take the fast path above. The
@@ -461,7 +477,7 @@ public abstract class AppDatabase extends h_2 {
     /**
      * create a new table of `alert`
      */
-    private static final class Migration2To3 extends f.w.o.a {
+    private static final class Migration2To3 extends Migration {
         /**
          * Start and end schema versions. This step applies only to a database stored at version 2.
          */
@@ -474,15 +490,15 @@ public abstract class AppDatabase extends h_2 {
          * The column `index` is an SQL keyword, so the backticks around it are required.
          */
         @Override
-        public void a(f.y.a.b database) {
-            ((f.y.a.f.a) database).e.execSQL("CREATE TABLE `alert` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `item` TEXT NOT NULL, `keywords` TEXT NOT NULL, `index` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE `alert` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `item` TEXT NOT NULL, `keywords` TEXT NOT NULL, `index` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         }
     }
 
     /**
      * add the `state` and `hash` columns to `alert`
      */
-    private static final class Migration3To4 extends f.w.o.a {
+    private static final class Migration3To4 extends Migration {
         /**
          * Applies only to a database stored at version 3, after the alert table exists.
          */
@@ -496,16 +512,16 @@ public abstract class AppDatabase extends h_2 {
          * state and hash.
          */
         @Override
-        public void a(f.y.a.b supportSQLiteDatabase) {
-            ((f.y.a.f.a) supportSQLiteDatabase).e.execSQL("ALTER TABLE `alert` ADD COLUMN `state` INTEGER NOT NULL DEFAULT 0");
-            ((f.y.a.f.a) supportSQLiteDatabase).e.execSQL("ALTER TABLE `alert` ADD COLUMN `hash` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase supportSQLiteDatabase) {
+            supportSQLiteDatabase.execSQL("ALTER TABLE `alert` ADD COLUMN `state` INTEGER NOT NULL DEFAULT 0");
+            supportSQLiteDatabase.execSQL("ALTER TABLE `alert` ADD COLUMN `hash` INTEGER NOT NULL DEFAULT 0");
         }
     }
 
     /**
      * add the `flag` column to `map_item`
      */
-    private static final class Migration4To5 extends f.w.o.a {
+    private static final class Migration4To5 extends Migration {
         /**
          * Applies only to a database stored at version 4.
          */
@@ -518,8 +534,8 @@ public abstract class AppDatabase extends h_2 {
          * it. Existing rows get 0 for flag.
          */
         @Override
-        public void a(f.y.a.b supportSQLiteDatabase) {
-            ((f.y.a.f.a) supportSQLiteDatabase).e.execSQL("ALTER TABLE `map_item` ADD COLUMN `flag` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase supportSQLiteDatabase) {
+            supportSQLiteDatabase.execSQL("ALTER TABLE `map_item` ADD COLUMN `flag` INTEGER NOT NULL DEFAULT 0");
         }
     }
 
