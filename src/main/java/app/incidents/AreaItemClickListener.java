@@ -4,6 +4,9 @@ import android.view.View;
 
 import app.incident.data.Area;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Type 0 reports row clicks to onItemClickListener. Type 1 reports star clicks to
  * onFavoriteClickListener. No other type is handled, and holder must be an AreaViewHolder.
@@ -20,13 +23,13 @@ public final class AreaItemClickListener implements View.OnClickListener {
                 throw null;
             } else {
                 IncidentAreaAdapter.AreaViewHolder areaViewHolder = (IncidentAreaAdapter.AreaViewHolder) this.holder;
-                int position = areaViewHolder.e();
+                int position = areaViewHolder.getAdapterPosition();
                 // The position is read again and checked against the current list, so a click on
                 // an unbound row or after the list shrank is dropped.
                 if (position >= 0 && position < areaViewHolder.outerAdapter().areas.size()) {
-                    g.j.a.l<? super Area, g.f_2> listener = areaViewHolder.outerAdapter().onFavoriteClickListener;
+                    Function1<? super Area, Unit> listener = areaViewHolder.outerAdapter().onFavoriteClickListener;
                     if (listener != null) {
-                        listener.d(areaViewHolder.outerAdapter().areas.get(areaViewHolder.e()));
+                        listener.invoke(areaViewHolder.outerAdapter().areas.get(areaViewHolder.getAdapterPosition()));
                         return;
                     }
                     return;
@@ -35,11 +38,11 @@ public final class AreaItemClickListener implements View.OnClickListener {
             }
         } else {
             IncidentAreaAdapter.AreaViewHolder areaViewHolder2 = (IncidentAreaAdapter.AreaViewHolder) this.holder;
-            int position = areaViewHolder2.e();
+            int position = areaViewHolder2.getAdapterPosition();
             if (position >= 0 && position < areaViewHolder2.outerAdapter().areas.size()) {
-                g.j.a.l<? super Area, g.f_2> listener = areaViewHolder2.outerAdapter().onItemClickListener;
+                Function1<? super Area, Unit> listener = areaViewHolder2.outerAdapter().onItemClickListener;
                 if (listener != null) {
-                    listener.d(areaViewHolder2.outerAdapter().areas.get(areaViewHolder2.e()));
+                    listener.invoke(areaViewHolder2.outerAdapter().areas.get(areaViewHolder2.getAdapterPosition()));
                     return;
                 }
                 return;

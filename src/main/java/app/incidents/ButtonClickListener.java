@@ -6,6 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.teldarix.calroadreport.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Type 0 reloads the incidents. Type 1 hides the error panel and leaves through onBackPressed. No
  * other type is handled. The fragment must be an IncidentsFragment.
@@ -22,9 +24,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                 throw null;
             }
             ConstraintLayout constraintLayout = (ConstraintLayout) ((IncidentsFragment) this.fragment)._$_findCachedViewById(R.id.error_layout);
-            g.j.b.f_2.d(constraintLayout, "error_layout");
+            Intrinsics.checkNotNullExpressionValue(constraintLayout, "error_layout");
             constraintLayout.setVisibility(8);
-            ((IncidentsFragment) this.fragment).u0().onBackPressed();
+            ((IncidentsFragment) this.fragment).requireActivity().onBackPressed();
             return;
         }
         ((IncidentsFragment) this.fragment).loadIncidents();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.AdsUtil;
@@ -14,43 +15,48 @@ import app.incident.data.Incident;
 
 import com.teldarix.calroadreport.R;
 
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the incidents of one area. It starts empty and the fragment replaces the list whole on
  * each successful load.
  */
-public final class IncidentAdapter extends RecyclerView.e_2 {
-    public g.j.a.l<? super Incident, g.f_2> onItemClickListener;
+public final class IncidentAdapter extends RecyclerView.Adapter {
+    public Function1<? super Incident, Unit> onItemClickListener;
     public final Context context;
     public final LayoutInflater inflater;
-    public List<Incident> incidents = g.g.d_2.e;
+    public List<Incident> incidents = Collections.emptyList();
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return incidents.size();
     }
 
     @Override
-    public RecyclerView.b0 h(ViewGroup viewGroup, int viewType) {
-        g.j.b.f_2.e(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = inflater.inflate(R.layout.incident_item, viewGroup, false);
-        g.j.b.f_2.d(inflate, "itemView");
+        Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
         return new IncidentViewHolder(inflate);
     }
 
     public IncidentAdapter(Context context2) {
-        g.j.b.f_2.e(context2, "context");
+        Intrinsics.checkNotNullParameter(context2, "context");
         context = context2;
         LayoutInflater from = LayoutInflater.from(context2);
-        g.j.b.f_2.d(from, "LayoutInflater.from(context)");
+        Intrinsics.checkNotNullExpressionValue(from, "LayoutInflater.from(context)");
         inflater = from;
     }
 
     @Override
-    public void g(RecyclerView.b0 b0Var, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder b0Var, int position) {
         IncidentViewHolder incidentViewHolder = (IncidentViewHolder) b0Var;
-        g.j.b.f_2.e(incidentViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(incidentViewHolder, "holder");
         Incident incident = incidents.get(position);
         // The timestamp goes on the first line and the name on the second, both in one TextView.
         String str = incident.timestamp + "\n" + incident.name;
@@ -58,42 +64,42 @@ public final class IncidentAdapter extends RecyclerView.e_2 {
         incidentViewHolder.infoText.setText(incident.info);
     }
 
-    public final class IncidentViewHolder extends RecyclerView.b0 {
+    public final class IncidentViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameText;
         public final TextView infoText;
 
         public IncidentViewHolder(View view) {
             super(view);
-            g.j.b.f_2.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View findViewById = view.findViewById(R.id.name_tv);
-            g.j.b.f_2.d(findViewById, "itemView.findViewById(R.id.name_tv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.name_tv)");
             TextView textView = (TextView) findViewById;
             nameText = textView;
             View findViewById2 = view.findViewById(R.id.info_tv);
-            g.j.b.f_2.d(findViewById2, "itemView.findViewById(R.id.info_tv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.info_tv)");
             TextView textView2 = (TextView) findViewById2;
             infoText = textView2;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     IncidentAdapter adapter = IncidentViewHolder.this.outerAdapter();
-                    g.j.a.l<? super Incident, g.f_2> listener = adapter.onItemClickListener;
+                    Function1<? super Incident, Unit> listener = adapter.onItemClickListener;
                     if (listener != null) {
                         // The incident at the holder's current position is passed to the listener.
                         // Nothing happens when no listener is set.
-                        listener.d(adapter.incidents.get(IncidentViewHolder.this.e()));
+                        listener.invoke(adapter.incidents.get(IncidentViewHolder.this.getAdapterPosition()));
                     }
                 }
             });
             // Text size comes from the "lists_font_size" preference, indexing the font size values
             Context itemContext = IncidentAdapter.this.context;
-            g.j.b.f_2.e(itemContext, "context");
+            Intrinsics.checkNotNullParameter(itemContext, "context");
             int[] intArray = itemContext.getResources().getIntArray(R.array.font_size_value);
             Context prefsContext = IncidentAdapter.this.context;
             String str = "lists_font_size";
-            g.j.b.f_2.e(prefsContext, "context");
-            g.j.b.f_2.e(str, "key");
-            SharedPreferences preferences = f.u.j.a(prefsContext);
+            Intrinsics.checkNotNullParameter(prefsContext, "context");
+            Intrinsics.checkNotNullParameter(str, "key");
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(prefsContext);
             if (preferences != null) {
                 // Index 1 is used when the preference has never been set, and also when no
                 // preferences are available.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.AdsUtil;
@@ -17,55 +18,60 @@ import app.incident.data.Area;
 
 import com.teldarix.calroadreport.R;
 
-import f.v.b.o;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists areas with a name, a count, an optional star and a reorder handle. areas and counts start
  * empty and are replaced by callers. A null listener means that action is ignored.
  */
-public final class IncidentAreaAdapter extends RecyclerView.e_2 {
-    public g.j.a.l<? super Area, g.f_2> onFavoriteClickListener;
-    public g.j.a.l<? super Area, g.f_2> onItemClickListener;
-    public g.j.a.l<? super Area, g.f_2> onItemLongClickListener;
+public final class IncidentAreaAdapter extends RecyclerView.Adapter {
+    public Function1<? super Area, Unit> onFavoriteClickListener;
+    public Function1<? super Area, Unit> onItemClickListener;
+    public Function1<? super Area, Unit> onItemLongClickListener;
     public final Context context;
-    public final o dragHelper;
+    public final ItemTouchHelper dragHelper;
     public final LayoutInflater inflater;
-    public List<Area> areas = g.g.d_2.e;
+    public List<Area> areas = Collections.emptyList();
     public boolean reorderMode;
     /**
      * Counts are keyed by area name, not code. A missing or empty value shows no count.
      */
-    public Map<String, String> counts = g.g.e_2.e;
+    public Map<String, String> counts = Collections.emptyMap();
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return areas.size();
     }
 
     @Override
-    public RecyclerView.b0 h(ViewGroup viewGroup, int viewType) {
-        g.j.b.f_2.e(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = inflater.inflate(R.layout.incident_area_item, viewGroup, false);
-        g.j.b.f_2.d(inflate, "itemView");
+        Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
         return new AreaViewHolder(inflate);
     }
 
-    public IncidentAreaAdapter(Context context2, o oVar) {
-        g.j.b.f_2.e(context2, "context");
+    public IncidentAreaAdapter(Context context2, ItemTouchHelper oVar) {
+        Intrinsics.checkNotNullParameter(context2, "context");
         context = context2;
         this.dragHelper = oVar;
         LayoutInflater from = LayoutInflater.from(context2);
-        g.j.b.f_2.d(from, "LayoutInflater.from(context)");
+        Intrinsics.checkNotNullExpressionValue(from, "LayoutInflater.from(context)");
         inflater = from;
     }
 
     @Override
-    public void g(RecyclerView.b0 b0Var, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder b0Var, int position) {
         AreaViewHolder areaViewHolder = (AreaViewHolder) b0Var;
-        g.j.b.f_2.e(areaViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(areaViewHolder, "holder");
         Area area = areas.get(position);
         areaViewHolder.nameText.setText(area.name);
         // The star is shown only while a favorite listener exists. Otherwise its visibility is
@@ -99,7 +105,7 @@ public final class IncidentAreaAdapter extends RecyclerView.e_2 {
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
-    public final class AreaViewHolder extends RecyclerView.b0 {
+    public final class AreaViewHolder extends RecyclerView.ViewHolder {
         public final TextView countText;
         public final ImageView favoriteIcon;
         public final TextView nameText;
@@ -109,9 +115,9 @@ public final class IncidentAreaAdapter extends RecyclerView.e_2 {
         private boolean onReorderIconTouched(AreaViewHolder areaViewHolder, View view, MotionEvent motionEvent) {
             IncidentAreaAdapter adapter = areaViewHolder.outerAdapter();
             if (adapter.reorderMode) {
-                o oVar = adapter.dragHelper;
+                ItemTouchHelper oVar = adapter.dragHelper;
                 if (oVar != null) {
-                    oVar.t(areaViewHolder);
+                    oVar.startDrag(areaViewHolder);
                 }
             }
             // Returns false so the touch is not consumed.
@@ -119,12 +125,12 @@ public final class IncidentAreaAdapter extends RecyclerView.e_2 {
         }
 
         private boolean onItemLongClicked(IncidentAreaAdapter incidentAreaAdapter, AreaViewHolder areaViewHolder, View view) {
-            g.j.a.l<? super Area, g.f_2> listener;
-            int position = areaViewHolder.e();
+            Function1<? super Area, Unit> listener;
+            int position = areaViewHolder.getAdapterPosition();
             // The position is checked against the current list, so a stale or negative position is
             // ignored.
             if (position >= 0 && position < incidentAreaAdapter.areas.size() && (listener = incidentAreaAdapter.onItemLongClickListener) != null) {
-                listener.d(incidentAreaAdapter.areas.get(areaViewHolder.e()));
+                listener.invoke(incidentAreaAdapter.areas.get(areaViewHolder.getAdapterPosition()));
             }
             // Always returns true, which consumes the long click so no ordinary click follows it.
             return true;
@@ -132,21 +138,21 @@ public final class IncidentAreaAdapter extends RecyclerView.e_2 {
 
         public AreaViewHolder(View view) {
             super(view);
-            g.j.b.f_2.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View findViewById = view.findViewById(R.id.name_tv);
-            g.j.b.f_2.d(findViewById, "itemView.findViewById(R.id.name_tv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.name_tv)");
             TextView textView = (TextView) findViewById;
             nameText = textView;
             View findViewById2 = view.findViewById(R.id.favorite_iv);
-            g.j.b.f_2.d(findViewById2, "itemView.findViewById(R.id.favorite_iv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.favorite_iv)");
             ImageView imageView = (ImageView) findViewById2;
             favoriteIcon = imageView;
             View findViewById3 = view.findViewById(R.id.count_tv);
-            g.j.b.f_2.d(findViewById3, "itemView.findViewById(R.id.count_tv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.count_tv)");
             TextView textView2 = (TextView) findViewById3;
             countText = textView2;
             View findViewById4 = view.findViewById(R.id.reorder_iv);
-            g.j.b.f_2.d(findViewById4, "itemView.findViewById(R.id.reorder_iv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.reorder_iv)");
             ImageView imageView2 = (ImageView) findViewById4;
             reorderIcon = imageView2;
             view.setOnClickListener(new AreaItemClickListener(0, this));
@@ -160,7 +166,7 @@ public final class IncidentAreaAdapter extends RecyclerView.e_2 {
             imageView2.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
-                    g.j.b.f_2.d(motionEvent, "motionEvent");
+                    Intrinsics.checkNotNullExpressionValue(motionEvent, "motionEvent");
                     // Action 0 is ACTION_DOWN, so reordering reacts as soon as the handle is
                     // pressed.
                     if (motionEvent.getAction() == 0) {
@@ -171,13 +177,13 @@ public final class IncidentAreaAdapter extends RecyclerView.e_2 {
             });
             // Text size comes from the "lists_font_size" preference, indexing the font size values
             Context itemContext = IncidentAreaAdapter.this.context;
-            g.j.b.f_2.e(itemContext, "context");
+            Intrinsics.checkNotNullParameter(itemContext, "context");
             int[] intArray = itemContext.getResources().getIntArray(R.array.font_size_value);
             Context prefsContext = IncidentAreaAdapter.this.context;
             String str = "lists_font_size";
-            g.j.b.f_2.e(prefsContext, "context");
-            g.j.b.f_2.e("lists_font_size", "key");
-            SharedPreferences preferences = f.u.j.a(prefsContext);
+            Intrinsics.checkNotNullParameter(prefsContext, "context");
+            Intrinsics.checkNotNullParameter("lists_font_size", "key");
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(prefsContext);
             if (preferences != null) {
                 // Index 1 is used when the preference has never been set, and also when no
                 // preferences are available.

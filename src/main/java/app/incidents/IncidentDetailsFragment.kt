@@ -19,16 +19,20 @@ import app.incident.data.Area
 import app.incident.data.Incident
 import app.map.repo.MapItem
 import com.teldarix.calroadreport.R
-import f.u.j
-import f.u.m
-import h.b.a.b
+import androidx.preference.PreferenceManager
+import androidx.webkit.WebViewFeature
+import org.jetbrains.anko.doAsync
+import androidx.webkit.WebSettingsCompat
 import kotlinx.android.synthetic.main.fragment_incident_details.*
 
 class IncidentDetailsFragment : Fragment() {
     private val viewModel by activityViewModels<IncidentViewModel>()
 
+    @JvmField
     var filter: Incident? = null
+    @JvmField
     var route: Area? = null
+    @JvmField
     var clearDetails: Boolean = false
 
     companion object {
@@ -41,8 +45,7 @@ class IncidentDetailsFragment : Fragment() {
         // Each fetch gets its own LiveData, observed through the view lifecycle so the observer
         // goes away with the view.
         val data = MutableLiveData<IncidentViewModel.IncidentDetails>()
-        b.a(
-            viewModel,
+        viewModel.doAsync(
             null,
             LoadIncidentDetailsAction(
                 viewModel,
@@ -50,7 +53,6 @@ class IncidentDetailsFragment : Fragment() {
                 filter,
                 route
             ),
-            1
         )
         data.observe(viewLifecycleOwner, Observer {
             showDetails(it)
@@ -156,17 +158,17 @@ class IncidentDetailsFragment : Fragment() {
 
         when {
             // Night modes other than yes or no leave the WebView's dark setting unchanged.
-            m.l("FORCE_DARK") -> {
+            WebViewFeature.isFeatureSupported("FORCE_DARK") -> {
                 // Match the page's dark mode to the system night mode
                 when (resources.configuration.uiMode and
                         Configuration.UI_MODE_NIGHT_MASK) {
                     Configuration.UI_MODE_NIGHT_NO -> {
                         // Night mode is not active
-                        m.o(details_wv.settings, WebSettings.FORCE_DARK_OFF)
+                        WebSettingsCompat.setForceDark(details_wv.settings, WebSettings.FORCE_DARK_OFF)
                     }
                     Configuration.UI_MODE_NIGHT_YES -> {
                         // Night mode is active
-                        m.o(details_wv.settings, WebSettings.FORCE_DARK_ON)
+                        WebSettingsCompat.setForceDark(details_wv.settings, WebSettings.FORCE_DARK_ON)
                     }
                 }
             }
@@ -182,7 +184,7 @@ class IncidentDetailsFragment : Fragment() {
             s.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
             s.setDisplayZoomControls(false)
 
-            val position = j.a(requireContext())?.getInt("details_font_size", 1) ?: 1
+            val position = PreferenceManager.getDefaultSharedPreferences(requireContext())?.getInt("details_font_size", 1) ?: 1
             // The stored position selects an offset that is added to the WebView's default size.
             // An offset of 2 on a default of 16 gives 18.
             val defaultSize = s.defaultFontSize +

@@ -3,6 +3,7 @@ package app.incidents;
 import android.app.Application;
 import android.util.Log;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import app.incident.data.Area;
@@ -13,7 +14,7 @@ import app.incident.data.IncidentRepository;
 
 import com.teldarix.calroadreport.data.AppDatabase;
 
-import f.p.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,43 +23,46 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class IncidentViewModel extends f.p.a {
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
+
+public final class IncidentViewModel extends AndroidViewModel {
     public LiveData<IncidentState> state;
     public IncidentRepository repository;
     public LiveData<List<Area>> areas;
     public LiveData<List<String>> hotSpots;
     public LiveData<List<Area>> favorites;
 
-    public final s<IncidentState> mutableState;
+    public final MutableLiveData<IncidentState> mutableState;
     public Incident selectedIncident;
     public Area selectedArea;
 
-    public IncidentDetails selected;
+    public IncidentDetails details;
 
     public IncidentViewModel(Application application) {
         super(application);
-        s<IncidentState> initialState = new s<>();
-        initialState.k(new IncidentState("", Collections.emptyList(), 0L));
+        MutableLiveData<IncidentState> initialState = new MutableLiveData<>();
+        initialState.setValue(new IncidentState("", Collections.emptyList(), 0L));
         mutableState = initialState;
         state = mutableState;
         AreaDao dao = AppDatabase.Companion.getInstance(application).areaDao();
         IncidentRepository incidentRepository = new IncidentRepository(dao);
         repository = incidentRepository;
-        areas = incidentRepository.areas;
-        hotSpots = incidentRepository.hotSpots;
-        favorites = incidentRepository.favorites;
+        areas = incidentRepository.incidentAreas;
+        hotSpots = incidentRepository.areaCodes;
+        favorites = incidentRepository.favoriteAreas;
     }
 
     public final void removeFavorite(Area incidentArea) {
-        final class RemoveFavoriteAction extends Lambda<Unit> implements Function1<h.b.a.a<IncidentViewModel>, Unit> {
+        final class RemoveFavoriteAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<IncidentViewModel>, Unit> {
             @Override
-            public Unit invoke(h.b.a.a<IncidentViewModel> receiver) {
+            public Unit invoke(AnkoAsyncContext<IncidentViewModel> receiver) {
                 IncidentRepository repository = IncidentViewModel.this.repository;
                 Area area = incidentArea;
                 synchronized (repository.lock) {
                     try {
-                        area.favorite = false;
-                        area.favoriteOrder = -1;
+                        area.isFavorite = false;
+                        area.favoriteIndex = -1;
                         ((AreaDaoImpl) repository.dao).update(area);
                     } catch (Exception e) {
                         Log.e("IncidentRepository",
@@ -72,7 +76,7 @@ public final class IncidentViewModel extends f.p.a {
                 super(1);
             }
         }
-        h.b.a.b.a(this, null, new RemoveFavoriteAction(), 1);
+        AsyncKt.doAsync(this, null, new RemoveFavoriteAction());
     }
 
     public static final class IncidentDetails {
@@ -103,6 +107,10 @@ public final class IncidentViewModel extends f.p.a {
 
         public final void setTitle(String title) {
             this.title = title;
+        }
+
+        public final void withTitle(String title) {
+            setTitle(title);
         }
 
         public IncidentState(String code, List<Incident> incidents, long timestamp) {

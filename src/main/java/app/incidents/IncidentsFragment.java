@@ -15,7 +15,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -27,13 +31,22 @@ import app.tools.outline.support.OutlineSupport;
 import com.teldarix.calroadreport.R;
 import com.teldarix.calroadreport.ui.details.DetailsActivity;
 
-import f.m.b.q;
-import f.p.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Shows the incidents of one Area as a list with pull-to-refresh. It also has an error panel with
@@ -45,7 +58,7 @@ public final class IncidentsFragment extends Fragment {
      * Both the store and the factory come from the hosting activity. So every fragment in that
      * activity gets the same IncidentViewModel, and shares its selectedArea and state.
      */
-    public final g.b viewModelLazy = f.i.b.f_2.r(this, g.j.b.j.a(IncidentViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+    public final Lazy viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(IncidentViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
     public IncidentAdapter adapter;
     public Area incidentArea;
     public MenuItem favoriteItem;
@@ -60,15 +73,15 @@ public final class IncidentsFragment extends Fragment {
         Area area = incidentArea;
         if (area != null) {
             ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(R.id.error_layout);
-            g.j.b.f_2.d(constraintLayout, "error_layout");
+            Intrinsics.checkNotNullExpressionValue(constraintLayout, "error_layout");
             constraintLayout.setVisibility(8);
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(R.id.swipe_refresh);
-            g.j.b.f_2.d(swipeRefreshLayout, "swipe_refresh");
+            Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "swipe_refresh");
             swipeRefreshLayout.setRefreshing(true);
             IncidentViewModel viewModel = getViewModel();
             Objects.requireNonNull(viewModel);
-            g.j.b.f_2.e(area, "incidentArea");
-            h.b.a.b.a(viewModel, null, new LoadAreaStateAction(viewModel, area), 1);
+            Intrinsics.checkNotNullParameter(area, "incidentArea");
+            AsyncKt.doAsync(viewModel, null, new LoadAreaStateAction(viewModel, area));
         }
     }
 
@@ -86,23 +99,23 @@ public final class IncidentsFragment extends Fragment {
             if (menuItem == null) {
                 return;
             }
-            resources = x();
+            resources = getResources();
             iconRes = R.drawable.btn_star_big_off;
         } else {
             menuItem = favoriteItem;
             if (menuItem == null) {
                 return;
             }
-            resources = x();
+            resources = getResources();
 
             iconRes = R.drawable.btn_star_big_on;
         }
-        menuItem.setIcon(f.i.c.b.h_2.c(resources, iconRes, null));
+        menuItem.setIcon(ResourcesCompat.getDrawable(resources, iconRes, null));
     }
 
     @Override
-    public void W() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing here makes views of a torn-down layout get looked up again instead of being
         // reused.
         HashMap viewCache = this.viewCache;
@@ -121,7 +134,7 @@ public final class IncidentsFragment extends Fragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View rootView = J;
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -132,8 +145,8 @@ public final class IncidentsFragment extends Fragment {
     }
 
     @Override
-    public boolean d0(MenuItem menuItem) {
-        g.j.b.f_2.e(menuItem, "item");
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         int itemId = menuItem.getItemId();
         if (itemId == R.id.menuAddAlert) {
             Area area = incidentArea;
@@ -152,9 +165,9 @@ public final class IncidentsFragment extends Fragment {
             }
 
             Alert alert = new Alert(0, str, "incident_area", str3, "", 0, 0, 0, 192);
-            Intent intent = new Intent(l(), DetailsActivity.class);
+            Intent intent = new Intent(getActivity(), DetailsActivity.class);
             intent.putExtra("alert", alert);
-            G0(intent);
+            startActivity(intent);
             return false;
         } else if (itemId != R.id.menuFavorite) {
             if (itemId != R.id.menuRefresh) {
@@ -168,25 +181,25 @@ public final class IncidentsFragment extends Fragment {
             // Without an area this does nothing.
             if (incidentArea != null) {
                 Area area3 = incidentArea;
-                g.j.b.f_2.c(area3);
+                Intrinsics.checkNotNull(area3);
                 Area area4 = incidentArea;
-                g.j.b.f_2.c(area4);
+                Intrinsics.checkNotNull(area4);
                 area3.isFavorite = true ^ area4.isFavorite;
                 updateFavoriteIcon();
                 Area area5 = incidentArea;
-                g.j.b.f_2.c(area5);
+                Intrinsics.checkNotNull(area5);
                 if (area5.isFavorite) {
                     IncidentViewModel viewModel = getViewModel();
                     Area area6 = incidentArea;
-                    g.j.b.f_2.c(area6);
+                    Intrinsics.checkNotNull(area6);
                     Objects.requireNonNull(viewModel);
 
-                    g.j.b.f_2.e(area6, "incidentArea");
-                    h.b.a.b.a(viewModel, null, new UpdateAreaAction(viewModel, area6), 1);
+                    Intrinsics.checkNotNullParameter(area6, "incidentArea");
+                    AsyncKt.doAsync(viewModel, null, new UpdateAreaAction(viewModel, area6));
                 } else {
                     IncidentViewModel viewModel2 = getViewModel();
                     Area area7 = incidentArea;
-                    g.j.b.f_2.c(area7);
+                    Intrinsics.checkNotNull(area7);
                     viewModel2.removeFavorite(area7);
                 }
             }
@@ -195,8 +208,8 @@ public final class IncidentsFragment extends Fragment {
     }
 
     @Override
-    public void o0(View view, Bundle bundle) {
-        g.j.b.f_2.e(view, "view");
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // An area already set on the fragment wins and is pushed into the shared view model.
         // Otherwise the fragment adopts the view model's selection, which may still be null.
         if (incidentArea == null) {
@@ -204,7 +217,7 @@ public final class IncidentsFragment extends Fragment {
         } else {
             getViewModel().selectedArea = incidentArea;
         }
-        Activity activity = l();
+        Activity activity = getActivity();
         if (activity != null) {
             StringBuilder builder = new StringBuilder();
             Area area = incidentArea;
@@ -212,33 +225,33 @@ public final class IncidentsFragment extends Fragment {
             builder.append(" Incidents");
             activity.setTitle(builder.toString());
         }
-        Context context = v0();
-        g.j.b.f_2.d(context, "requireContext()");
+        Context context = requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         adapter = new IncidentAdapter(context);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.incidents);
-        g.j.b.f_2.d(recyclerView, "incidents");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "incidents");
         IncidentAdapter adapter2 = adapter;
         if (adapter2 == null) {
-            g.j.b.f_2.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         recyclerView.setAdapter(adapter2);
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.incidents);
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.incidents);
-        g.j.b.f_2.d(recyclerView3, "incidents");
+        Intrinsics.checkNotNullExpressionValue(recyclerView3, "incidents");
         Context context2 = recyclerView3.getContext();
-        recyclerView2.g(new f.v.b.l(context2, 1));
+        recyclerView2.addItemDecoration(new DividerItemDecoration(context2, 1));
         IncidentAdapter adapter3 = adapter;
         if (adapter3 != null) {
             adapter3.onItemClickListener = new IncidentClickHandler();
-            getViewModel().state.f(E(), new t() {
+            getViewModel().state.observe(getViewLifecycleOwner(), new Observer() {
                 @Override
-                public void a(Object value) {
+                public void onChanged(Object value) {
                     IncidentViewModel.IncidentState incidentState = (IncidentViewModel.IncidentState) value;
                     String str = incidentState.code;
                     Area area = incidentArea;
                     // Reload when the state belongs to another area or is older than a minute
-                    if (!(!g.j.b.f_2.a(str, area != null ? area.code : null))) {
+                    if (!(!Intrinsics.areEqual(str, area != null ? area.code : null))) {
                         IncidentsFragment owner = IncidentsFragment.this;
                         long timestamp = incidentState.timestamp;
                         Objects.requireNonNull(owner);
@@ -247,45 +260,45 @@ public final class IncidentsFragment extends Fragment {
                         // shown.
                         if ((new Date().getTime() - timestamp > 60000 ? 1 : 0) == 0) {
                             SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) IncidentsFragment.this._$_findCachedViewById(R.id.swipe_refresh);
-                            g.j.b.f_2.d(swipeRefreshLayout2, "swipe_refresh");
+                            Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout2, "swipe_refresh");
                             swipeRefreshLayout2.setRefreshing(false);
                             // An empty title means success: the list and count are shown. A
                             // non-empty title is the error text, shown in the error panel while
                             // the list is hidden.
                             if (((incidentState.title.length() == 0 ? 1 : 0)) != 0) {
                                 RecyclerView recyclerView = (RecyclerView) IncidentsFragment.this._$_findCachedViewById(R.id.incidents);
-                                g.j.b.f_2.d(recyclerView, "incidents");
+                                Intrinsics.checkNotNullExpressionValue(recyclerView, "incidents");
                                 recyclerView.setVisibility(0);
                                 TextView textView = (TextView) IncidentsFragment.this._$_findCachedViewById(R.id.count_tv);
-                                g.j.b.f_2.d(textView, "count_tv");
+                                Intrinsics.checkNotNullExpressionValue(textView, "count_tv");
                                 Fragment fragment = IncidentsFragment.this;
                                 Object[] objArr = {Integer.valueOf(incidentState.incidents.size())};
-                                textView.setText(fragment.x().getString(R.string.number_of_incidents, objArr));
+                                textView.setText(fragment.getResources().getString(R.string.number_of_incidents, objArr));
                                 IncidentAdapter adapter = IncidentsFragment.this.adapter;
                                 if (adapter != null) {
                                     List<Incident> incidents = incidentState.incidents;
-                                    g.j.b.f_2.e(incidents, "incidents");
+                                    Intrinsics.checkNotNullParameter(incidents, "incidents");
                                     // The list is replaced whole and every row is rebound.
                                     adapter.incidents = incidents;
-                                    adapter.a_4.b();
+                                    adapter.notifyDataSetChanged();
                                     return;
                                 }
-                                g.j.b.f_2.j("adapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 throw null;
                             }
                             RecyclerView recyclerView2 = (RecyclerView) IncidentsFragment.this._$_findCachedViewById(R.id.incidents);
-                            g.j.b.f_2.d(recyclerView2, "incidents");
+                            Intrinsics.checkNotNullExpressionValue(recyclerView2, "incidents");
                             // INVISIBLE (4) rather than GONE, so the list keeps its place in the
                             // layout.
                             recyclerView2.setVisibility(4);
                             TextView textView2 = (TextView) IncidentsFragment.this._$_findCachedViewById(R.id.count_tv);
-                            g.j.b.f_2.d(textView2, "count_tv");
+                            Intrinsics.checkNotNullExpressionValue(textView2, "count_tv");
                             textView2.setText("");
                             ConstraintLayout constraintLayout = (ConstraintLayout) IncidentsFragment.this._$_findCachedViewById(R.id.error_layout);
-                            g.j.b.f_2.d(constraintLayout, "error_layout");
+                            Intrinsics.checkNotNullExpressionValue(constraintLayout, "error_layout");
                             constraintLayout.setVisibility(0);
                             TextView textView3 = (TextView) IncidentsFragment.this._$_findCachedViewById(R.id.error_tv);
-                            g.j.b.f_2.d(textView3, "error_tv");
+                            Intrinsics.checkNotNullExpressionValue(textView3, "error_tv");
                             textView3.setText(incidentState.title);
                             return;
                         }
@@ -294,9 +307,9 @@ public final class IncidentsFragment extends Fragment {
                     IncidentsFragment.this.loadIncidents();
                 }
             });
-            ((SwipeRefreshLayout) _$_findCachedViewById(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            ((SwipeRefreshLayout) _$_findCachedViewById(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public final void a() {
+                public final void onRefresh() {
                     loadIncidents();
                 }
             });
@@ -304,7 +317,7 @@ public final class IncidentsFragment extends Fragment {
             ((Button) _$_findCachedViewById(R.id.cancel_btn)).setOnClickListener(new ButtonClickListener(1, this));
             return;
         }
-        g.j.b.f_2.j("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
@@ -313,9 +326,9 @@ public final class IncidentsFragment extends Fragment {
     }
 
     @Override
-    public void T(Menu menu, MenuInflater menuInflater) {
-        g.j.b.f_2.e(menu, "menu");
-        g.j.b.f_2.e(menuInflater, "inflater");
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         menuInflater.inflate(R.menu.menu_incidents, menu);
         // Keeps the favorite item so the star can be updated later without looking it up again.
         favoriteItem = menu.findItem(R.id.menuFavorite);
@@ -323,9 +336,9 @@ public final class IncidentsFragment extends Fragment {
     }
 
     @Override
-    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        g.j.b.f_2.e(layoutInflater, "inflater");
-        A0(true);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        setHasOptionsMenu(true);
         return layoutInflater.inflate(R.layout.fragment_incidents, viewGroup, false);
     }
 
@@ -333,30 +346,30 @@ public final class IncidentsFragment extends Fragment {
      * Opens IncidentDetailsFragment in details_fragment_view with slide animations. It passes the
      * clicked incident and the current area, which may be null.
      */
-    final class IncidentClickHandler extends g.j.b.g_2 implements g.j.a.l<Incident, g.f_2> {
+    final class IncidentClickHandler extends Lambda<Unit> implements Function1<Incident, Unit> {
         IncidentClickHandler() {
             super(1);
         }
 
         @Override
-        public Object d(Object o) {
+        public Unit invoke(Incident o) {
             Incident incident = (Incident) o;
-            g.j.b.f_2.e(incident, "incident");
-            q fragmentManager = IncidentsFragment.this.v();
-            f.m.b.a transaction = new f.m.b.a(fragmentManager);
-            transaction.b_3 = R.anim.slide_in_left;
-            transaction.c_4 = R.anim.slide_out_left;
-            transaction.d = R.anim.slide_in_right;
-            transaction.e = R.anim.slide_out_right;
+            Intrinsics.checkNotNullParameter(incident, "incident");
+            FragmentManager fragmentManager = IncidentsFragment.this.getParentFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_left,
+                    R.anim.slide_out_left,
+                    R.anim.slide_in_right,
+                    R.anim.slide_out_right);
             Area area = IncidentsFragment.this.incidentArea;
             IncidentDetailsFragment incidentDetailsFragment = new IncidentDetailsFragment();
             incidentDetailsFragment.filter = incident;
             incidentDetailsFragment.route = area;
             incidentDetailsFragment.clearDetails = true;
-            transaction.g(R.id.details_fragment_view, incidentDetailsFragment, null);
-            transaction.c(null);
-            transaction.d();
-            return g.f_2.a;
+            transaction.replace(R.id.details_fragment_view, incidentDetailsFragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
+            return Unit.INSTANCE;
         }
     }
 }

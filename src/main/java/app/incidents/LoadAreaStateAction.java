@@ -6,14 +6,16 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class LoadAreaStateAction extends Lambda<Unit> implements Function1<h.b.a.a<IncidentViewModel>, Unit> {
+import org.jetbrains.anko.AnkoAsyncContext;
+
+public final class LoadAreaStateAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<IncidentViewModel>, Unit> {
     public final IncidentViewModel viewModel;
     public final Area area;
 
     @Override
-    public Unit invoke(h.b.a.a<IncidentViewModel> receiver) {
+    public Unit invoke(AnkoAsyncContext<IncidentViewModel> receiver) {
         IncidentViewModel model = viewModel;
-        model.mutableState.i(model.repository.loadAreaState(area));
+        model.mutableState.postValue(model.repository.fetchIncidents(area));
         return Unit.INSTANCE;
     }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.net.HttpClient;
 
-import f.p.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -12,16 +12,19 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class LoadHotSpotsAction extends Lambda<Unit> implements Function1<h.b.a.a<IncidentViewModel>, Unit> {
+import org.jetbrains.anko.AnkoAsyncContext;
+
+public final class LoadHotSpotsAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<IncidentViewModel>, Unit> {
     public final IncidentViewModel viewModel;
-    public final s result;
+    public final MutableLiveData result;
 
     @Override
-    public Unit invoke(h.b.a.a<IncidentViewModel> receiver) {
-        s result = this.result;
+    public Unit invoke(AnkoAsyncContext<IncidentViewModel> receiver) {
+        MutableLiveData result = this.result;
         Map<String, String> counts = new LinkedHashMap<>();
         try {
             String page = new HttpClient().get("http://m.chp.ca.gov/CityList.aspx");
@@ -45,7 +48,7 @@ public final class LoadHotSpotsAction extends Lambda<Unit> implements Function1<
             client.addParameter("__EVENTARGUMENT", "");
             InputStream stream = client.post("https://cad.chp.ca.gov/Traffic.aspx");
             try (InputStreamReader reader = new InputStreamReader(stream)) {
-                String text = c.c.e.a.a.x(reader);
+                String text = TextStreamsKt.readText(reader);
                 int countIndex = text.indexOf("Number of Incidents");
                 if (countIndex > 0) {
                     // Skip the label and the following separator
@@ -57,11 +60,11 @@ public final class LoadHotSpotsAction extends Lambda<Unit> implements Function1<
         } catch (Exception e) {
             Log.e("IncidentRepository", "Failed to get incident count. " + e.getMessage());
         }
-        result.i(counts);
+        result.postValue(counts);
         return Unit.INSTANCE;
     }
 
-    public LoadHotSpotsAction(IncidentViewModel viewModel, s result) {
+    public LoadHotSpotsAction(IncidentViewModel viewModel, MutableLiveData result) {
         super(1);
         this.viewModel = viewModel;
         this.result = result;

@@ -7,31 +7,34 @@ import app.incident.data.Area;
 import app.incident.data.Incident;
 import app.incident.data.IncidentRepository;
 
-import f.p.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import kotlin.Unit;
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class LoadIncidentDetailsAction extends Lambda<Unit> implements Function1<h.b.a.a<IncidentViewModel>, Unit> {
+import org.jetbrains.anko.AnkoAsyncContext;
+
+public final class LoadIncidentDetailsAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<IncidentViewModel>, Unit> {
     public final IncidentViewModel viewModel;
-    public final s result;
+    public final MutableLiveData result;
     public final Incident incident;
     public final Area area;
 
     @Override
-    public Unit invoke(h.b.a.a<IncidentViewModel> receiver) {
-        s result = this.result;
+    public Unit invoke(AnkoAsyncContext<IncidentViewModel> receiver) {
+        MutableLiveData result = this.result;
         IncidentRepository repository = viewModel.repository;
         Incident incident = this.incident;
         Area area = this.area;
         IncidentViewModel.IncidentDetails details;
         try {
             String eventArgument;
-            if (incident == null || (eventArgument = incident.getEventArgument()) == null) {
+            if (incident == null || (eventArgument = incident.getId()) == null) {
                 eventArgument = "";
             }
             String code;
@@ -71,7 +74,7 @@ public final class LoadIncidentDetailsAction extends Lambda<Unit> implements Fun
             html.append("<p style=\"word-wrap: break-word;\">").append('\n');
             StringBuilder plainText = new StringBuilder();
             try (InputStreamReader reader = new InputStreamReader(stream)) {
-                String page = c.c.e.a.a.x(reader);
+                String page = TextStreamsKt.readText(reader);
                 int headerIndex = page.indexOf("pnlDetailsHeader");
                 int length = page.length();
                 if (headerIndex <= 0 || length <= 0) {
@@ -172,11 +175,11 @@ public final class LoadIncidentDetailsAction extends Lambda<Unit> implements Fun
                 details.setError("An unexpected error occurred.\nCheck your connection and try again.");
             }
         }
-        result.i(details);
+        result.postValue(details);
         return Unit.INSTANCE;
     }
 
-    public LoadIncidentDetailsAction(IncidentViewModel viewModel, s result, Incident incident, Area area) {
+    public LoadIncidentDetailsAction(IncidentViewModel viewModel, MutableLiveData result, Incident incident, Area area) {
         super(1);
         this.viewModel = viewModel;
         this.result = result;

@@ -17,9 +17,9 @@ public final class MapButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(this.fragment.v0(), MapActivity.class);
+        Intent intent = new Intent(this.fragment.requireContext(), MapActivity.class);
         intent.putExtra("mapItem", this.mapItem);
-        this.fragment.G0(intent);
+        this.fragment.startActivity(intent);
     }
 
     public MapButtonListener(IncidentDetailsFragment incidentDetailsFragment, MapItem mapItem2) {

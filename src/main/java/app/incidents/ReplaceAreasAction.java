@@ -9,23 +9,25 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ReplaceAreasAction extends Lambda<Unit> implements Function1<h.b.a.a<IncidentViewModel>, Unit> {
+import org.jetbrains.anko.AnkoAsyncContext;
+
+public final class ReplaceAreasAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<IncidentViewModel>, Unit> {
     public final IncidentViewModel viewModel;
     public final List areas;
 
     @Override
-    public Unit invoke(h.b.a.a<IncidentViewModel> receiver) {
+    public Unit invoke(AnkoAsyncContext<IncidentViewModel> receiver) {
         IncidentRepository repository = viewModel.repository;
         List areas = this.areas;
         AreaDaoImpl dao = (AreaDaoImpl) repository.dao;
         // Stores all areas in a single transaction
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         try {
-            dao.areaAdapter.f(areas);
-            dao.database.l();
+            dao.updateAdapter.handleMultiple(areas);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.g();
+            dao.database.endTransaction();
         }
         return Unit.INSTANCE;
     }

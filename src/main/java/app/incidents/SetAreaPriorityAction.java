@@ -6,14 +6,16 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class SetAreaPriorityAction extends Lambda<Unit> implements Function1<h.b.a.a<IncidentViewModel>, Unit> {
+import org.jetbrains.anko.AnkoAsyncContext;
+
+public final class SetAreaPriorityAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<IncidentViewModel>, Unit> {
     public final IncidentViewModel viewModel;
     public final Area area;
     public final int priority;
 
     @Override
-    public Unit invoke(h.b.a.a<IncidentViewModel> receiver) {
-        viewModel.repository.setAreaPriority(area, priority);
+    public Unit invoke(AnkoAsyncContext<IncidentViewModel> receiver) {
+        viewModel.repository.markFavorite(area, priority);
         return Unit.INSTANCE;
     }
 

@@ -6,13 +6,15 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class UpdateAreaAction extends Lambda<Unit> implements Function1<h.b.a.a<IncidentViewModel>, Unit> {
+import org.jetbrains.anko.AnkoAsyncContext;
+
+public final class UpdateAreaAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<IncidentViewModel>, Unit> {
     public final IncidentViewModel viewModel;
     public final Area area;
 
     @Override
-    public Unit invoke(h.b.a.a<IncidentViewModel> receiver) {
-        viewModel.repository.updateArea(area);
+    public Unit invoke(AnkoAsyncContext<IncidentViewModel> receiver) {
+        viewModel.repository.addFavorite(area);
         return Unit.INSTANCE;
     }
 

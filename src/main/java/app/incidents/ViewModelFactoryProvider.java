@@ -4,13 +4,16 @@ import androidx.fragment.app.Fragment;
 
 import app.tools.outline.support.OutlineSupport;
 
-import f.p.e0;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's default factory, which is used together with the activity store from
  * ViewModelStoreProvider.
  */
-public final class ViewModelFactoryProvider extends g.j.b.g_2 implements g.j.a.a<e0.b> {
+public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final Fragment fragment;
 
     public ViewModelFactoryProvider(Fragment fragment) {
@@ -19,7 +22,7 @@ public final class ViewModelFactoryProvider extends g.j.b.g_2 implements g.j.a.a
     }
 
     @Override
-    public Object a() {
+    public ViewModelProvider.Factory invoke() {
         return OutlineSupport.requireActivityViewModelFactory(this.fragment, "requireActivity()", "requireActivity().defaultViewModelProviderFactory");
     }
 }

@@ -4,13 +4,16 @@ import androidx.fragment.app.Fragment;
 
 import app.tools.outline.support.OutlineSupport;
 
-import f.p.f0;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's ViewModelStore, so the view model outlives this fragment and is shared
  * across the activity.
  */
-public final class ViewModelStoreProvider extends g.j.b.g_2 implements g.j.a.a<f0> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final Fragment fragment;
 
     public ViewModelStoreProvider(Fragment fragment) {
@@ -19,7 +22,7 @@ public final class ViewModelStoreProvider extends g.j.b.g_2 implements g.j.a.a<f
     }
 
     @Override
-    public Object a() {
+    public ViewModelStore invoke() {
         return OutlineSupport.requireActivityViewModelStore(this.fragment, "requireActivity()", "requireActivity().viewModelStore");
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Paired with the store producer, so the view model is created with the activity's default
  * factory.
  */
-public final class ActivityViewModelFactoryProducer extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class ActivityViewModelFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
   public final Fragment fragment;
 
   @Override

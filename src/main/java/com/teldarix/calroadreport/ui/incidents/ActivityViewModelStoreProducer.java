@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the activity's store, so the view model outlives this fragment's view.
  */
-public final class ActivityViewModelStoreProducer extends Lambda implements Function0<ViewModelStore> {
+public final class ActivityViewModelStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
   public final Fragment fragment;
 
   @Override

@@ -12,8 +12,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
+import org.jetbrains.anko.AsyncKt;
+
 // Kind 0 opens the details of an area, kind 1 toggles its selection.
-public final class IncidentAreaAction extends Lambda implements Function1<Area, Unit> {
+public final class IncidentAreaAction extends Lambda<Unit> implements Function1<Area, Unit> {
   public final int kind;
   public final Object target;
 
@@ -26,15 +28,15 @@ public final class IncidentAreaAction extends Lambda implements Function1<Area, 
       }
       IncidentAreasFragment fragment = (IncidentAreasFragment)target;
       // Flip the selection, then save or deselect the area accordingly
-      if(area.selected ^= true) {
+      if(area.isFavorite ^= true) {
         IncidentViewModel viewModel = fragment.getViewModel();
-        h.b.a.b.a(viewModel, null, new UpdateAreaAction(viewModel, area), 1);
+        AsyncKt.doAsync(viewModel, null, new UpdateAreaAction(viewModel, area));
       } else {
-        fragment.getViewModel().deselectArea(area);
+        fragment.getViewModel().removeFavorite(area);
       }
       return Unit.INSTANCE;
     }
-    Intent intent = new Intent(((IncidentAreasFragment)target).l(), DetailsActivity.class);
+    Intent intent = new Intent(((IncidentAreasFragment)target).getActivity(), DetailsActivity.class);
     intent.putExtra("incidentArea", area);
     ((IncidentAreasFragment)target).startActivity(intent);
     return Unit.INSTANCE;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,15 +23,17 @@ import app.incidents.LoadHotSpotsAction;
 
 import com.teldarix.calroadreport.R;
 
-import f.v.b.l;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import g.j.b.j;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import kotlin.Lazy;
+
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Lists the incident areas with their incident counts. Counts reload on resume, on
@@ -44,8 +47,8 @@ public final class IncidentAreasFragment extends Fragment {
    * The view model comes from the hosting activity's store, so every fragment of that activity
    * shares one instance.
    */
-  public final Lazy viewModelLazy = f.i.b.f_2.r(this,
-      j.a(IncidentViewModel.class),
+  public final Lazy viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this,
+      Reflection.getOrCreateKotlinClass(IncidentViewModel.class),
       new ActivityViewModelStoreProducer(this),
       new ActivityViewModelFactoryProducer(this));
 
@@ -83,8 +86,8 @@ public final class IncidentAreasFragment extends Fragment {
     IncidentViewModel vm = this.getViewModel();
     // Each call gets a fresh LiveData, so results of an earlier load never reach this observer.
     MutableLiveData counts = new MutableLiveData();
-    h.b.a.b.a(vm, null,
-        new LoadHotSpotsAction(vm, counts), 1);
+    AsyncKt.doAsync(vm, null,
+        new LoadHotSpotsAction(vm, counts));
     // Bound to the view lifecycle, so the observer is dropped with the view and never touches a
     // destroyed layout.
     counts.observe(this.getViewLifecycleOwner(), new Observer() {
@@ -96,7 +99,7 @@ public final class IncidentAreasFragment extends Fragment {
         layout.setRefreshing(false);
         // An empty result means the counts could not be loaded
         if(!incidentCount.isEmpty()) {
-          adapter.incidentCount = incidentCount;
+          adapter.counts = incidentCount;
           adapter.notifyDataSetChanged();
           if(!form) {
             return;
@@ -151,11 +154,11 @@ public final class IncidentAreasFragment extends Fragment {
     areasView = (RecyclerView)this.findCachedView(R.id.incident_areas);
     view = (RecyclerView)this.findCachedView(R.id.incident_areas);
     Context viewContext = view.getContext();
-    areasView.g(new l(viewContext, 1));
+    areasView.addItemDecoration(new DividerItemDecoration(viewContext, 1));
     areaAdapter = this.adapter;
     // Kind 0 opens the area's details and kind 1 toggles its selection.
-    areaAdapter.onAreaClick = new IncidentAreaAction(0, this);
-    areaAdapter.onAreaToggle = new IncidentAreaAction(1, this);
+    areaAdapter.onItemClickListener = new IncidentAreaAction(0, this);
+    areaAdapter.onFavoriteClickListener = new IncidentAreaAction(1, this);
     this.getViewModel().areas.observe(this.getViewLifecycleOwner(), new Observer() {
 
       @Override
@@ -163,7 +166,7 @@ public final class IncidentAreasFragment extends Fragment {
         List areas = (List)o;
         // Read before the list is replaced, so the old size can be compared with the new one.
         int previousCount = adapter.getItemCount();
-        adapter.incidentAreas = areas;
+        adapter.areas = areas;
         adapter.notifyDataSetChanged();
         // Reload the counts when the number of areas changed
         if(previousCount != areas.size()) {
