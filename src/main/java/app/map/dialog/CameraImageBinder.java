@@ -10,16 +10,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.net.AdsUtil;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import com.teldarix.calroadreport.R;
 
-public final class CameraImageBinder extends g.j.b.g_2 implements g.j.a.l<MapItemDialogFragment, g.f_2> {
+public final class CameraImageBinder extends Lambda implements Function1<MapItemDialogFragment, Unit> {
     public final CameraImageLoader loader;
 
     public final Bitmap bitmap;
 
     @Override
-    public Object d(Object obj) {
-        g.j.b.f_2.e((MapItemDialogFragment) obj, "it");
+    public Object invoke(Object obj) {
+        Intrinsics.checkNotNullParameter((MapItemDialogFragment) obj, "it");
 
         try {
             // A null bitmap stands for a failed download or decode, so the spinner is hidden and
@@ -42,7 +47,7 @@ public final class CameraImageBinder extends g.j.b.g_2 implements g.j.a.l<MapIte
                 }
                 TextView errorTv = (TextView) loader.camera.findCachedView(R.id.error_tv);
                 if (errorTv != null) {
-                    errorTv.setText(loader.camera.C(R.string.camera_unavailable));
+                    errorTv.setText(loader.camera.getString(R.string.camera_unavailable));
                 }
             }
             // The toast shows on both success and failure whenever refreshOnFinish is set.
@@ -51,7 +56,7 @@ public final class CameraImageBinder extends g.j.b.g_2 implements g.j.a.l<MapIte
             }
         } catch (Exception e) {}
 
-        return g.f_2.a;
+        return Unit.INSTANCE;
     }
 
     public CameraImageBinder(CameraImageLoader loader, Bitmap bitmap) {

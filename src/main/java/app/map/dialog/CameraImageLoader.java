@@ -2,11 +2,19 @@ package app.map.dialog;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.net.URL;
 
-public final class CameraImageLoader extends g.j.b.g_2 implements g.j.a.l<h.b.a.a<MapItemDialogFragment>, g.f_2> {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+
+public final class CameraImageLoader extends Lambda implements Function1<AnkoAsyncContext<MapItemDialogFragment>, Unit> {
     public final MapItemDialogFragment camera;
 
     public final String url;
@@ -14,9 +22,9 @@ public final class CameraImageLoader extends g.j.b.g_2 implements g.j.a.l<h.b.a.
     public final boolean refreshOnFinish;
 
     @Override
-    public Object d(Object anyojb) {
-        h.b.a.a<MapItemDialogFragment> receiver = (h.b.a.a) anyojb;
-        g.j.b.f_2.e(receiver, "$receiver");
+    public Object invoke(Object anyojb) {
+        AnkoAsyncContext<MapItemDialogFragment> receiver = (AnkoAsyncContext) anyojb;
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
 
         Bitmap image = null;
         try {
@@ -30,22 +38,22 @@ public final class CameraImageLoader extends g.j.b.g_2 implements g.j.a.l<h.b.a.
         Bitmap finalImage = image;
 
         CameraImageBinder imageCallback = new CameraImageBinder(this, finalImage);
-        g.j.b.f_2.f(receiver, "receiver$0");
-        g.j.b.f_2.f(imageCallback, "f");
+        Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+        Intrinsics.checkNotNullParameter(imageCallback, "f");
         // Deliver the result on the main thread if the fragment is still alive
-        MapItemDialogFragment fragment = (MapItemDialogFragment) receiver.a.get();
+        MapItemDialogFragment fragment = (MapItemDialogFragment) receiver.getWeakRef().get();
         // If receiver.a.get() returns null, the result is dropped and nothing is bound.
         if (fragment != null) {
             // Android views may only be touched on the main thread, so binding runs inline when
             // already there and is posted otherwise.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                imageCallback.d(fragment);
+                imageCallback.invoke(fragment);
             } else {
-                h.b.a.g_2.a.post(new h.b.a.e_2(imageCallback, fragment));
+                new Handler(Looper.getMainLooper()).post(() -> imageCallback.invoke(fragment));
             }
         }
 
-        return g.f_2.a;
+        return Unit.INSTANCE;
     }
 
     public CameraImageLoader(MapItemDialogFragment camera, String url, boolean refreshOnFinish) {

@@ -3,6 +3,8 @@ package app.map.dialog;
 import com.teldarix.calroadreport.ui.map.MapActivity;
 import com.teldarix.calroadreport.ui.map.MapActivity.ClearTaskOwner;
 
+import com.google.maps.android.clustering.ClusterManager;
+
 import java.util.List;
 
 public final class ClearAndSaveRunnable implements Runnable {
@@ -11,27 +13,13 @@ public final class ClearAndSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        c.c.e.a.b.d.e_2 algorithm = MapActivity.getClusterManager(owner.mapActivity).d;
-        // Each block runs one call on b between e() and f(), with f() in finally so it runs even
-        // when the call throws.
-        algorithm.e();
-        try {
-            algorithm.b.d();
-        } finally {
-            algorithm.f();
-        }
-        c.c.e.a.b.c_2 mapMarkerCollection = MapActivity.getClusterManager(owner.mapActivity);
+        MapActivity.getClusterManager(owner.mapActivity).clearItems();
+        ClusterManager mapMarkerCollection = MapActivity.getClusterManager(owner.mapActivity);
 
         List list = items;
-        c.c.e.a.b.d.e_2 itemAlgorithm = mapMarkerCollection.d;
-        itemAlgorithm.e();
-        try {
-            itemAlgorithm.b.b(list);
-        } finally {
-            itemAlgorithm.f();
-        }
-        // Runs only after both blocks have finished: first b.d(), then b.b(items).
-        MapActivity.getClusterManager(owner.mapActivity).d();
+        mapMarkerCollection.addItems(list);
+        // Runs only after both calls have finished: first clearItems(), then addItems(items).
+        MapActivity.getClusterManager(owner.mapActivity).cluster();
     }
 
 

@@ -4,15 +4,23 @@ import com.teldarix.calroadreport.ui.map.MapActivity;
 
 import app.map.repo.MapItem;
 
-public final class ClusterClickListener<T extends c.c.e.a.b.b> implements c.c.e.a.b.c_2.c_3<MapItem> {
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ClusterClickListener<T extends ClusterItem> implements ClusterManager.OnClusterClickListener<MapItem> {
     public final MapActivity activity;
 
     @Override
-    public final boolean a(c.c.e.a.b.a<MapItem> cluster) {
-        c.c.b.a.h.b googleMap = MapActivity.getGoogleMap(activity);
-        g.j.b.f_2.d(cluster, "cluster");
+    public final boolean onClusterClick(Cluster<MapItem> cluster) {
+        GoogleMap googleMap = MapActivity.getGoogleMap(activity);
+        Intrinsics.checkNotNullExpressionValue(cluster, "cluster");
         // Zoom one level in on the clicked cluster
-        googleMap.b(c.c.b.a.c.k.E(cluster.S(), MapActivity.getGoogleMap(activity).c().f + 1));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), MapActivity.getGoogleMap(activity).getCameraPosition().zoom + 1));
         return true;
     }
 

@@ -6,33 +6,42 @@ import com.teldarix.calroadreport.ui.map.MapActivity;
 
 import app.map.repo.MapItem;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Picks a per-type marker icon and anchor for each map item, and decides when a group of items is
  * drawn as a cluster.
  */
-public final class ClusterItemRenderer extends c.c.e.a.b.e.b {
+public final class ClusterItemRenderer extends DefaultClusterRenderer<MapItem> {
     public final MapActivity mapActivity;
 
-    public final c.c.b.a.h.i.a defaultIcon;
-    public final c.c.b.a.h.i.a travelCamIcon;
-    public final c.c.b.a.h.i.a cmsIconPrimary;
-    public final c.c.b.a.h.i.a cmsIconSecondary;
-    public final c.c.b.a.h.i.a chainControlIcon;
-    public final c.c.b.a.h.i.a highwayIcon;
-    public final c.c.b.a.h.i.a raRoadIconPrimary;
-    public final c.c.b.a.h.i.a raRoadIconSecondary;
-    public final c.c.b.a.h.i.a roadClosureIconPrimary;
-    public final c.c.b.a.h.i.a roadClosureIconSecondary;
+    public final BitmapDescriptor defaultIcon;
+    public final BitmapDescriptor travelCamIcon;
+    public final BitmapDescriptor cmsIconPrimary;
+    public final BitmapDescriptor cmsIconSecondary;
+    public final BitmapDescriptor chainControlIcon;
+    public final BitmapDescriptor highwayIcon;
+    public final BitmapDescriptor raRoadIconPrimary;
+    public final BitmapDescriptor raRoadIconSecondary;
+    public final BitmapDescriptor roadClosureIconPrimary;
+    public final BitmapDescriptor roadClosureIconSecondary;
 
     @Override
-    public void l(c.c.e.a.b.b clusterItem, c.c.b.a.h.i.c_2 markerOptions) {
-        c.c.b.a.h.i.a icon;
+    public void onBeforeClusterItemRendered(MapItem clusterItem, MarkerOptions markerOptions) {
+        BitmapDescriptor icon;
         float anchorV;
         float anchorU;
 
         MapItem mapItem = (MapItem) clusterItem;
-        g.j.b.f_2.e(mapItem, "item");
-        g.j.b.f_2.e(markerOptions, "markerOptions");
+        Intrinsics.checkNotNullParameter(mapItem, "item");
+        Intrinsics.checkNotNullParameter(markerOptions, "markerOptions");
 
         // Pick the marker icon and anchor by item type
         String type = mapItem.type;
@@ -86,40 +95,39 @@ public final class ClusterItemRenderer extends c.c.e.a.b.e.b {
                 anchorV = 0.6f;
                 break;
             default:
-                super.l(mapItem, markerOptions);
+                super.onBeforeClusterItemRendered(mapItem, markerOptions);
                 return;
         }
         // Only listed types reach this line, so icon and both anchors are always assigned here.
-        markerOptions.h = icon;
-        markerOptions.i = anchorU;
-        markerOptions.j = anchorV;
+        markerOptions.icon(icon);
+        markerOptions.anchor(anchorU, anchorV);
 
-        super.l(mapItem, markerOptions);
+        super.onBeforeClusterItemRendered(mapItem, markerOptions);
     }
 
     @Override
-    public boolean m(c.c.e.a.b.a cluster) {
-        g.j.b.f_2.e(cluster, "cluster");
+    public boolean shouldRenderAsCluster(Cluster<MapItem> cluster) {
+        Intrinsics.checkNotNullParameter(cluster, "cluster");
         // True when cluster.c() is at least minClusterSize. For example, with a minimum of 4, a
         // value of 3 gives false and 4 gives true.
-        return cluster.c() >= mapActivity.minClusterSize;
+        return cluster.getSize() >= mapActivity.getMinClusterSize();
     }
 
     public ClusterItemRenderer(
             MapActivity mapActivity,
-            c.c.b.a.h.i.a defaultIcon,
-            c.c.b.a.h.i.a travelCamIcon,
-            c.c.b.a.h.i.a cmsIconPrimary,
-            c.c.b.a.h.i.a cmsIconSecondary,
-            c.c.b.a.h.i.a chainControlIcon,
-            c.c.b.a.h.i.a highwayIcon,
-            c.c.b.a.h.i.a raRoadIconPrimary,
-            c.c.b.a.h.i.a raRoadIconSecondary,
-            c.c.b.a.h.i.a roadClosureIconPrimary,
-            c.c.b.a.h.i.a roadClosureIconSecondary,
+            BitmapDescriptor defaultIcon,
+            BitmapDescriptor travelCamIcon,
+            BitmapDescriptor cmsIconPrimary,
+            BitmapDescriptor cmsIconSecondary,
+            BitmapDescriptor chainControlIcon,
+            BitmapDescriptor highwayIcon,
+            BitmapDescriptor raRoadIconPrimary,
+            BitmapDescriptor raRoadIconSecondary,
+            BitmapDescriptor roadClosureIconPrimary,
+            BitmapDescriptor roadClosureIconSecondary,
             Context context,
-            c.c.b.a.h.b googleMap,
-            c.c.e.a.b.c_2 clusterManager
+            GoogleMap googleMap,
+            ClusterManager<MapItem> clusterManager
     ) {
         super(context, googleMap, clusterManager);
         this.mapActivity = mapActivity;

@@ -3,40 +3,46 @@ package app.map.dialog;
 import android.os.RemoteException;
 
 import com.teldarix.calroadreport.ui.map.MapActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import g.j.a.p;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Objects;
 
-public final class LayerToggleHandler extends g.j.b.g_2 implements p<String, Boolean, g.f_2> {
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class LayerToggleHandler extends Lambda implements Function2<String, Boolean, Unit> {
     public final MapActivity activity;
 
     @Override
-    public Object c(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         String item = (String) obj;
         boolean isVisible = ((Boolean) obj2).booleanValue();
 
-        g.j.b.f_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         int hashCode = item.hashCode();
         // The hash check runs before equals. Only "traffic" sets the map's traffic layer to
         // isVisible.
         if (hashCode == -1067310595 && item.equals("traffic")) {
-            c.c.b.a.h.b googleMap = MapActivity.getGoogleMap(activity);
+            GoogleMap googleMap = MapActivity.getGoogleMap(activity);
             Objects.requireNonNull(googleMap);
             try {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                googleMap.a.Q6(isVisible);
+                googleMap.setTrafficEnabled(isVisible);
             } catch (RemoteException e) {
-                throw new c.c.b.a.h.i.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
         } else {
             // Every other name ignores isVisible and re-runs the same filter call as
             // FilterClickListener.
             MapActivity.applyFilter(activity, false, 1);
         }
-        return g.f_2.a;
+        return Unit.INSTANCE;
     }
 
     public LayerToggleHandler(MapActivity activity) {

@@ -26,6 +26,9 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MutableLiveData
+import androidx.preference.PreferenceManager
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import com.teldarix.calroadreport.R
 import com.teldarix.calroadreport.data.AppDatabase
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -35,21 +38,22 @@ import app.map.repo.MapItemDetailLoader
 import app.map.repo.MapRepository
 import app.net.AdsUtil
 import org.json.JSONObject
+import org.jetbrains.anko.doAsync
 
 class MapItemDialogFragment : BottomSheetDialogFragment() {
     lateinit var mainLayout: View
     lateinit var mapRepository: MapRepository
-    var mapItem: MapItem? = null
+    @JvmField var mapItem: MapItem? = null
     private var handler: Handler? = null
     private var refreshRunnable: Runnable? = null
 
-    var mapButtonHidden = false
+    @JvmField var mapButtonHidden = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        mapRepository = MapRepository(AppDatabase.getDatabase(requireContext()).mapItemDao())
+        mapRepository = MapRepository(AppDatabase.Companion.getDatabase(requireContext()).mapItemDao())
         return inflater.inflate(R.layout.fragment_map_item_dialog, container, false).also {
             mainLayout = it
         }
@@ -83,21 +87,21 @@ class MapItemDialogFragment : BottomSheetDialogFragment() {
             requireView().findViewById<Button>(R.id.map_btn).setOnClickListener(MapItemClickListener(4, this))
 
         // WebView
-        if (f.u.m.l("FORCE_DARK")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             // Only explicit night "no" and "yes" change force dark. An undefined night mode leaves
             // the WebView default.
             when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
                 Configuration.UI_MODE_NIGHT_NO ->
-                    f.u.m.o(requireView().findViewById<WebView>(R.id.webView).settings, WebSettings.FORCE_DARK_OFF)
+                    WebSettingsCompat.setForceDark(requireView().findViewById<WebView>(R.id.webView).settings, WebSettings.FORCE_DARK_OFF)
                 Configuration.UI_MODE_NIGHT_YES ->
-                    f.u.m.o(requireView().findViewById<WebView>(R.id.webView).settings, WebSettings.FORCE_DARK_ON)
+                    WebSettingsCompat.setForceDark(requireView().findViewById<WebView>(R.id.webView).settings, WebSettings.FORCE_DARK_ON)
             }
         }
         requireView().findViewById<WebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT)
         val fontSizeValue = resources.getIntArray(R.array.font_size_value)
         // The stored value is an index into font_size_value, not a size, so it must be a valid
         // index. It falls back to 1 when the setting or its source is missing.
-        val fontSizeIdx = f.u.j.a(requireContext())?.getInt("details_font_size", 1) ?: 1
+        val fontSizeIdx = PreferenceManager.getDefaultSharedPreferences(requireContext())?.getInt("details_font_size", 1) ?: 1
         val modifier = fontSizeValue[fontSizeIdx]
 
         with(requireView().findViewById<WebView>(R.id.webView).settings) {
@@ -127,6 +131,9 @@ class MapItemDialogFragment : BottomSheetDialogFragment() {
                 if (mapItem?.isFavorite == true) R.drawable.btn_star_big_on else R.drawable.btn_star_big_off) }
     }
 
+    /** The view with this id in the sheet, or null once the view is gone. */
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     fun loadMapItem() {
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         requireView().findViewById<ConstraintLayout>(R.id.error_layout).visibility = View.GONE
@@ -137,7 +144,7 @@ class MapItemDialogFragment : BottomSheetDialogFragment() {
 
         // Load the item details in the background
         val function = MapItemDetailLoader(mapRepository, mapItem, detail)
-        h.b.a.b.a(mapRepository, null, function, 1)
+        mapRepository.doAsync(null, function)
 
         // Show the loaded details
         detail.observe(viewLifecycleOwner) { it ->
@@ -219,10 +226,10 @@ class MapItemDialogFragment : BottomSheetDialogFragment() {
             requireView().findViewById<ImageView>(R.id.imageView).layoutParams.height = (videoContainerHeight * heightRatio).toInt()
         }
 
-        h.b.a.b.a(this, null, CameraImageLoader(this, imageURL, false), 1)
+        doAsync(null, CameraImageLoader(this, imageURL, false))
         requireView().findViewById<ImageView>(R.id.imageView).setOnClickListener {
             // Tapping the image runs the loader again with the flag set to true.
-            h.b.a.b.a(this, null, CameraImageLoader(this, imageURL, true), 1)
+            doAsync(null, CameraImageLoader(this, imageURL, true))
         }
     }
 
@@ -249,7 +256,7 @@ class MapItemDialogFragment : BottomSheetDialogFragment() {
             requireView().findViewById<VideoView>(R.id.videoView).start()
 
             // Respect auto-play video preference
-            if (!(f.u.j.a(requireContext())?.getBoolean("autoPlayVideos", true) ?: true)) {
+            if (!(PreferenceManager.getDefaultSharedPreferences(requireContext())?.getBoolean("autoPlayVideos", true) ?: true)) {
                 requireView().findViewById<VideoView>(R.id.videoView).pause()
                 requireView().findViewById<TextView>(R.id.video_tv).text = getString(R.string.tap_to_play_video)
             }

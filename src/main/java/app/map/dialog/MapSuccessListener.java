@@ -1,14 +1,16 @@
 package app.map.dialog;
 
 import com.teldarix.calroadreport.ui.map.MapActivity;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class MapSuccessListener<TResult> implements c.c.b.a.k.f_2 {
+public final class MapSuccessListener<TResult> implements OnSuccessListener<TResult> {
 
     public final MapActivity activity;
 
     @Override
-    public void a(Object obj) {
-        c.c.b.a.g.e_2 response = (c.c.b.a.g.e_2) obj;
+    public void onSuccess(Object obj) {
+        LocationSettingsResponse response = (LocationSettingsResponse) obj;
         // Location updates start on any success; the response object is not read.
         activity.startLocationUpdates();
     }

@@ -4,25 +4,30 @@ import com.teldarix.calroadreport.ui.map.MapActivity;
 
 import app.map.repo.MapItem;
 
-public final class MarkerInfoClickListener<T extends c.c.e.a.b.b> implements c.c.e.a.b.c_2.f_2 {
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MarkerInfoClickListener<T extends ClusterItem> implements ClusterManager.OnClusterItemClickListener<MapItem> {
 
     public final MapActivity activity;
 
     @Override
-    public boolean a(c.c.e.a.b.b clusterItem) {
+    public boolean onClusterItemClick(MapItem clusterItem) {
         MapItem mapItem = (MapItem) clusterItem;
 
         // Only show the dialog if it is not already shown
-        if (activity.p().I("map_item_dialog_fragment") == null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag("map_item_dialog_fragment") == null) {
             // One fragment instance is reused for every item; its fields are overwritten before
             // each show.
             MapItemDialogFragment dialogFragment = activity.markerCache;
-            g.j.b.f_2.d(mapItem, "item");
+            Intrinsics.checkNotNullExpressionValue(mapItem, "item");
 
             dialogFragment.mapItem = mapItem;
-            dialogFragment.setupActionButtonAndImageMargin = true;
+            dialogFragment.mapButtonHidden = true;
 
-            activity.markerCache.M0(activity.p(), "map_item_dialog_fragment");
+            activity.markerCache.show(activity.getSupportFragmentManager(), "map_item_dialog_fragment");
         }
         // Returns true even when the dialog is already open and the tap is dropped.
         return true;

@@ -4,26 +4,31 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 
 import com.teldarix.calroadreport.ui.map.MapActivity;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import java.util.Objects;
 
-public final class ResolutionFailureListener implements c.c.b.a.k.e_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ResolutionFailureListener implements OnFailureListener {
 
     public final MapActivity activity;
 
     @Override
-    public final void b(Exception exception) {
-        g.j.b.f_2.e(exception, "e");
+    public final void onFailure(Exception exception) {
+        Intrinsics.checkNotNullParameter(exception, "e");
         // Only exceptions of this type are handled; any other failure returns without showing
         // anything.
-        if (exception instanceof c.c.b.a.c.m.h_2) {
+        if (exception instanceof ResolvableApiException) {
             try {
-                c.c.b.a.c.m.b apiException = (c.c.b.a.c.m.h_2) exception;
-                Status status = apiException.e;
+                ApiException apiException = (ResolvableApiException) exception;
+                Status status = apiException.getStatus();
                 // Let the user resolve the failure through the resolution intent, if there is one
-                if (status.y()) {
-                    PendingIntent resolution = status.h;
+                if (status.hasResolution()) {
+                    PendingIntent resolution = status.getResolution();
                     Objects.requireNonNull(resolution, "null reference");
                     // Request code 2 lets the activity recognise this resolution's result. A
                     // failed send is swallowed, so the user then sees no prompt.

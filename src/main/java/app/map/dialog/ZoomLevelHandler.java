@@ -3,17 +3,23 @@ package app.map.dialog;
 import android.os.RemoteException;
 
 import com.teldarix.calroadreport.ui.map.MapActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.Objects;
 
-public final class ZoomLevelHandler extends g.j.b.g_2 implements g.j.a.l<Integer, g.f_2> {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ZoomLevelHandler extends Lambda implements Function1<Integer, Unit> {
     public final MapActivity activity;
 
     @Override
-    public Object d(Object obj) {
+    public Object invoke(Object obj) {
         // The argument must be a Number; its int value goes to the map unchanged.
         int zoom = ((Number) obj).intValue();
-        c.c.b.a.h.b map = MapActivity.getGoogleMap(activity);
+        GoogleMap map = MapActivity.getGoogleMap(activity);
         Objects.requireNonNull(map);
         try {
             if (false) {
@@ -21,11 +27,11 @@ public final class ZoomLevelHandler extends g.j.b.g_2 implements g.j.a.l<Integer
             }
             // A RemoteException is rethrown wrapped in d_2, which is unchecked since d() declares
             // no throws.
-            map.a.N0(zoom);
+            map.setMapType(zoom);
         } catch (RemoteException e) {
-            throw new c.c.b.a.h.i.d_2(e);
+            throw new RuntimeRemoteException(e);
         }
-        return g.f_2.a;
+        return Unit.INSTANCE;
     }
 
     public ZoomLevelHandler(MapActivity activity) {

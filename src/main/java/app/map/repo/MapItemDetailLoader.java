@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.net.HttpClient;
 
-import f.p.s;
+import androidx.lifecycle.MutableLiveData;
 
-import h.b.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -16,12 +16,12 @@ import kotlin.jvm.internal.Lambda;
  * Loads the detail for one map item and passes it to detailData, or passes an error detail on
  * failure.
  */
-public final class MapItemDetailLoader extends Lambda implements Function1<a<MapRepository>, Unit> {
+public final class MapItemDetailLoader extends Lambda implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
     public final MapRepository repository;
     public final MapItem item;
-    public final s detailData;
+    public final MutableLiveData detailData;
 
-    public MapItemDetailLoader(MapRepository repository, MapItem item, s detailData) {
+    public MapItemDetailLoader(MapRepository repository, MapItem item, MutableLiveData detailData) {
         super(1);
         this.repository = repository;
         this.item = item;
@@ -29,7 +29,7 @@ public final class MapItemDetailLoader extends Lambda implements Function1<a<Map
     }
 
     @Override
-    public Unit invoke(a<MapRepository> receiver) {
+    public Unit invoke(AnkoAsyncContext<MapRepository> receiver) {
         MapRepository.Detail detail;
         String message;
         try {
@@ -46,22 +46,22 @@ public final class MapItemDetailLoader extends Lambda implements Function1<a<Map
                 // Each known non-camera type returns as soon as its detail is sent.
                 switch (type) {
                     case "highway_info":
-                        this.detailData.i(MapRepository.loadHighwayInfoDetail(this.repository, this.item));
+                        this.detailData.postValue(this.repository.loadHighwayDetail(this.item));
                         return Unit.INSTANCE;
                     case "ra_other":
-                        this.detailData.i(MapRepository.loadRestAreaDetail(this.repository, this.item));
+                        this.detailData.postValue(this.repository.loadRestAreaDetail(this.item));
                         return Unit.INSTANCE;
                     case "cms_other":
-                        this.detailData.i(MapRepository.loadCmsDetail(this.repository, this.item));
+                        this.detailData.postValue(this.repository.loadCmsDetail(this.item));
                         return Unit.INSTANCE;
                     case "road_closure":
-                        this.detailData.i(MapRepository.loadRoadClosureDetail(this.repository, this.item));
+                        this.detailData.postValue(this.repository.loadRoadClosureDetail(this.item));
                         return Unit.INSTANCE;
                     case "nms_other":
-                        this.detailData.i(MapRepository.loadNmsDetail(this.repository, this.item));
+                        this.detailData.postValue(this.repository.loadMessageSignDetail(this.item));
                         return Unit.INSTANCE;
                     case "chain_control":
-                        this.detailData.i(MapRepository.loadChainControlDetail(this.repository, this.item));
+                        this.detailData.postValue(this.repository.loadChainControlDetail(this.item));
                         return Unit.INSTANCE;
                     default:
                         break;
@@ -70,7 +70,7 @@ public final class MapItemDetailLoader extends Lambda implements Function1<a<Map
             // Any other item is treated as a camera.
             MapItem current = this.item;
             if (current != null) {
-                this.detailData.i(MapRepository.loadCameraDetail(this.repository, current));
+                this.detailData.postValue(this.repository.loadDetail(current));
             }
             return Unit.INSTANCE;
         } catch (HttpClient.HttpStatusException e) {
@@ -87,7 +87,7 @@ public final class MapItemDetailLoader extends Lambda implements Function1<a<Map
             message = "An unexpected error occurred.\nCheck your connection and try again.";
         }
         detail.setMessage(message);
-        this.detailData.i(detail);
+        this.detailData.postValue(detail);
         return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 
 class MapRepository(
-    private val mapDao: MapItemDao) {
+    @JvmField val mapDao: MapItemDao) {
 
     private val favoritesLock = Any()
     val favoriteCameras: LiveData<List<MapItem>> = mapDao.getFavoriteCameras()
@@ -27,8 +27,16 @@ class MapRepository(
 
     private val highwayLock = Any()
 
+    /** Locks the Java cache checks hold around their CMS, message-sign and rest-area refreshes. */
+    @JvmField val sync = Any()
+    @JvmField val messageSignsSync = messageSignsLock
+    @JvmField val restSync = Any()
+
     private val mutableState = MutableLiveData<LoadState>()
     var refreshState: LiveData<LoadState> = mutableState
+    /** The same state under the names RefreshMapItems (stateLoading) and MapActivity (loadState) use. */
+    @JvmField val stateLoading: MutableLiveData<LoadState> = mutableState
+    val loadState: LiveData<LoadState> get() = refreshState
 
     init {
         // This starts as not successful with no error text.
@@ -98,6 +106,14 @@ class MapRepository(
         return cameras
     }
 
+    /** The names RestoreSavedState uses for mapDao and refreshCms(). */
+    val dao: MapItemDao get() = mapDao
+    fun refreshItems() = refreshCms()
+
+    /** The name RefreshMapItems uses for refreshCameras. */
+    fun refreshCaCameras(attempt: Int) = refreshCameras(attempt)
+
+    @Throws(HttpClient.HttpStatusException::class, HttpClient.NetworkException::class)
     fun loadDetail(item: MapItem): Detail {
         val url = item.url
         // For a stream URL the detail needs no page fetch. A .jpg in data is used as the poster,
@@ -1076,17 +1092,29 @@ class MapRepository(
      * successful refresh. 0 means never.
      */
     companion object {
-        private var lastCmsRefresh = 0L
-        private var lastMessageSignRefresh = 0L
+        @JvmField var lastCmsRefresh = 0L
+        @JvmField var lastMessageSignRefresh = 0L
         private var lastChainControlRefresh = 0L
         private var lastHighwayRefresh = 0L
-        private var lastRestAreaRefresh = 0L
+        @JvmField var lastRestAreaRefresh = 0L
         private var lastRoadClosureRefresh = 0L
+
+        /** refreshCms with Kotlin's default-argument mask, as the Java callers call it: bit 1 set means throwsException = false. */
+        @JvmStatic fun refreshCmsCameras(repository: MapRepository, throwsException: Boolean, mask: Int) =
+            repository.refreshCms(if (mask and 1 != 0) false else throwsException)
     }
 
     class LoadState(
-        var success: Boolean,
+        @JvmField var loading: Boolean,
         var errorString: String = "")
+    {
+        /** The constructor with Kotlin's default-argument mask, as RefreshMapItems calls it: bit 2 set means errorString = "". */
+        constructor(loading: Boolean, errorString: String?, mask: Int) : this(loading, if (mask and 2 != 0) "" else errorString ?: "")
+
+        /** The names MapActivity reads: success is true while a refresh is loading. */
+        val success: Boolean get() = loading
+        val errorMessage: String get() = errorString
+    }
 
     /**
      * data holds the raw item content. message, imageUrl and streamUrl default to empty, and an
@@ -1094,6 +1122,9 @@ class MapRepository(
      */
     class Detail(
         val data: String) {
+
+        /** The name MapItemDialogFragment reads data under. */
+        val json: String get() = data
 
         var message = ""
         var imageUrl = ""

@@ -7,9 +7,9 @@ import android.util.Log;
 import app.net.HttpClient;
 import app.net.SharedPrefsHelper;
 
-import f.p.s;
+import androidx.lifecycle.MutableLiveData;
 
-import h.b.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -22,19 +22,23 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+
+import androidx.preference.PreferenceManager;
 
 /**
  * Runs one refresh pass over every enabled map item type. It first hands the cached items to
  * itemsData, then refetches each type whose cache is empty or stale, or every type when force is
  * set. It then restarts the matching timers and sets the final loading state.
  */
-public final class RefreshMapItems extends Lambda implements Function1<a<MapRepository>, Unit> {
+public final class RefreshMapItems extends Lambda implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
     public final MapRepository repository;
     public final Context context;
     public final boolean force;
-    public final s itemsData;
+    public final MutableLiveData itemsData;
 
-    public RefreshMapItems(MapRepository repository, Context context, boolean force, s itemsData) {
+    public RefreshMapItems(MapRepository repository, Context context, boolean force, MutableLiveData itemsData) {
         super(1);
         this.repository = repository;
         this.context = context;
@@ -43,7 +47,7 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
     }
 
     @Override
-    public Unit invoke(a<MapRepository> receiver) {
+    public Unit invoke(AnkoAsyncContext<MapRepository> receiver) {
         ArrayList<MapItem> items = new ArrayList<>();
         // Timestamps are stored as epoch-millisecond strings. The "0" default means never updated,
         // so a first run always counts as stale. A stored value that is not a number makes
@@ -107,7 +111,7 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
         if (showRoadClosures && !refreshShort) {
             cachedItems.addAll(roadClosures);
         }
-        this.itemsData.i(cachedItems);
+        this.itemsData.postValue(cachedItems);
         // failed becomes true when any source fails and is never reset. updatedLong and
         // updatedShort become true when any source in their group succeeds, even if another source
         // in that group failed.
@@ -119,9 +123,9 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
                 updatedLong = false;
                 failed = false;
             } else {
-                MapRepository.LoadState state = this.repository.stateLoading.d();
+                MapRepository.LoadState state = this.repository.stateLoading.getValue();
                 if (state == null || !state.loading) {
-                    this.repository.stateLoading.i(new MapRepository.LoadState(true, null, 2));
+                    this.repository.stateLoading.postValue(new MapRepository.LoadState(true, null, 2));
                 }
                 if (!this.repository.refreshCaCameras(1)) {
                     updatedLong = false;
@@ -135,9 +139,9 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
             items.addAll(caCams);
             if (showNvCams) {
                 if (nvCams.isEmpty() || refreshAll) {
-                    MapRepository.LoadState state = this.repository.stateLoading.d();
+                    MapRepository.LoadState state = this.repository.stateLoading.getValue();
                     if (state == null || !state.loading) {
-                        this.repository.stateLoading.i(new MapRepository.LoadState(true, null, 2));
+                        this.repository.stateLoading.postValue(new MapRepository.LoadState(true, null, 2));
                     }
                     if (this.repository.refreshNvCameras()) {
                         nvCams = this.repository.mapDao.getByType("nv_cam");
@@ -150,9 +154,9 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
             }
             if (showOrCams) {
                 if (orCams.isEmpty() || refreshAll) {
-                    MapRepository.LoadState state = this.repository.stateLoading.d();
+                    MapRepository.LoadState state = this.repository.stateLoading.getValue();
                     if (state == null || !state.loading) {
-                        this.repository.stateLoading.i(new MapRepository.LoadState(true, null, 2));
+                        this.repository.stateLoading.postValue(new MapRepository.LoadState(true, null, 2));
                     }
                     if (this.repository.refreshOrCameras()) {
                         orCams = this.repository.mapDao.getByType("or_cam");
@@ -169,9 +173,9 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
         }
         if (showTravelCams) {
             if (travelCams.isEmpty() || refreshAll) {
-                MapRepository.LoadState state = this.repository.stateLoading.d();
+                MapRepository.LoadState state = this.repository.stateLoading.getValue();
                 if (state == null || !state.loading) {
-                    this.repository.stateLoading.i(new MapRepository.LoadState(true, null, 2));
+                    this.repository.stateLoading.postValue(new MapRepository.LoadState(true, null, 2));
                 }
                 MapRepository repository = this.repository;
                 boolean travelRefreshed = false;
@@ -182,7 +186,7 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
                     boolean parsed;
                     try {
                         // Each camera is a "</div><div>"-separated line of the form lat|long|name|url.
-                        String page = c.c.e.a.a.x(reader);
+                        String page = TextStreamsKt.readText(reader);
                         int start = StringsKt.indexOf(page, "#LAT|LONG", 0, false);
                         // start > 0 also rejects a marker at index 0. With no marker nothing is
                         // parsed, and the refresh counts as failed.
@@ -197,12 +201,12 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
                                 // throws. The outer catch then logs it and the refresh counts as
                                 // failed.
                                 String line = page.substring(pos, StringsKt.indexOf(page, "</div>", pos, false));
-                                if (line.length() > 0 && !c.c.e.a.a.B(line, "//", false, 2)) {
+                                if (line.length() > 0 && !StringsKt.startsWith(line, "//", false)) {
                                     List<String> parts = StringsKt.split(line, new String[]{"|"}, false, 0);
                                     // Lines with fewer than four fields are skipped, and fields
                                     // after the fourth are ignored.
                                     if (parts.size() >= 4) {
-                                        Double parsedLatitude = c.c.e.a.a.I(parts.get(0));
+                                        Double parsedLatitude = StringsKt.toDoubleOrNull(parts.get(0));
                                         double longitude = 0.0;
                                         double latitude;
                                         // A latitude or longitude that does not parse becomes 0.0
@@ -212,7 +216,7 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
                                         } else {
                                             latitude = 0.0;
                                         }
-                                        Double parsedLongitude = c.c.e.a.a.I(parts.get(1));
+                                        Double parsedLongitude = StringsKt.toDoubleOrNull(parts.get(1));
                                         if (parsedLongitude != null) {
                                             longitude = parsedLongitude;
                                         }
@@ -231,7 +235,7 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
                                 ArrayList<MapItem> staleItems = new ArrayList<>();
                                 for (MapItem item : repository.mapDao.getByType("travel_cam")) {
                                     // Stored cameras are matched to the new list by name.
-                                    if (!item.favorite && !repository.containsName(travelItems, item.name)) {
+                                    if (!item.isFavorite && !repository.containsItem(travelItems, item.name)) {
                                         staleItems.add(item);
                                     }
                                 }
@@ -243,11 +247,11 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
                             repository.mapDao.insertAll(travelItems);
                         }
                     } catch (Throwable t) {
-                        c.c.e.a.a.e(reader, t);
+                        CloseableKt.closeFinally(reader, t);
                         // Rethrown so the catches below log it and travelRefreshed stays false.
                         throw t;
                     }
-                    c.c.e.a.a.e(reader, null);
+                    CloseableKt.closeFinally(reader, null);
                     travelRefreshed = parsed;
                 } catch (HttpClient.HttpStatusException e) {
                     Log.e("MapRepository",
@@ -270,9 +274,9 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
         }
         if (showCms) {
             if (cmsSigns.isEmpty() || refreshAll) {
-                MapRepository.LoadState state = this.repository.stateLoading.d();
+                MapRepository.LoadState state = this.repository.stateLoading.getValue();
                 if (state == null || !state.loading) {
-                    this.repository.stateLoading.i(new MapRepository.LoadState(true, null, 2));
+                    this.repository.stateLoading.postValue(new MapRepository.LoadState(true, null, 2));
                 }
                 if (MapRepository.refreshCmsCameras(this.repository, false, 1)) {
                     cmsSigns = this.repository.mapDao.getByType("cms_other");
@@ -283,9 +287,9 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
             }
             items.addAll(cmsSigns);
             if (nmsSigns.isEmpty() || refreshAll) {
-                MapRepository.LoadState state = this.repository.stateLoading.d();
+                MapRepository.LoadState state = this.repository.stateLoading.getValue();
                 if (state == null || !state.loading) {
-                    this.repository.stateLoading.i(new MapRepository.LoadState(true, null, 2));
+                    this.repository.stateLoading.postValue(new MapRepository.LoadState(true, null, 2));
                 }
                 if (this.repository.refreshMessageSigns(false)) {
                     nmsSigns = this.repository.mapDao.getByType("nms_other");
@@ -301,9 +305,9 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
             if (!chainControls.isEmpty() && !refreshShort) {
                 updatedShort = false;
             } else {
-                MapRepository.LoadState state = this.repository.stateLoading.d();
+                MapRepository.LoadState state = this.repository.stateLoading.getValue();
                 if (state == null || !state.loading) {
-                    this.repository.stateLoading.i(new MapRepository.LoadState(true, null, 2));
+                    this.repository.stateLoading.postValue(new MapRepository.LoadState(true, null, 2));
                 }
                 if (this.repository.refreshChainControl(false)) {
                     chainControls = this.repository.mapDao.getByType("chain_control");
@@ -319,9 +323,9 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
         }
         if (showHighwayInfo) {
             if (highwayInfo.isEmpty() || refreshShort) {
-                MapRepository.LoadState state = this.repository.stateLoading.d();
+                MapRepository.LoadState state = this.repository.stateLoading.getValue();
                 if (state == null || !state.loading) {
-                    this.repository.stateLoading.i(new MapRepository.LoadState(true, null, 2));
+                    this.repository.stateLoading.postValue(new MapRepository.LoadState(true, null, 2));
                 }
                 if (this.repository.refreshHighwayInfo(false)) {
                     highwayInfo = this.repository.mapDao.getByType("highway_info");
@@ -334,9 +338,9 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
         }
         if (showRestAreas) {
             if (restAreas.isEmpty() || refreshShort) {
-                MapRepository.LoadState state = this.repository.stateLoading.d();
+                MapRepository.LoadState state = this.repository.stateLoading.getValue();
                 if (state == null || !state.loading) {
-                    this.repository.stateLoading.i(new MapRepository.LoadState(true, null, 2));
+                    this.repository.stateLoading.postValue(new MapRepository.LoadState(true, null, 2));
                 }
                 if (this.repository.refreshRestAreas(false)) {
                     restAreas = this.repository.mapDao.getByType("ra_other");
@@ -349,9 +353,9 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
         }
         if (showRoadClosures) {
             if (roadClosures.isEmpty() || refreshShort) {
-                MapRepository.LoadState state = this.repository.stateLoading.d();
+                MapRepository.LoadState state = this.repository.stateLoading.getValue();
                 if (state == null || !state.loading) {
-                    this.repository.stateLoading.i(new MapRepository.LoadState(true, null, 2));
+                    this.repository.stateLoading.postValue(new MapRepository.LoadState(true, null, 2));
                 }
                 if (this.repository.refreshRoadClosures(false)) {
                     roadClosures = this.repository.mapDao.getByType("road_closure");
@@ -365,7 +369,7 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
         // When nothing was refetched, the cached list sent earlier stands, so items is sent only
         // after at least one source succeeded.
         if (updatedLong || updatedShort) {
-            this.itemsData.i(items);
+            this.itemsData.postValue(items);
         }
         // A timer restarts after any success in its group. A source that failed alongside a
         // successful one then refetches only when forced, when its cache is empty, or when the
@@ -373,18 +377,18 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
         if (updatedLong) {
             Context context = this.context;
             String value = String.valueOf(new Date().getTime());
-            SharedPreferences.Editor editor = f.u.j.a(context).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString("lastUpdateMapItems", value);
             editor.apply();
         }
         if (updatedShort) {
             Context context = this.context;
             String value = String.valueOf(new Date().getTime());
-            SharedPreferences.Editor editor = f.u.j.a(context).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString("lastUpdateMapItemsShort", value);
             editor.apply();
         }
-        s<MapRepository.LoadState> stateData;
+        MutableLiveData<MapRepository.LoadState> stateData;
         MapRepository.LoadState finalState;
         // Loading always ends here, and the message is set only when some source failed.
         if (failed) {
@@ -394,7 +398,7 @@ public final class RefreshMapItems extends Lambda implements Function1<a<MapRepo
             stateData = this.repository.stateLoading;
             finalState = new MapRepository.LoadState(false, null, 2);
         }
-        stateData.i(finalState);
+        stateData.postValue(finalState);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.map.repo;
 
-import h.b.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class SaveMapItems extends Lambda implements Function1<a<MapRepository>, Unit> {
+public final class SaveMapItems extends Lambda implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
     public final MapRepository repository;
     public final List items;
 
@@ -19,21 +19,21 @@ public final class SaveMapItems extends Lambda implements Function1<a<MapReposit
     }
 
     @Override
-    public Unit invoke(a<MapRepository> receiver) {
+    public Unit invoke(AnkoAsyncContext<MapRepository> receiver) {
         MapItemDao mapDao = this.repository.mapDao;
         List items = this.items;
         // The cast requires mapDao to be a MapItemDaoImpl, and any other implementation throws
         // ClassCastException.
         MapItemDaoImpl mapItemDaoImpl = (MapItemDaoImpl) mapDao;
         // Update the given items in a single transaction.
-        mapItemDaoImpl.database.b();
-        mapItemDaoImpl.database.c();
+        mapItemDaoImpl.database.assertNotSuspendingTransaction();
+        mapItemDaoImpl.database.beginTransaction();
         try {
-            mapItemDaoImpl.updateAdapter.f(items);
-            mapItemDaoImpl.database.l();
+            mapItemDaoImpl.updateAdapter.handleMultiple(items);
+            mapItemDaoImpl.database.setTransactionSuccessful();
         } finally {
-            // This runs even when f throws, while l is reached only after f returns.
-            mapItemDaoImpl.database.g();
+            // This runs even when handleMultiple throws, while setTransactionSuccessful is reached only after it returns.
+            mapItemDaoImpl.database.endTransaction();
         }
         return Unit.INSTANCE;
     }

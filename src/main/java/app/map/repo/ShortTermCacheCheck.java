@@ -1,6 +1,6 @@
 package app.map.repo;
 
-import h.b.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 import java.util.Date;
 
@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ShortTermCacheCheck extends Lambda implements Function1<a<MapRepository>, Unit> {
+public final class ShortTermCacheCheck extends Lambda implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
     public final MapRepository repository;
 
     public ShortTermCacheCheck(MapRepository repository) {
@@ -17,7 +17,7 @@ public final class ShortTermCacheCheck extends Lambda implements Function1<a<Map
     }
 
     @Override
-    public Unit invoke(a<MapRepository> receiver) {
+    public Unit invoke(AnkoAsyncContext<MapRepository> receiver) {
         // Refresh the CMS signs when the last refresh is older than five minutes.
         synchronized (this.repository.sync) {
             // 300000 ms is 5 × 60 × 1000. The check and the refresh share one lock, so callers

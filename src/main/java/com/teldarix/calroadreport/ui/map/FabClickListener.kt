@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.appcompat.widget.Toolbar
 
-import c.c.b.a.c.k
+import com.google.android.gms.maps.CameraUpdateFactory
 
 import com.teldarix.calroadreport.R
 import com.google.android.gms.maps.model.LatLng
@@ -18,7 +18,7 @@ class FabClickListener(private val kind: Int, private val activity: MapActivity)
         when (kind) {
             0 -> {
                 // The tag check stops a second copy of the dialog being shown.
-                if (activity.p().I("map_layer_dialog") == null)
+                if (activity.supportFragmentManager.findFragmentByTag("map_layer_dialog") == null)
                 {
                     val mapDialog = activity.mapLayerDialogFragment
 
@@ -28,7 +28,7 @@ class FabClickListener(private val kind: Int, private val activity: MapActivity)
 
                     // Example: fab top 800 and toolbar 56 give an offset of 800 + 56 - 12 = 844.
                     mapDialog.verticalOffset = fabTop + tbHeight - 12
-                    activity.mapLayerDialogFragment.M0(activity.p(), "map_layer_dialog")
+                    activity.mapLayerDialogFragment.show(activity.supportFragmentManager, "map_layer_dialog")
                 }
             }
             1 -> {
@@ -44,19 +44,19 @@ class FabClickListener(private val kind: Int, private val activity: MapActivity)
                         // toggle and icon change anyway.
                         try {
                             // Zoom in to street level when far out, otherwise just recenter.
-                            val camera = if (activity.map.c().f < 12.0f)
+                            val camera = if (activity.map.cameraPosition.zoom < 12.0f)
                             {
-                                k.E(LatLng(
+                                CameraUpdateFactory.newLatLngZoom(LatLng(
                                     activity.lastLocation.latitude,
                                     activity.lastLocation.longitude),
                                     12.0f)
                             } else {
-                                k.D(LatLng(
+                                CameraUpdateFactory.newLatLng(LatLng(
                                     activity.lastLocation.latitude,
                                     activity.lastLocation.longitude))
                             }
 
-                            activity.map.b(camera)
+                            activity.map.animateCamera(camera)
                         }
                         catch (e: Exception) {
                         }

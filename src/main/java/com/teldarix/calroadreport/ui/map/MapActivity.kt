@@ -20,7 +20,7 @@ import app.map.repo.MapItem
 import app.map.repo.MapRepository
 import app.map.repo.RefreshMapItems
 import app.map.dialog.ClearAndSaveRunnable
-import com.teldarix.calroadreport.ui.map.ClearTaskOwner
+import app.map.dialog.MapSuccessListener
 import app.map.dialog.ClusterClickListener
 import app.map.dialog.ClusterItemRenderer
 import app.map.dialog.LayerToggleHandler
@@ -30,23 +30,20 @@ import app.map.dialog.MarkerInfoClickListener
 import app.core.main.ui.map.RefreshRunnable
 import app.map.dialog.ResolutionFailureListener
 import app.map.dialog.ZoomLevelHandler
-import c.c.b.a.a.x.b.l0
-import c.c.b.a.c.k
-import c.c.b.a.c.m.l.a0
-import c.c.b.a.c.m.l.b0
-import c.c.b.a.c.m.l.d0
-import c.c.b.a.c.m.l.e0
-import c.c.b.a.c.m.l.g0
-import c.c.b.a.c.m.l.n
-import c.c.b.a.c.m.l.p0
-import c.c.b.a.g.h0
-import c.c.b.a.g.i
-import c.c.b.a.g.m0
-import c.c.b.a.h.d_2
-import c.c.b.a.h.q
-import c.c.b.a.h.r
-import c.c.b.a.k.y
-import c.c.e.a.b.c_2
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.maps.android.clustering.ClusterManager
+import org.jetbrains.anko.doAsync
 
 import com.teldarix.calroadreport.R
 import com.teldarix.calroadreport.data.AppDatabase
@@ -58,23 +55,41 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 
-import f.b.c.l
-import f.p.s
-import f.p.t
-import f.u.j
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.preference.PreferenceManager
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
+
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Registered in onCreate as the map-ready callback, so the map arrives in i(). That method sets up
  * the camera, clustering and location, then loads the items.
  */
-class MapActivity : l(), d_2 {
+class MapActivity : AppCompatActivity(), OnMapReadyCallback {
 
     companion object {
         private const val INITIAL_VALUE = 0
+
+        /** Java callers reach the map, the cluster manager and loadMapItems through these. */
+        @JvmStatic fun getGoogleMap(activity: MapActivity) = activity.map
+        @JvmStatic fun getClusterManager(activity: MapActivity) = activity.clusterManager
+        /** loadMapItems with Kotlin's default-argument mask: bit 1 set means forceRefresh = false. */
+        @JvmStatic fun applyFilter(activity: MapActivity, forceRefresh: Boolean, mask: Int) =
+            activity.loadMapItems(if (mask and 1 != 0) false else forceRefresh)
     }
+
+    /** Item-list and load-state observers extend this, so the Java classes they hand themselves to reach the activity. */
+    open inner class ClearTaskOwner {
+        @JvmField val mapActivity: MapActivity = this@MapActivity
+    }
+
+    /** Holder for FilterClickListener. */
+    class FilterOwner(@JvmField val mapActivity: MapActivity)
 
     /**
      * Assigned in onCreate and read by FabClickListener when the layers button opens the dialog.
@@ -83,7 +98,7 @@ class MapActivity : l(), d_2 {
     private lateinit var mapRepository: MapRepository
     private var snackbar: Snackbar? = null
     private var selectedItem: MapItem? = null
-    private val markerCache = MapItemDialogFragment()
+    @JvmField val markerCache = MapItemDialogFragment()
     var trackingEnabled: Boolean = false
     private val mapLock = Any()
 
@@ -95,14 +110,14 @@ class MapActivity : l(), d_2 {
      * Assigned only in i(). onStop reads it inside a try, so the exception thrown when the map
      * never arrived is logged, not propagated.
      */
-    lateinit var map: c.c.b.a.h.b
+    lateinit var map: GoogleMap
     /**
      * Holds no value until the first fix. FabClickListener reads it inside a try, so tapping
      * before any fix does nothing.
      */
     lateinit var lastLocation: Location
-    lateinit var fusedLocationClient: c.c.b.a.g.a
-    lateinit var locationCallback: c.c.b.a.g.b
+    lateinit var fusedLocationClient: FusedLocationProviderClient
+    lateinit var locationCallback: LocationCallback
     lateinit var locationRequest: LocationRequest
     /**
      * Becomes true only after startLocationUpdates passes the permission check. The tracking
@@ -110,7 +125,7 @@ class MapActivity : l(), d_2 {
      * "disabled".
      */
     var locationEnabled = false
-    lateinit var clusterManager: c_2<MapItem>
+    lateinit var clusterManager: ClusterManager<MapItem>
 
     /**
      * Without fine-location permission, this asks for it with request code 1 and returns;
@@ -119,67 +134,50 @@ class MapActivity : l(), d_2 {
      */
     fun enableMyLocation() {
         // Any result other than 0 counts as not granted.
-        if (f.i.c.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             val permissions = arrayOf("android.permission.ACCESS_FINE_LOCATION")
             // requestPermissions exists only from API 23. Older devices take the posted path on
             // the main looper.
             if (Build.VERSION.SDK_INT >= 23) {
-                b(1)
+                validateRequestPermissionsRequestCode(1)
                 requestPermissions(permissions, 1)
             }
             else {
-                Handler(Looper.getMainLooper()).post(f.i.b.a(permissions, this, 1))
+                ActivityCompat.requestPermissions(this, permissions, 1)
             }
             return
         }
 
         try {
-            map.a.w5(true)
+            map.isMyLocationEnabled = true
         } catch (e: RemoteException) {
-            throw c.c.b.a.h.i.d_2(e)
+            throw RuntimeRemoteException(e)
         }
 
-        val preferences = j.a(applicationContext)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // A missing preference or missing key leaves tracking off.
         trackingEnabled = preferences?.getBoolean("mapTracking", false) ?: false
 
         if (trackingEnabled) {
             // Request the last known location and center the map on it.
             val client = fusedLocationClient
-            val builder = n.a<Any, Location>()
-            builder.a = m0(client)
-            builder.d = 2414
-            val task = client.b(0, builder.a()) as y<Location>
+            val task = client.lastLocation
 
-            val lastLocationListener = c.c.b.a.k.f_2<Location> { location ->
+            val lastLocationListener = OnSuccessListener<Location> { location ->
                 if (location != null) {
                     lastLocation = location
 
-                    val camera = k.E(
+                    val camera = CameraUpdateFactory.newLatLngZoom(
                         LatLng(location.latitude, location.longitude),
                         12.0f)
 
-                    map.b(camera)
+                    map.animateCamera(camera)
                 }
             }
 
-            val successListener = c.c.b.a.k.t(c.c.b.a.k.j.a, lastLocationListener)
-            task.b_3.b(successListener)
 
             // Tie the listener to this activity so it is dropped when the activity stops.
-            val lifecycleFragment = LifecycleCallback.c(this)
-            var onStopCallback = lifecycleFragment.f("TaskOnStopCallback", y.a::class.java)
-            // Reuses the holder already registered under "TaskOnStopCallback", so repeated calls
-            // add to one list instead of creating another.
-            if (onStopCallback == null) {
-                onStopCallback = y.a(lifecycleFragment)
-            }
-            // The listener list is shared, so it is changed only under its own lock. Entries are
-            // weak references, so the holder does not keep listeners alive.
-            synchronized(onStopCallback.f) {
-                onStopCallback.f.add(WeakReference(successListener))
-            }
-            task.h()
+            task.addOnSuccessListener(this, lastLocationListener)
         }
 
         // Runs only on the permitted path. The early return above leaves the icon unchanged.
@@ -189,12 +187,12 @@ class MapActivity : l(), d_2 {
     private fun loadMapItems(forceRefresh: Boolean = false) {
         // Each call creates a fresh LiveData and adds a new observer tied to this activity. A
         // manual refresh therefore gets its own result.
-        val mapItems = s<List<MapItem>>()
-        h.b.a.b.a(mapRepository, null,
-            RefreshMapItems(mapRepository, applicationContext, forceRefresh, mapItems), 1)
+        val mapItems = MutableLiveData<List<MapItem>>()
+        mapRepository.doAsync(null,
+            RefreshMapItems(mapRepository, applicationContext, forceRefresh, mapItems))
 
-        mapItems.f(this, object : t<List<MapItem>> {
-            override fun a(list: List<MapItem>) {
+        mapItems.observe(this, object : ClearTaskOwner(), Observer<List<MapItem>> {
+            override fun onChanged(list: List<MapItem>) {
                 synchronized(mapLock) {
                     runOnUiThread(ClearAndSaveRunnable(this, list))
                 }
@@ -211,37 +209,25 @@ class MapActivity : l(), d_2 {
         setContentView(R.layout.activity_map)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        t().A(toolbar)
-        u()?.m(true)
-        u()?.n(true)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         mapLayerDialogFragment = MapLayerDialogFragment()
         mapLayerDialogFragment.zoomHandler = ZoomLevelHandler(this)
         mapLayerDialogFragment.layerHandler = LayerToggleHandler(this)
 
-        val mapFragment = p().H(R.id.map) as SupportMapFragment
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
 
         // Ask for the map; the callback is queued if the map is not created yet.
-        l0.e("getMapAsync must be called on the main thread.")
-        val fragmentDelegate = mapFragment.a0
-        val lifecycleDelegate = fragmentDelegate.a
-        if (lifecycleDelegate != null) {
-            try {
-                (lifecycleDelegate as SupportMapFragment.a).b.I4(c.c.b.a.h.k(this))
-            } catch (e: RemoteException) {
-                throw c.c.b.a.h.i.d_2(e)
-            }
-        }
-        else {
-            fragmentDelegate.h.add(this)
-        }
+        mapFragment.getMapAsync(this)
 
-        locationCallback = object : c.c.b.a.g.b() {
-            override fun a(locationResult: LocationResult?) {
+        locationCallback = object : LocationCallback() {
+            override fun onLocationResult(locationResult: LocationResult?) {
                 // A null result leaves lastLocation and the camera unchanged.
                 locationResult ?: return
 
-                val locations = locationResult.e
+                val locations = locationResult.locations
                 lastLocation = (if (locations.size == 0) {
                     null
                 }
@@ -256,11 +242,11 @@ class MapActivity : l(), d_2 {
 
                 // Every location in the batch moves the camera in order, so the camera ends on the
                 // newest one.
-                for (location in locationResult.e) {
-                    val camera = k.D(
+                for (location in locationResult.locations) {
+                    val camera = CameraUpdateFactory.newLatLng(
                         LatLng(location.latitude, location.longitude))
 
-                    map.b(camera)
+                    map.animateCamera(camera)
                 }
             }
         }
@@ -269,48 +255,38 @@ class MapActivity : l(), d_2 {
         // inexact.
         val request = LocationRequest()
         locationRequest = request
-        LocationRequest.y(10000L)
-        request.f = 10000L
-        if (!request.h) {
+        request.setInterval(10000L)
             // Until a fastest interval is set explicitly, it follows interval / 6: 10000 / 6.0 =
             // 1666 ms. This is overwritten with 5000 ms just below.
-            request.g = (10000L.toDouble() / 6.0).toLong()
-        }
 
         // Sets the fastest rate for active location updates. This interval is exact.
-        LocationRequest.y(5000L)
+        locationRequest.setFastestInterval(5000L)
         // Marks the fastest interval as explicit, so later interval changes no longer derive it
         // from the /6 rule.
-        locationRequest.h = true
-        locationRequest.g = 5000L
 
         // High accuracy priority
-        locationRequest.e = 100
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
 
         val locationRequests = ArrayList<LocationRequest>()
         locationRequests.add(locationRequest)
 
         // Check if the device's location settings are adequate for the app's needs,
         // with the results provided through a task.
-        val settingsClient = c.c.b.a.g.h_2(this)
+        val settingsClient = LocationServices.getSettingsClient(this)
         // The settings check covers only this one request.
-        val settingsRequest = c.c.b.a.g.d_2(locationRequests, false, false, null)
-        val builder = n.a<Any, Any?>()
-        builder.a = h0(settingsRequest)
-        builder.d = 2426
-        val task = settingsClient.b(0, builder.a()) as y<Any?>
+        val settingsRequest = LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build()
+        val task = settingsClient.checkLocationSettings(settingsRequest)
 
-        val executor = c.c.b.a.k.j.a
+        val executor = TaskExecutors.MAIN_THREAD
         // Success and failure listeners run on the same executor. Failures are handed to
         // ResolutionFailureListener.
-        task.b_3.b(c.c.b.a.k.t(executor, ClearTaskOwner<Any?>(this)))
-        task.h()
-        task.a(executor, ResolutionFailureListener(this))
+        task.addOnSuccessListener(executor, MapSuccessListener<Any?>(this))
+        task.addOnFailureListener(executor, ResolutionFailureListener(this))
 
-        fusedLocationClient = c.c.b.a.g.a(this)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
         // Must exist before onStart, which observes mapRepository.loadState.
-        mapRepository = MapRepository(AppDatabase.getInstance(application).mapItemDao())
+        mapRepository = MapRepository(AppDatabase.Companion.getDatabase(application).mapItemDao())
 
         if (intent.hasExtra("mapItem")) {
             // A passed item controls the initial camera in i() instead of the saved position.
@@ -323,7 +299,7 @@ class MapActivity : l(), d_2 {
      * again.
      */
     fun startLocationUpdates() {
-        if (f.i.c.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             return
         }
 
@@ -334,85 +310,51 @@ class MapActivity : l(), d_2 {
         val request = locationRequest
         val callback = locationCallback
 
-        val clientRequest = c.c.b.a.f.e.t(request, c.c.b.a.f.e.t.p, null, false, false, false,
-            null, false, false, null, Long.MAX_VALUE)
         // The caller's thread must have a Looper, because callbacks are delivered on that looper.
         // The callers (onResume and the permission and activity results) run on the main thread.
-        l0.l(Looper.myLooper() != null,
-            "Can't create handler inside thread that has not called Looper.prepare()")
         val looper = Looper.myLooper()
-        val listenerType = c.c.b.a.g.b::class.java.simpleName
-        l0.i(callback, "Listener must not be null")
-        l0.i(looper, "Looper must not be null")
-        l0.i(listenerType, "Listener type must not be null")
-        val listenerHolder = c.c.b.a.c.m.l.h_2<c.c.b.a.g.b>(looper, callback, listenerType)
-        val unregisterCall = c.c.b.a.g.j(client, listenerHolder)
-        val registerCall = i(client, unregisterCall, callback, null, clientRequest, listenerHolder)
 
-        val registration = c.c.b.a.c.m.l.l<Any, c.c.b.a.g.b>(null)
-        registration.a = registerCall
-        registration.b = unregisterCall
-        registration.c = listenerHolder
-        registration.d = 2436
-        l0.b(true, "Must set register function")
-        l0.b(registration.b != null, "Must set unregister function")
-        l0.b(registration.c != null, "Must set holder")
-
-        val listenerKey = registration.c.c_4
-        l0.i(listenerKey, "Key must not be null")
-        val holder = registration.c
-        val registerMethod = e0(registration, holder, null, true, registration.d)
-        val unregisterMethod = g0(registration, listenerKey)
-        val runnable = d0.e
-        l0.i(holder.c_4, "Listener has already been released.")
-        l0.i(unregisterMethod.a, "Listener has already been released.")
-
-        val apiManager = client.h
-        val taskSource = c.c.b.a.k.i<Void>()
-        apiManager.c(taskSource, registerMethod.d, client)
-        val registrationCall = p0(b0(registerMethod, unregisterMethod, runnable), taskSource)
-        val handler = apiManager.r
         // Registration completes later on the handler. locationEnabled is already true before it
         // does.
-        handler.sendMessage(handler.obtainMessage(8, a0(registrationCall, apiManager.m.get(), client)))
+        client.requestLocationUpdates(request, callback, looper)
     }
 
     /**
      * Map-ready callback. The order is traffic preference, UI flags, cluster size, camera,
      * location, renderer, then item loading.
      */
-    override fun i(googleMap: c.c.b.a.h.b) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this.map = googleMap
 
         val trafficEnabled = SharedPrefsHelper.getBoolean(applicationContext, "traffic", false)
         try {
-            googleMap.a.Q6(trafficEnabled)
+            googleMap.isTrafficEnabled = trafficEnabled
         } catch (e: RemoteException) {
-            throw c.c.b.a.h.i.d_2(e)
+            throw RuntimeRemoteException(e)
         }
 
         try {
-            map.d().a.q2(true)
+            map.uiSettings.isZoomControlsEnabled = true
         } catch (e: RemoteException) {
-            throw c.c.b.a.h.i.d_2(e)
+            throw RuntimeRemoteException(e)
         }
 
         try {
-            map.d().a.j2(false)
+            map.uiSettings.isMyLocationButtonEnabled = false
         } catch (e: RemoteException) {
-            throw c.c.b.a.h.i.d_2(e)
+            throw RuntimeRemoteException(e)
         }
 
         try {
-            map.d().a.M6(false)
+            map.uiSettings.isMapToolbarEnabled = false
         } catch (e: RemoteException) {
-            throw c.c.b.a.h.i.d_2(e)
+            throw RuntimeRemoteException(e)
         }
 
         minClusterSize = SharedPrefsHelper.getInt(applicationContext, "min_map_cluster", minClusterSize)
 
-        val cameraMoveStartedListener = object : c.c.b.a.h.b.c_2 {
-            override fun a(reason: Int) {
+        val cameraMoveStartedListener = object : GoogleMap.OnCameraMoveStartedListener {
+            override fun onCameraMoveStarted(reason: Int) {
                 // Only reason 1 turns tracking off. Other camera-move reasons keep it on.
                 if (reason == 1) {
                     trackingEnabled = false
@@ -421,9 +363,9 @@ class MapActivity : l(), d_2 {
             }
         }
         try {
-            map.a.F1(q(cameraMoveStartedListener))
+            map.setOnCameraMoveStartedListener(cameraMoveStartedListener)
         } catch (e: RemoteException) {
-            throw c.c.b.a.h.i.d_2(e)
+            throw RuntimeRemoteException(e)
         }
 
         try {
@@ -434,25 +376,24 @@ class MapActivity : l(), d_2 {
             {
                 val lat = selectedItem?.latitude ?: "37.745845".toDouble()
                 val lng = selectedItem?.longitude ?: "-119.533125".toDouble()
-                val camera = k.E(
+                val camera = CameraUpdateFactory.newLatLngZoom(
                     LatLng(lat, lng),
                     12.0f)
 
                 try {
-                    map.a.v4(camera.a)
+                    map.moveCamera(camera)
                 } catch (e: RemoteException) {
-                    throw c.c.b.a.h.i.d_2(e)
+                    throw RuntimeRemoteException(e)
                 }
 
                 // Only "incident" items get an extra marker. Other types just move the camera.
                 if (selectedItem?.type == "incident") {
-                    val markerOptions = c.c.b.a.h.i.c_2()
-                    markerOptions.y(LatLng(lat, lng))
-                    markerOptions.h = k.s(R.drawable.ic_incident)
-                    markerOptions.i = 0.5f
-                    markerOptions.j = 0.5f
-                    markerOptions.f = selectedItem?.description ?: ""
-                    map.a(markerOptions)
+                    val markerOptions = MarkerOptions()
+                    markerOptions.position(LatLng(lat, lng))
+                    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_incident))
+                    markerOptions.anchor(0.5f, 0.5f)
+                    markerOptions.title(selectedItem?.data ?: "")
+                    map.addMarker(markerOptions)
                 }
             }
             else {
@@ -470,14 +411,14 @@ class MapActivity : l(), d_2 {
                     .getString(applicationContext, "mapZoom", "5.8")
                     .toFloat()
 
-                val camera = k.E(
+                val camera = CameraUpdateFactory.newLatLngZoom(
                     LatLng(lat, lng),
                     zoom)
 
                 try {
-                    map.a.v4(camera.a)
+                    map.moveCamera(camera)
                 } catch (e: RemoteException) {
-                    throw c.c.b.a.h.i.d_2(e)
+                    throw RuntimeRemoteException(e)
                 }
             }
         }
@@ -489,19 +430,19 @@ class MapActivity : l(), d_2 {
 
         // Initialize the manager with the context and the map.
         // (Activity extends context, so we can pass 'this' in the constructor.)
-        clusterManager = c_2(this, map)
+        clusterManager = ClusterManager(this, map)
 
         // Icons used by the renderer for each kind of map item.
-        val trafficCameraIconDesc = k.s(R.drawable.ic_traffic_cam)
-        val travelCameraIconDesc = k.s(R.drawable.ic_travel_cam)
-        val cmsIconDesc = k.s(R.drawable.ic_cms)
-        val cmsOffIconDesc = k.s(R.drawable.ic_cms_off)
-        val chainControlIconDesc = k.s(R.drawable.ic_chain_control)
-        val highwayInfoIconDesc = k.s(R.drawable.ic_highway_info)
-        val restAreaIconDesc = k.s(R.drawable.ic_rest_area)
-        val restAreaClosedIconDesc = k.s(R.drawable.ic_rest_area_closed)
-        val roadClosedIconDesc = k.s(R.drawable.ic_road_closed)
-        val roadInfoIconDesc = k.s(R.drawable.ic_road_info)
+        val trafficCameraIconDesc = BitmapDescriptorFactory.fromResource(R.drawable.ic_traffic_cam)
+        val travelCameraIconDesc = BitmapDescriptorFactory.fromResource(R.drawable.ic_travel_cam)
+        val cmsIconDesc = BitmapDescriptorFactory.fromResource(R.drawable.ic_cms)
+        val cmsOffIconDesc = BitmapDescriptorFactory.fromResource(R.drawable.ic_cms_off)
+        val chainControlIconDesc = BitmapDescriptorFactory.fromResource(R.drawable.ic_chain_control)
+        val highwayInfoIconDesc = BitmapDescriptorFactory.fromResource(R.drawable.ic_highway_info)
+        val restAreaIconDesc = BitmapDescriptorFactory.fromResource(R.drawable.ic_rest_area)
+        val restAreaClosedIconDesc = BitmapDescriptorFactory.fromResource(R.drawable.ic_rest_area_closed)
+        val roadClosedIconDesc = BitmapDescriptorFactory.fromResource(R.drawable.ic_road_closed)
+        val roadInfoIconDesc = BitmapDescriptorFactory.fromResource(R.drawable.ic_road_info)
 
         val renderer = ClusterItemRenderer(
             this, trafficCameraIconDesc, travelCameraIconDesc, cmsIconDesc, cmsOffIconDesc,
@@ -509,39 +450,22 @@ class MapActivity : l(), d_2 {
             roadClosedIconDesc, roadInfoIconDesc, this, map, clusterManager)
 
         // Replace the cluster renderer and hand the current listeners over to it.
-        clusterManager.e.e(null)
-        // The old renderer's listeners are detached before the swap. The new renderer receives the
-        // manager's existing k and j listeners before d() runs.
-        clusterManager.e.f(null)
-        clusterManager.c.a()
-        clusterManager.b.a()
-        clusterManager.e.i()
-        clusterManager.e = renderer
-        renderer.h()
-        clusterManager.e.e(clusterManager.k)
-        clusterManager.e.d(null)
-        clusterManager.e.g(null)
-        clusterManager.e.f(clusterManager.j)
-        clusterManager.e.c(null)
-        clusterManager.e.a(null)
-        clusterManager.d()
+        clusterManager.setRenderer(renderer)
 
         val clusterClickListener = ClusterClickListener<MapItem>(this)
         // The manager's field and the renderer are set together so the two stay in step, as in the
         // handover above.
-        clusterManager.k = clusterClickListener
-        clusterManager.e.e(clusterClickListener)
+        clusterManager.setOnClusterClickListener(clusterClickListener)
 
         val markerInfoClickListener = MarkerInfoClickListener<MapItem>(this)
-        clusterManager.j = markerInfoClickListener
-        clusterManager.e.f(markerInfoClickListener)
+        clusterManager.setOnClusterItemClickListener(markerInfoClickListener)
 
         try {
-            map.a.r1(r(clusterManager))
+            map.setOnCameraIdleListener(clusterManager)
         } catch (e: RemoteException) {
-            throw c.c.b.a.h.i.d_2(e)
+            throw RuntimeRemoteException(e)
         }
-        map.e(clusterManager)
+        map.setOnMarkerClickListener(clusterManager)
 
         // Items load only after the cluster manager and renderer exist.
         loadMapItems(false)
@@ -558,17 +482,17 @@ class MapActivity : l(), d_2 {
             .setOnClickListener(FabClickListener(1, this))
 
         // Every state change first dismisses any shown snackbar, so at most one is visible.
-        mapRepository.loadState.f(this, object : t<MapRepository.LoadState> {
-            override fun a(state: MapRepository.LoadState) {
+        mapRepository.loadState.observe(this, object : ClearTaskOwner(), Observer<MapRepository.LoadState> {
+            override fun onChanged(state: MapRepository.LoadState) {
                 try {
-                    snackbar?.b(3)
+                    snackbar?.dismiss()
                     snackbar = null
                 } catch (ignore: Exception) {
                 }
 
                 // A successful state shows an indefinite "Fetching map items..." bar.
                 if (state.success) {
-                    snackbar = Snackbar.j(findViewById<CoordinatorLayout>(R.id.mainLayout),
+                    snackbar = Snackbar.make(findViewById<CoordinatorLayout>(R.id.mainLayout),
                         "Fetching map items...",
                         Snackbar.LENGTH_INDEFINITE)
                 }
@@ -577,28 +501,28 @@ class MapActivity : l(), d_2 {
                     // already dismissed.
                     if (state.errorMessage.isEmpty()) return
 
-                    snackbar = Snackbar.j(findViewById<CoordinatorLayout>(
+                    snackbar = Snackbar.make(findViewById<CoordinatorLayout>(
                         R.id.mainLayout),
                         state.errorMessage,
                         Snackbar.LENGTH_INDEFINITE)
 
                     // Retry is offered only when there is an error message.
-                    snackbar?.k(R.string.msg_retry, RefreshRunnable(this))
+                    snackbar?.setAction(R.string.msg_retry, RefreshRunnable(this))
                 }
 
-                snackbar?.l()
+                snackbar?.show()
             }
         })
     }
 
-    override fun y(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
     }
 
     fun updateTrackingIcon() {
         findViewById<FloatingActionButton>(R.id.tracking_fab)
-            .setImageDrawable(f.i.c.a.c(applicationContext,
+            .setImageDrawable(ContextCompat.getDrawable(applicationContext,
                 when {
                     // Disabled takes precedence, so the tracking flag is ignored until updates
                     // start.
@@ -644,7 +568,7 @@ class MapActivity : l(), d_2 {
 
     override fun onPause() {
         super.onPause()
-        fusedLocationClient.d(locationCallback)
+        fusedLocationClient.removeLocationUpdates(locationCallback)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
@@ -679,12 +603,12 @@ class MapActivity : l(), d_2 {
      */
     override fun onStop() {
         try {
-            val target = map.c().e
+            val target = map.cameraPosition.target
 
-            SharedPrefsHelper.putString(applicationContext, "mapLat", target.e.toString())
-            SharedPrefsHelper.putString(applicationContext, "mapLng", target.f.toString())
+            SharedPrefsHelper.putString(applicationContext, "mapLat", target.latitude.toString())
+            SharedPrefsHelper.putString(applicationContext, "mapLng", target.longitude.toString())
             SharedPrefsHelper.putString(applicationContext, "mapZoom",
-                map.c().f.toString())
+                map.cameraPosition.zoom.toString())
 
             SharedPrefsHelper
                 .putBoolean(applicationContext, "mapTracking", trackingEnabled)
