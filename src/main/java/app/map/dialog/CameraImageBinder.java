@@ -17,13 +17,13 @@ import kotlin.jvm.internal.Lambda;
 
 import com.teldarix.calroadreport.R;
 
-public final class CameraImageBinder extends Lambda implements Function1<MapItemDialogFragment, Unit> {
+public final class CameraImageBinder extends Lambda<Unit> implements Function1<MapItemDialogFragment, Unit> {
     public final CameraImageLoader loader;
 
     public final Bitmap bitmap;
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(MapItemDialogFragment obj) {
         Intrinsics.checkNotNullParameter((MapItemDialogFragment) obj, "it");
 
         try {

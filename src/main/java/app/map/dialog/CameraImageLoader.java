@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 
-public final class CameraImageLoader extends Lambda implements Function1<AnkoAsyncContext<MapItemDialogFragment>, Unit> {
+public final class CameraImageLoader extends Lambda<Unit> implements Function1<AnkoAsyncContext<MapItemDialogFragment>, Unit> {
     public final MapItemDialogFragment camera;
 
     public final String url;
@@ -22,7 +22,7 @@ public final class CameraImageLoader extends Lambda implements Function1<AnkoAsy
     public final boolean refreshOnFinish;
 
     @Override
-    public Object invoke(Object anyojb) {
+    public Unit invoke(AnkoAsyncContext<MapItemDialogFragment> anyojb) {
         AnkoAsyncContext<MapItemDialogFragment> receiver = (AnkoAsyncContext) anyojb;
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
 

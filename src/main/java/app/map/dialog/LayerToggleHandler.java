@@ -14,11 +14,11 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class LayerToggleHandler extends Lambda implements Function2<String, Boolean, Unit> {
+public final class LayerToggleHandler extends Lambda<Unit> implements Function2<String, Boolean, Unit> {
     public final MapActivity activity;
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
+    public Unit invoke(String obj, Boolean obj2) {
         String item = (String) obj;
         boolean isVisible = ((Boolean) obj2).booleanValue();
 

@@ -53,7 +53,7 @@ class MapItemDialogFragment : BottomSheetDialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        mapRepository = MapRepository(AppDatabase.Companion.getDatabase(requireContext()).mapItemDao())
+        mapRepository = MapRepository(AppDatabase.getDatabase(requireContext()).mapItemDao())
         return inflater.inflate(R.layout.fragment_map_item_dialog, container, false).also {
             mainLayout = it
         }

@@ -12,11 +12,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ZoomLevelHandler extends Lambda implements Function1<Integer, Unit> {
+public final class ZoomLevelHandler extends Lambda<Unit> implements Function1<Integer, Unit> {
     public final MapActivity activity;
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Integer obj) {
         // The argument must be a Number; its int value goes to the map unchanged.
         int zoom = ((Number) obj).intValue();
         GoogleMap map = MapActivity.getGoogleMap(activity);

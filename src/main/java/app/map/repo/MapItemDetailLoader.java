@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Loads the detail for one map item and passes it to detailData, or passes an error detail on
  * failure.
  */
-public final class MapItemDetailLoader extends Lambda implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
+public final class MapItemDetailLoader extends Lambda<Unit> implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
     public final MapRepository repository;
     public final MapItem item;
     public final MutableLiveData detailData;

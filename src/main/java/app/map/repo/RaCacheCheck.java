@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class RaCacheCheck extends Lambda implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
+public final class RaCacheCheck extends Lambda<Unit> implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
     public final MapRepository repository;
 
     public RaCacheCheck(MapRepository repository) {

@@ -32,7 +32,7 @@ import androidx.preference.PreferenceManager;
  * itemsData, then refetches each type whose cache is empty or stale, or every type when force is
  * set. It then restarts the matching timers and sets the final loading state.
  */
-public final class RefreshMapItems extends Lambda implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
+public final class RefreshMapItems extends Lambda<Unit> implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
     public final MapRepository repository;
     public final Context context;
     public final boolean force;

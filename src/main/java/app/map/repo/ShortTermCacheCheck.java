@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ShortTermCacheCheck extends Lambda implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
+public final class ShortTermCacheCheck extends Lambda<Unit> implements Function1<AnkoAsyncContext<MapRepository>, Unit> {
     public final MapRepository repository;
 
     public ShortTermCacheCheck(MapRepository repository) {

@@ -286,7 +286,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
         // Must exist before onStart, which observes mapRepository.loadState.
-        mapRepository = MapRepository(AppDatabase.Companion.getDatabase(application).mapItemDao())
+        mapRepository = MapRepository(AppDatabase.getInstance(application).mapItemDao())
 
         if (intent.hasExtra("mapItem")) {
             // A passed item controls the initial camera in i() instead of the saved position.
