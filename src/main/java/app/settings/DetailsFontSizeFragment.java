@@ -17,10 +17,10 @@ import androidx.fragment.app.Fragment;
 import com.teldarix.calroadreport.R;
 import com.google.android.material.slider.Slider;
 
-import c.c.b.b.z.a;
+import androidx.webkit.WebSettingsCompat;
 
-import f.u.j;
-import f.u.m;
+import androidx.preference.PreferenceManager;
+import androidx.webkit.WebViewFeature;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public final class DetailsFontSizeFragment extends Fragment {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            final View view2 = this.J;
+            final View view2 = this.getView();
             if (view2 != null) {
                 view = view2.findViewById(i);
                 this._$_findViewCache.put(Integer.valueOf(i), view);
@@ -69,7 +69,7 @@ public final class DetailsFontSizeFragment extends Fragment {
     public void onDestroyView() {
         // Cached views belong to the destroyed layout, so they are dropped here and never handed
         // out after a new layout is inflated.
-        this.H = true;
+        super.onDestroyView();
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -80,9 +80,9 @@ public final class DetailsFontSizeFragment extends Fragment {
     public void onViewCreated(View view, final Bundle bundle) {
         final Toolbar toolbar = view.getRootView().findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setTitle(C(R.string.details_font_size));
+            toolbar.setTitle(getString(R.string.details_font_size));
         }
-        if (m.l("FORCE_DARK")) {
+        if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
             final Resources resources = getResources();
             // Match the WebView's dark mode to the night mode of the configuration
             int i = resources.getConfiguration().uiMode & 48;
@@ -91,11 +91,11 @@ public final class DetailsFontSizeFragment extends Fragment {
             if (i != 16) {
                 if (i == 32) {
                     final WebView webView = (WebView) findCachedViewById(R.id.details_wv);
-                    m.o(webView.getSettings(), 2);
+                    WebSettingsCompat.setForceDark(webView.getSettings(), 2);
                 }
             } else {
                 final WebView webView = (WebView) findCachedViewById(R.id.details_wv);
-                m.o(webView.getSettings(), 0);
+                WebSettingsCompat.setForceDark(webView.getSettings(), 0);
             }
         }
         ((WebView) findCachedViewById(R.id.details_wv)).setBackgroundColor(-7829368);
@@ -115,7 +115,7 @@ public final class DetailsFontSizeFragment extends Fragment {
         final int[] sizeValue = getResources().getIntArray(R.array.font_size_value);
         final Context context = requireContext();
 
-        SharedPreferences preferences = j.a(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Index 1 is used when nothing is stored. A stored index outside either array throws
         // below.
         int i2 = 1;
@@ -130,13 +130,13 @@ public final class DetailsFontSizeFragment extends Fragment {
         textView.setText(sizeLabel[i2]);
         final Slider slider = (Slider) findCachedViewById(R.id.size_slider);
         slider.setValue(i2);
-        ((Slider) findCachedViewById(R.id.size_slider)).p_3.add(new a() {
+        ((Slider) findCachedViewById(R.id.size_slider)).addOnChangeListener(new Slider.OnChangeListener() {
 
             // Runs on every value change. The float is truncated to an index, so the slider must
             // step by whole numbers within the array bounds. The choice is saved with apply, which
             // writes to disk in the background.
             @Override  // c.c.b.b.z.a
-            public void a(Object obj, float f2, boolean z) {
+            public void onValueChange(Slider obj, float f2, boolean z) {
                 final int i = (int) f2;
                 final WebView webView = (WebView) findCachedViewById(R.id.details_wv);
                 final WebSettings webSettings = webView.getSettings();
@@ -145,7 +145,7 @@ public final class DetailsFontSizeFragment extends Fragment {
                 textView.setText(sizeLabel[i]);
                 final Context context = requireContext();
 
-                final SharedPreferences.Editor edit = j.a(context).edit();
+                final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 edit.putInt("details_font_size", i);
                 edit.apply();
             }

@@ -21,10 +21,10 @@ import com.teldarix.calroadreport.R;
 
 import app.ui.touch.TabReorderCallback;
 
-import f.u.j;
-import f.v.b.o;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import g.o.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public final class FavoriteTabsFragment extends Fragment {
         }
         final View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            final View view2 = this.J;
+            final View view2 = this.getView();
             if (view2 != null) {
                 final View findViewById = view2.findViewById(i);
                 this._$_findViewCache.put(Integer.valueOf(i), findViewById);
@@ -66,7 +66,7 @@ public final class FavoriteTabsFragment extends Fragment {
     public final class TabsAdapter extends RecyclerView.Adapter {
 
         public final LayoutInflater inflater;
-        public final o itemTouchHelper;
+        public final ItemTouchHelper itemTouchHelper;
 
         public final class TabViewHolder extends RecyclerView.ViewHolder {
 
@@ -120,16 +120,27 @@ public final class FavoriteTabsFragment extends Fragment {
             return new TabViewHolder(inflate);
         }
 
-        public TabsAdapter(Context context, o itemTouchHelper) {
+        public TabsAdapter(Context context, ItemTouchHelper itemTouchHelper) {
             this.itemTouchHelper = itemTouchHelper;
             final LayoutInflater from = LayoutInflater.from(context);
             this.inflater = from;
         }
     }
 
+    /**
+     * The drag callback of the tab list. TabReorderCallback reads the fragment through it.
+     */
+    public static abstract class FavoriteTabsCallback extends TabReorderCallback {
+        public final FavoriteTabsFragment fragment;
+
+        public FavoriteTabsCallback(FavoriteTabsFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
     @Override  // androidx.fragment.app.Fragment
     public void onDestroyView() {
-        this.H = true;
+        super.onDestroyView();
         final HashMap hashMap = this._$_findViewCache;
         if (null != hashMap) {
             hashMap.clear();
@@ -145,10 +156,10 @@ public final class FavoriteTabsFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         final Toolbar toolbar = view.getRootView().findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setTitle(C(R.string.favorite_tabs_order));
+            toolbar.setTitle(getString(R.string.favorite_tabs_order));
         }
         final Context context = requireContext();
-        SharedPreferences preferences = j.a(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Default order, repeated word for word in the reset handler; both copies must stay
         // identical. Items are separated by exactly ", ", the separator used for splitting.
         String string = "Highways, Incidents, Cameras, Others";
@@ -158,27 +169,27 @@ public final class FavoriteTabsFragment extends Fragment {
                 string = string2;
             }
         }
-        tabs.addAll(g_2.i(string, new String[]{", "}, false, 0, 6));
-        final o itemTouchHelper = new o(new TabReorderCallback() {
+        tabs.addAll(StringsKt.split(string, new String[]{", "}, false, 0));
+        final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new FavoriteTabsCallback(this) {
 
             @Override
-            public boolean g() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public boolean h() {
+            public boolean isItemViewSwipeEnabled() {
                 return true;
             }
 
             @Override
-            public void k(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // Swiped items are not handled
             }
         });
         // The helper is attached to the list here; each row then starts a drag through it on
         // touch-down.
-        itemTouchHelper.i((RecyclerView) findCachedViewById(R.id.favorite_tabs_list));
+        itemTouchHelper.attachToRecyclerView((RecyclerView) findCachedViewById(R.id.favorite_tabs_list));
         Context context2 = requireContext();
         TabsAdapter adapter = new TabsAdapter(context2, itemTouchHelper);
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.favorite_tabs_list);
@@ -198,11 +209,11 @@ public final class FavoriteTabsFragment extends Fragment {
                             // The list is refilled in place rather than replaced, because the
                             // adapter reads this same list.
                             FavoriteTabsFragment.this.tabs.clear();
-                            FavoriteTabsFragment.this.tabs.addAll(g_2.i("Highways, Incidents, Cameras, Others", new String[]{", "}, false, 0, 6));
+                            FavoriteTabsFragment.this.tabs.addAll(StringsKt.split("Highways, Incidents, Cameras, Others", new String[]{", "}, false, 0));
                             final RecyclerView recyclerView = (RecyclerView) FavoriteTabsFragment.this.findCachedViewById(R.id.favorite_tabs_list);
                             RecyclerView.Adapter adapter = recyclerView.getAdapter();
                             if (null != adapter) {
-                                adapter.a_4.b();
+                                adapter.notifyDataSetChanged();
                             }
                             final Context context = FavoriteTabsFragment.this.requireContext();
                             // ArrayList.toString gives "[Highways, Incidents, Cameras, Others]";
@@ -210,8 +221,8 @@ public final class FavoriteTabsFragment extends Fragment {
                             // Others", the form split on load. A name containing ", " or a bracket
                             // would not survive this round trip.
                             String list = FavoriteTabsFragment.this.tabs.toString();
-                            String s = c.c.e.a.a.z(c.c.e.a.a.z(list, "[", "", false, 4), "]", "", false, 4);
-                            final SharedPreferences.Editor edit = j.a(context).edit();
+                            String s = StringsKt.replace(StringsKt.replace(list, "[", "", false), "]", "", false);
+                            final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
                             edit.putString("favorite_tabs_order", s);
                             edit.apply();
                         }

@@ -24,10 +24,10 @@ import app.net.AdsUtil;
 
 import com.google.android.material.slider.Slider;
 
-import c.c.b.b.z.a;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import f.u.j;
-import f.v.b.l;
+import androidx.preference.PreferenceManager;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +52,7 @@ public final class ListsFontSizeFragment extends Fragment {
         }
         final View view = (View) this.viewCache.get(i);
         if (null == view) {
-            final View view2 = this.J;
+            final View view2 = this.getView();
             if (null != view2) {
                 final View findViewById = view2.findViewById(i);
                 this.viewCache.put(i, findViewById);
@@ -67,9 +67,9 @@ public final class ListsFontSizeFragment extends Fragment {
     /**
      * One sample entry per list, shown only to preview the chosen size.
      */
-    public final List<Highway> highways = c.c.e.a.a.u(new Highway(1, "I-80", false, 0, 12));
-    public final List<MapItem> cameras = c.c.e.a.a.u(new MapItem("Hwy 80 at Donner Lake", "", "", "ca_cam", 0.0, 0.0, 0, false, 0, 448));
-    public final List<Incident> incidents = c.c.e.a.a.u(new Incident("Traffic Hazard", "12:00 PM", "I80 E / " + "Donner Rd\nTruckee", "", ""));
+    public final List<Highway> highways = CollectionsKt.listOf(new Highway(1, "I-80", false, 0, 12));
+    public final List<MapItem> cameras = CollectionsKt.listOf(new MapItem("Hwy 80 at Donner Lake", "", "", "ca_cam", 0.0, 0.0, 0, false, 0, 448));
+    public final List<Incident> incidents = CollectionsKt.listOf(new Incident("Traffic Hazard", "12:00 PM", "I80 E / " + "Donner Rd\nTruckee", "", ""));
 
     /**
      * Builds fresh adapters on every call, so every row is created and bound again. Called once on
@@ -91,19 +91,19 @@ public final class ListsFontSizeFragment extends Fragment {
         final RecyclerView incidentsList = (RecyclerView) findCachedViewById(R.id.incidents);
         incidentsList.setAdapter(incidentAdapter);
         incidentAdapter.incidents = incidents;
-        incidentAdapter.a_4.b();
+        incidentAdapter.notifyDataSetChanged();
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final Toolbar toolbar = view.getRootView().findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setTitle(C(R.string.lists_font_size));
+            toolbar.setTitle(getString(R.string.lists_font_size));
         }
         final String[] sizeLabel = getResources().getStringArray(R.array.font_size_label);
         final int[] sizeValue = getResources().getIntArray(R.array.font_size_value);
         final Context context = requireContext();
-        SharedPreferences preferences = j.a(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Index 1 is used when nothing is stored. The stored index reads the label array and sets
         // the slider, so it must fit both.
         int i = 1;
@@ -115,18 +115,18 @@ public final class ListsFontSizeFragment extends Fragment {
         textView.setText(sizeLabel[sizeIndex]);
         final Slider slider = (Slider) findCachedViewById(R.id.size_slider);
         slider.setValue(sizeIndex);
-        ((Slider) findCachedViewById(R.id.size_slider)).p_3.add(new a() {
+        ((Slider) findCachedViewById(R.id.size_slider)).addOnChangeListener(new Slider.OnChangeListener() {
 
             // Runs on every value change. The float is truncated to an index, and the lists are
             // rebuilt before the new index is saved.
             @Override // c.c.b.b.z.a
-            public void a(Object obj, float f, boolean z) {
+            public void onValueChange(Slider obj, float f, boolean z) {
                 int sizeIndex2 = (int) f;
                 loadLists();
                 final TextView textView = (TextView) findCachedViewById(R.id.size_tv);
                 textView.setText(sizeLabel[sizeIndex2]);
                 final Context context = requireContext();
-                final SharedPreferences.Editor edit = j.a(context).edit();
+                final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 edit.putInt("lists_font_size", sizeIndex2);
                 edit.apply();
             }
@@ -141,15 +141,15 @@ public final class ListsFontSizeFragment extends Fragment {
         final RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.highways_list);
         Context highwaysContext = recyclerView2.getContext();
         // Done once here rather than in loadLists, which runs again on every slider change.
-        recyclerView.g(new l(highwaysContext, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(highwaysContext, 1));
         RecyclerView camerasList = (RecyclerView) findCachedViewById(R.id.cameras_list);
         RecyclerView cameraRecyclerView = (RecyclerView) findCachedViewById(R.id.cameras_list);
         Context cameraContext = cameraRecyclerView.getContext();
-        camerasList.g(new l(cameraContext, 1));
+        camerasList.addItemDecoration(new DividerItemDecoration(cameraContext, 1));
         RecyclerView incidentsList = (RecyclerView) findCachedViewById(R.id.incidents);
         RecyclerView incidentsRecyclerView = (RecyclerView) findCachedViewById(R.id.incidents);
         Context incidentsContext = incidentsRecyclerView.getContext();
-        incidentsList.g(new l(incidentsContext, 1));
+        incidentsList.addItemDecoration(new DividerItemDecoration(incidentsContext, 1));
         findCachedViewById(R.id.highways_list).setBackgroundColor(-7829368);
         findCachedViewById(R.id.cameras_list).setBackgroundColor(-7829368);
         findCachedViewById(R.id.incidents).setBackgroundColor(-7829368);
@@ -166,7 +166,7 @@ public final class ListsFontSizeFragment extends Fragment {
     public void onDestroyView() {
         // Cached views belong to the destroyed layout, so they are dropped and never returned
         // after the view is recreated.
-        H = true;
+        super.onDestroyView();
         HashMap viewCache = this.viewCache;
         if (null != viewCache) {
             viewCache.clear();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 
 import com.teldarix.calroadreport.R;
@@ -24,25 +25,25 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
         // case returns true to mark the click as consumed.
         switch (this.optionIndex) {
             case 0:
-                FragmentManager manager = ((SettingsFragment) this.fragment).v();
-                f.m.b.a transaction = new f.m.b.a(manager);
-                transaction.g(R.id.preferences_container, new DetailsFontSizeFragment(), (String) null);
-                transaction.c((String) null);
-                transaction.d();
+                FragmentManager manager = ((SettingsFragment) this.fragment).getParentFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.preferences_container, new DetailsFontSizeFragment(), (String) null);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 return true;
             case 1:
-                FragmentManager manager2 = ((SettingsFragment) this.fragment).v();
-                f.m.b.a transaction2 = new f.m.b.a(manager2);
-                transaction2.g(R.id.preferences_container, new ListsFontSizeFragment(), (String) null);
-                transaction2.c((String) null);
-                transaction2.d();
+                FragmentManager manager2 = ((SettingsFragment) this.fragment).getParentFragmentManager();
+                FragmentTransaction transaction2 = manager2.beginTransaction();
+                transaction2.replace(R.id.preferences_container, new ListsFontSizeFragment(), (String) null);
+                transaction2.addToBackStack((String) null);
+                transaction2.commit();
                 return true;
             case 2:
-                FragmentManager manager3 = ((SettingsFragment) this.fragment).v();
-                f.m.b.a transaction3 = new f.m.b.a(manager3);
-                transaction3.g(R.id.preferences_container, new FavoriteTabsFragment(), (String) null);
-                transaction3.c((String) null);
-                transaction3.d();
+                FragmentManager manager3 = ((SettingsFragment) this.fragment).getParentFragmentManager();
+                FragmentTransaction transaction3 = manager3.beginTransaction();
+                transaction3.replace(R.id.preferences_container, new FavoriteTabsFragment(), (String) null);
+                transaction3.addToBackStack((String) null);
+                transaction3.commit();
                 return true;
             case 3:
                 // Notification channels exist from API 26. The channel is created before the
@@ -57,11 +58,11 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                     intent.putExtra("android.provider.extra.CHANNEL_ID", "calroad_alerts");
                     ((SettingsFragment) this.fragment).startActivity(intent);
                 } else {
-                    FragmentManager manager4 = ((SettingsFragment) this.fragment).v();
-                    f.m.b.a transaction4 = new f.m.b.a(manager4);
-                    transaction4.g(R.id.preferences_container, new NotificationsFragment(), (String) null);
-                    transaction4.c((String) null);
-                    transaction4.d();
+                    FragmentManager manager4 = ((SettingsFragment) this.fragment).getParentFragmentManager();
+                    FragmentTransaction transaction4 = manager4.beginTransaction();
+                    transaction4.replace(R.id.preferences_container, new NotificationsFragment(), (String) null);
+                    transaction4.addToBackStack((String) null);
+                    transaction4.commit();
                 }
                 return true;
             default:

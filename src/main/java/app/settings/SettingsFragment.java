@@ -90,24 +90,24 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
         setPreferencesFromResource(R.xml.preferences, str);
-        PreferenceManager preferenceManager = this.b0;
+        PreferenceManager preferenceManager = this.getPreferenceManager();
         preferenceManager.getSharedPreferences().registerOnSharedPreferenceChangeListener(this.preferenceListener);
         // The numbers passed to PreferenceClickListener must match the cases in its switch.
         Preference detailsOption = findPreference("details_font_size_option");
         if (detailsOption != null) {
-            detailsOption.i = new PreferenceClickListener(0, this);
+            detailsOption.setOnPreferenceClickListener(new PreferenceClickListener(0, this));
         }
         Preference listsOption = findPreference("lists_font_size_option");
         if (listsOption != null) {
-            listsOption.i = new PreferenceClickListener(1, this);
+            listsOption.setOnPreferenceClickListener(new PreferenceClickListener(1, this));
         }
         Preference tabsOption = findPreference("favorite_tabs_order_option");
         if (tabsOption != null) {
-            tabsOption.i = new PreferenceClickListener(2, this);
+            tabsOption.setOnPreferenceClickListener(new PreferenceClickListener(2, this));
         }
         Preference notificationsOption = findPreference("notifications");
         if (notificationsOption != null) {
-            notificationsOption.i = new PreferenceClickListener(3, this);
+            notificationsOption.setOnPreferenceClickListener(new PreferenceClickListener(3, this));
         }
         updateSummaries();
     }
@@ -123,11 +123,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         String[] stringArray2 = getResources().getStringArray(R.array.dark_mode_values);
         ListPreference listPreference = (ListPreference) findPreference("dark_mode");
         if (listPreference != null) {
-            Preference preference = b0.g;
-            boolean z = preference.f_4 != null;
+            Preference preference = getPreferenceScreen();
+            boolean z = preference.getPreferenceManager() != null;
             if (z) {
-                preference.r();
-                sharedPreferences = preference.f_4.getSharedPreferences();
+                preference.getPreferenceDataStore();
+                sharedPreferences = preference.getPreferenceManager().getSharedPreferences();
             } else {
                 sharedPreferences = null;
             }
@@ -139,7 +139,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             } else {
                 string = stringArray[2];
             }
-            listPreference.O(string);
+            listPreference.setSummary(string);
         }
         Context context = requireContext();
         SharedPreferences detailsPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -149,7 +149,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         int i2 = detailsPrefs != null ? detailsPrefs.getInt("details_font_size", 1) : 1;
         Preference detailsOption = findPreference("details_font_size_option");
         if (detailsOption != null) {
-            detailsOption.O(getResources().getStringArray(R.array.font_size_label)[i2]);
+            detailsOption.setSummary(getResources().getStringArray(R.array.font_size_label)[i2]);
         }
         Context listsContext = requireContext();
         SharedPreferences listsPrefs = PreferenceManager.getDefaultSharedPreferences(listsContext);
@@ -158,7 +158,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
         Preference listsOption = findPreference("lists_font_size_option");
         if (listsOption != null) {
-            listsOption.O(getResources().getStringArray(R.array.font_size_label)[i]);
+            listsOption.setSummary(getResources().getStringArray(R.array.font_size_label)[i]);
         }
         Context tabsContext = requireContext();
         SharedPreferences tabsPrefs = PreferenceManager.getDefaultSharedPreferences(tabsContext);
@@ -170,7 +170,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
         Preference tabsOption = findPreference("favorite_tabs_order_option");
         if (tabsOption != null) {
-            tabsOption.O(string2);
+            tabsOption.setSummary(string2);
         }
         Context startupContext = requireContext();
         SharedPreferences startupPrefs = PreferenceManager.getDefaultSharedPreferences(startupContext);
@@ -180,26 +180,26 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
         Preference startupOption = findPreference("startup_screen");
         if (startupOption != null) {
-            startupOption.O(string3);
+            startupOption.setSummary(string3);
         }
     }
 
     @Override
-    public void V() {
-        PreferenceManager preferenceManager = this.b0;
+    public void onDestroy() {
+        PreferenceManager preferenceManager = this.getPreferenceManager();
         preferenceManager.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
-        this.H = true;
+        super.onDestroy();
     }
 
     @Override
-    public void k0() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         updateSummaries();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // view. If it is missing, the title is left unchanged.
         Toolbar toolbar = (Toolbar) view.getRootView().findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setTitle(C(R.string.menu_settings));
+            toolbar.setTitle(getString(R.string.menu_settings));
         }
     }
 }

@@ -3,7 +3,7 @@ package app.settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import f.v.b.o;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * A {@link View.OnTouchListener} implementation for
@@ -23,9 +23,9 @@ public final class TabDragTouchListener implements View.OnTouchListener {
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
         // 0 is MotionEvent.ACTION_DOWN, so the drag starts as soon as the row is pressed.
         if (0 == motionEvent.getAction()) {
-            final o itemTouchHelper = tabsAdapter.itemTouchHelper;
+            final ItemTouchHelper itemTouchHelper = tabsAdapter.itemTouchHelper;
             if (itemTouchHelper != null) {
-                itemTouchHelper.t(this.tabViewHolder);
+                itemTouchHelper.startDrag(this.tabViewHolder);
             }
         }
         // The event is never consumed, so the view still receives the rest of the gesture.

@@ -3,14 +3,18 @@ package app.alert.details;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import f.p.f0;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's view-model store for the fragment held in owner, which scopes the view
  * models to the activity. Indices 0 to 2 all give the same store, and any other index throws a
  * NullPointerException.
  */
-public final class ActivityStoreGetter extends g.j.b.g_2 implements g.j.a.a<f0> {
+public final class ActivityStoreGetter extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
 
     public final int index;
     public final Object owner;
@@ -22,25 +26,25 @@ public final class ActivityStoreGetter extends g.j.b.g_2 implements g.j.a.a<f0> 
     }
 
     @Override
-    public final f0 a() {
+    public final ViewModelStore invoke() {
         switch (index) {
             case 0:
-                ComponentActivity activity = ((Fragment) this.owner).u0();
-                g.j.b.f_2.b(activity, "requireActivity()");
-                f0 store = activity.k();
-                g.j.b.f_2.b(store, "requireActivity().viewModelStore");
+                ComponentActivity activity = ((Fragment) this.owner).requireActivity();
+                Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+                ViewModelStore store = activity.getViewModelStore();
+                Intrinsics.checkExpressionValueIsNotNull(store, "requireActivity().viewModelStore");
                 return store;
             case 1:
-                ComponentActivity activity2 = ((Fragment) this.owner).u0();
-                g.j.b.f_2.b(activity2, "requireActivity()");
-                f0 store2 = activity2.k();
-                g.j.b.f_2.b(store2, "requireActivity().viewModelStore");
+                ComponentActivity activity2 = ((Fragment) this.owner).requireActivity();
+                Intrinsics.checkExpressionValueIsNotNull(activity2, "requireActivity()");
+                ViewModelStore store2 = activity2.getViewModelStore();
+                Intrinsics.checkExpressionValueIsNotNull(store2, "requireActivity().viewModelStore");
                 return store2;
             case 2:
-                ComponentActivity activity3 = ((Fragment) this.owner).u0();
-                g.j.b.f_2.b(activity3, "requireActivity()");
-                f0 store3 = activity3.k();
-                g.j.b.f_2.b(store3, "requireActivity().viewModelStore");
+                ComponentActivity activity3 = ((Fragment) this.owner).requireActivity();
+                Intrinsics.checkExpressionValueIsNotNull(activity3, "requireActivity()");
+                ViewModelStore store3 = activity3.getViewModelStore();
+                Intrinsics.checkExpressionValueIsNotNull(store3, "requireActivity().viewModelStore");
                 return store3;
             default:
                 throw null;

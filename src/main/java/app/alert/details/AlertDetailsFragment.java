@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.alert.data.Alert;
@@ -25,13 +25,19 @@ import app.incidents.IncidentViewModel;
 
 import com.teldarix.calroadreport.R;
 
-import f.b.c.k;
-import f.m.b.q;
-import f.p.t;
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Screen for creating or editing one alert. With a null alert the form keeps its defaults, and
@@ -45,19 +51,19 @@ public final class AlertDetailsFragment extends Fragment {
      * All three view models come from the activity's store, so they outlive this fragment and are
      * shared with other fragments of the same activity that ask for the same class.
      */
-    public final g.b viewModel =
-            f.i.b.f_2.r(this, g.j.b.j.a(AlertsViewModel.class), new ActivityStoreGetter(0, this),
+    public final Lazy viewModel =
+            FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AlertsViewModel.class), new ActivityStoreGetter(0, this),
                     new ActivityFactoryGetter(0, this));
 
     /**
      * Maps a view id to the view looked up for it. W clears it.
      */
     public HashMap viewCache;
-    public final g.b typeViewModel =
-            f.i.b.f_2.r(this, g.j.b.j.a(HighwayViewModel.class), new ActivityStoreGetter(1,
+    public final Lazy typeViewModel =
+            FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(HighwayViewModel.class), new ActivityStoreGetter(1,
                     this), new ActivityFactoryGetter(1, this));
-    public final g.b itemViewModel =
-            f.i.b.f_2.r(this, g.j.b.j.a(IncidentViewModel.class), new ActivityStoreGetter(2,
+    public final Lazy itemViewModel =
+            FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(IncidentViewModel.class), new ActivityStoreGetter(2,
                     this), new ActivityFactoryGetter(2, this));
     public final BackPressCallback backPressCallback = new BackPressCallback();
     public ArrayAdapter<String> highwayAdapter;
@@ -70,7 +76,7 @@ public final class AlertDetailsFragment extends Fragment {
         // A null lookup result is cached, but get returns null for it again, so the next call
         // searches the root anew.
         if (view == null) {
-            View root = J;
+            View root = getView();
             // While J is null nothing is cached and callers get null.
             if (root == null) { return null; }
             view = root.findViewById(id);
@@ -84,60 +90,54 @@ public final class AlertDetailsFragment extends Fragment {
         Alert alert = this.alert;
         if (alert != null) {
             EditText name_et = (EditText) findView(R.id.name_et);
-            g.j.b.f_2.d(name_et, "name_et");
+            Intrinsics.checkNotNullExpressionValue(name_et, "name_et");
             alert.name = name_et.getText().toString();
             Spinner type_sp = (Spinner) findView(R.id.type_sp);
-            g.j.b.f_2.d(type_sp, "type_sp");
+            Intrinsics.checkNotNullExpressionValue(type_sp, "type_sp");
             // Position 0 maps to "highway" and any other position to "incident_area". o0 and
             // BackPressCallback use the same mapping, so change all three together.
             String str = type_sp.getSelectedItemPosition() != 0 ? "incident_area" : "highway";
-            g.j.b.f_2.e(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             alert.type = str;
             Spinner item_sp = (Spinner) findView(R.id.item_sp);
-            g.j.b.f_2.d(item_sp, "item_sp");
+            Intrinsics.checkNotNullExpressionValue(item_sp, "item_sp");
             String obj = item_sp.getSelectedItem().toString();
-            g.j.b.f_2.e(obj, "<set-?>");
+            Intrinsics.checkNotNullParameter(obj, "<set-?>");
             alert.item = obj;
             // Saving always clears keywords and resets hash to 0, whatever they held before.
-            g.j.b.f_2.e("", "<set-?>");
+            Intrinsics.checkNotNullParameter("", "<set-?>");
             alert.keywords = "";
             alert.hash = 0;
             AlertsViewModel alertsViewModel = (AlertsViewModel) this.viewModel.getValue();
-            Context context = v0();
-            g.j.b.f_2.d(context, "requireContext()");
+            Context context = requireContext();
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             Objects.requireNonNull(alertsViewModel);
-            g.j.b.f_2.e(context, "context");
-            g.j.b.f_2.e(alert, "alert");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(alert, "alert");
             // The action receives this same alert object, already updated from the form.
-            h.b.a.b.a(alertsViewModel, null, new EnableAlertAction(alertsViewModel,
-                    alert, context), 1);
+            AsyncKt.doAsync(alertsViewModel, null, new EnableAlertAction(alertsViewModel,
+                    alert, context));
         }
         // Every exit path (save, discard, delete, plain back) calls b() before onBackPressed. New
         // exits should keep this order.
-        this.backPressCallback.b();
-        u0().onBackPressed();
+        this.backPressCallback.remove();
+        requireActivity().onBackPressed();
     }
 
     @Override
-    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup,
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                   Bundle bundle) {
-        g.j.b.f_2.e(layoutInflater, "inflater");
-        this.D = true;
-        q qVar = this.u;
-        if (qVar != null) {
-            qVar.c(this);
-        } else {
-            this.E = true;
-        }
-        A0(true);
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         // attachToRoot is false because the fragment machinery adds the returned view to the
         // container itself.
         return layoutInflater.inflate(R.layout.fragment_alert_details, viewGroup, false);
     }
 
     @Override
-    public void W() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap hashMap = this.viewCache;
         // Cached views belong to the old root. Clearing the cache makes findView look them up
         // again in the next root.
@@ -145,8 +145,8 @@ public final class AlertDetailsFragment extends Fragment {
     }
 
     @Override
-    public boolean d0(MenuItem menuItem) {
-        g.j.b.f_2.e(menuItem, "item");
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         int itemId = menuItem.getItemId();
         // Only save and delete are handled, and false is returned for every item, handled or not.
         if (itemId != R.id.menuDelete) {
@@ -154,29 +154,23 @@ public final class AlertDetailsFragment extends Fragment {
         } else {
             // Delete first asks for confirmation. The alert is removed only in
             // DeleteConfirmListener; the cancel button just cancels the dialog.
-            k.a aVar = new k.a(v0());
-            AlertController.b bVar = aVar.a;
-            bVar.e = bVar.a.getText(R.string.title_confirm_delete);
-            AlertController.b bVar2 = aVar.a;
-            bVar2.g = bVar2.a.getText(R.string.msg_confirm_delete_alert);
-            AlertController.b bVar3 = aVar.a;
-            bVar3.c = R.drawable.ic_launcher;
+            AlertDialog.Builder aVar = new AlertDialog.Builder(requireContext());
+            aVar.setTitle(R.string.title_confirm_delete);
+            aVar.setMessage(R.string.msg_confirm_delete_alert);
+            aVar.setIcon(R.drawable.ic_launcher);
             DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(this);
-            bVar3.h = bVar3.a.getText(R.string.menu_delete);
-            AlertController.b bVar4 = aVar.a;
-            bVar4.i = deleteConfirmListener;
+            aVar.setPositiveButton(R.string.menu_delete, deleteConfirmListener);
             CancelClickListener cancelClickListener = CancelClickListener.instance;
-            bVar4.j = bVar4.a.getText(R.string.msg_cancel);
-            aVar.a.k = cancelClickListener;
-            aVar.a().show();
+            aVar.setNegativeButton(R.string.msg_cancel, cancelClickListener);
+            aVar.create().show();
         }
         return false;
     }
 
     @Override
-    public void o0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         int i;
-        g.j.b.f_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Alert alert = this.alert;
         String str = alert != null ? alert.name : null;
         if (str == null) {
@@ -190,11 +184,11 @@ public final class AlertDetailsFragment extends Fragment {
             i = 0;
         }
         if (i != 0) {
-            Activity activity = l();
+            Activity activity = getActivity();
             if (activity != null) { activity.setTitle("Edit Alert"); }
             ((EditText) findView(R.id.name_et)).setText(str);
         } else {
-            Activity activity2 = l();
+            Activity activity2 = getActivity();
             if (activity2 != null) { activity2.setTitle("Create New Alert"); }
         }
         String str2;
@@ -209,29 +203,29 @@ public final class AlertDetailsFragment extends Fragment {
         if (str2 == null || str2.hashCode() != 1434286042 || !str2.equals("incident_area")) {
             ((Spinner) findView(R.id.type_sp)).setSelection(0);
         } else { ((Spinner) findView(R.id.type_sp)).setSelection(1); }
-        ((HighwayViewModel) this.typeViewModel.getValue()).highways.f(E(),
-                new t() {
+        ((HighwayViewModel) this.typeViewModel.getValue()).highways.observe(getViewLifecycleOwner(),
+                new Observer() {
                     @Override
-                    public final void a(Object obj) {
+                    public final void onChanged(Object obj) {
                         String str;
                         int i = 0;
                         List list = (List) obj;
                         // Each new list replaces the adapter, so later type switches pick up the
                         // latest list.
-                        highwayAdapter = new ArrayAdapter(v0(),
+                        highwayAdapter = new ArrayAdapter(requireContext(),
                                 17367048, list);
                         ArrayAdapter<String> arrayAdapter = highwayAdapter;
                         if (arrayAdapter != null) {
                             arrayAdapter.setDropDownViewResource(17367049);
                         }
                         Spinner spinner = (Spinner) findView(R.id.type_sp);
-                        g.j.b.f_2.d(spinner, "type_sp");
+                        Intrinsics.checkNotNullExpressionValue(spinner, "type_sp");
                         // The adapter goes onto item_sp only while position 0 is selected.
                         // Otherwise it waits in highwayAdapter until the type listener installs
                         // it.
                         if (spinner.getSelectedItemPosition() == 0) {
                             Spinner spinner2 = (Spinner) findView(R.id.item_sp);
-                            g.j.b.f_2.d(spinner2, "item_sp");
+                            Intrinsics.checkNotNullExpressionValue(spinner2, "item_sp");
                             spinner2.setAdapter(highwayAdapter);
                             Alert alert = AlertDetailsFragment.this.alert;
                             if (alert != null) {
@@ -251,26 +245,26 @@ public final class AlertDetailsFragment extends Fragment {
                         }
                     }
                 });
-        ((IncidentViewModel) this.itemViewModel.getValue()).hotSpots.f(E(),
-                new t() {
+        ((IncidentViewModel) this.itemViewModel.getValue()).hotSpots.observe(getViewLifecycleOwner(),
+                new Observer() {
                     @Override
-                    public final void a(Object obj) {
+                    public final void onChanged(Object obj) {
                         String str;
                         int i = 0;
                         List list = (List) obj;
-                        incidentAdapter = new ArrayAdapter(v0(),
+                        incidentAdapter = new ArrayAdapter(requireContext(),
                                 17367048, list);
                         ArrayAdapter<String> arrayAdapter = incidentAdapter;
                         if (arrayAdapter != null) {
                             arrayAdapter.setDropDownViewResource(17367049);
                         }
                         Spinner spinner = (Spinner) findView(R.id.type_sp);
-                        g.j.b.f_2.d(spinner, "type_sp");
+                        Intrinsics.checkNotNullExpressionValue(spinner, "type_sp");
                         // Mirrors the highway observer, but for type position 1 and
                         // incidentAdapter.
                         if (spinner.getSelectedItemPosition() == 1) {
                             Spinner spinner2 = (Spinner) findView(R.id.item_sp);
-                            g.j.b.f_2.d(spinner2, "item_sp");
+                            Intrinsics.checkNotNullExpressionValue(spinner2, "item_sp");
                             spinner2.setAdapter(incidentAdapter);
                             Alert alert = AlertDetailsFragment.this.alert;
                             if (alert != null) {
@@ -289,7 +283,7 @@ public final class AlertDetailsFragment extends Fragment {
                     }
                 });
         Spinner spinner = (Spinner) findView(R.id.type_sp);
-        g.j.b.f_2.d(spinner, "type_sp");
+        Intrinsics.checkNotNullExpressionValue(spinner, "type_sp");
         // Switching the type swaps the item list and reselects the alert's item.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -313,7 +307,7 @@ public final class AlertDetailsFragment extends Fragment {
                     // installs it later if position 1 is still selected.
                     if (alertDetailsFragment.incidentAdapter == null) { return; }
                     Spinner spinner = (Spinner) alertDetailsFragment.findView(R.id.item_sp);
-                    g.j.b.f_2.d(spinner, "item_sp");
+                    Intrinsics.checkNotNullExpressionValue(spinner, "item_sp");
                     spinner.setAdapter(alertDetailsFragment.incidentAdapter);
                     Alert alert = alertDetailsFragment.alert;
                     if (alert != null) {
@@ -333,7 +327,7 @@ public final class AlertDetailsFragment extends Fragment {
                     // installs it later if position 0 is still selected.
                     if (alertDetailsFragment2.highwayAdapter == null) { return; }
                     Spinner spinner2 = (Spinner) alertDetailsFragment2.findView(R.id.item_sp);
-                    g.j.b.f_2.d(spinner2, "item_sp");
+                    Intrinsics.checkNotNullExpressionValue(spinner2, "item_sp");
                     spinner2.setAdapter(alertDetailsFragment2.highwayAdapter);
                     Alert alert2 = alertDetailsFragment2.alert;
                     if (alert2 != null) { str = alert2.item; }
@@ -350,40 +344,40 @@ public final class AlertDetailsFragment extends Fragment {
                         .setSelection(i2);
             }
         });
-        ComponentActivity componentActivity = u0();
-        g.j.b.f_2.d(componentActivity, "requireActivity()");
-        componentActivity.j_2.a(E(), this.backPressCallback);
+        ComponentActivity componentActivity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(componentActivity, "requireActivity()");
+        componentActivity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), this.backPressCallback);
     }
 
     @Override
-    public void T(Menu menu, MenuInflater menuInflater) {
-        g.j.b.f_2.e(menu, "menu");
-        g.j.b.f_2.e(menuInflater, "inflater");
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         menuInflater.inflate(R.menu.menu_alert_details, menu);
     }
 
     // On back press, offers to save a new alert before leaving the screen.
-    public final class BackPressCallback extends f.a.b {
+    public final class BackPressCallback extends OnBackPressedCallback {
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             boolean z;
             Alert alert = AlertDetailsFragment.this.alert;
             boolean z2 = false;
             if (alert != null) {
                 String str = alert.name;
                 EditText name_et = (EditText) AlertDetailsFragment.this.findView(R.id.name_et);
-                g.j.b.f_2.d(name_et, "name_et");
-                if (g.j.b.f_2.a(str, name_et.getText().toString())) {
+                Intrinsics.checkNotNullExpressionValue(name_et, "name_et");
+                if (Intrinsics.areEqual(str, name_et.getText().toString())) {
                     String str2 = alert.type;
                     Spinner type_sp = (Spinner) AlertDetailsFragment.this.findView(R.id.type_sp);
-                    g.j.b.f_2.d(type_sp, "type_sp");
-                    if (g.j.b.f_2.a(str2,
+                    Intrinsics.checkNotNullExpressionValue(type_sp, "type_sp");
+                    if (Intrinsics.areEqual(str2,
                             type_sp.getSelectedItemPosition() != 0 ? "incident_area" : "highway")) {
                         String str3 = alert.item;
                         Spinner item_sp = (Spinner) AlertDetailsFragment.this.findView(R.id.item_sp);
-                        g.j.b.f_2.d(item_sp, "item_sp");
-                        if (g.j.b.f_2.a(str3, item_sp.getSelectedItem().toString())) {
-                            g.j.b.f_2.a(alert.keywords, "");
+                        Intrinsics.checkNotNullExpressionValue(item_sp, "item_sp");
+                        if (Intrinsics.areEqual(str3, item_sp.getSelectedItem().toString())) {
+                            Intrinsics.areEqual(alert.keywords, "");
                         }
                     }
                 }
@@ -397,36 +391,30 @@ public final class AlertDetailsFragment extends Fragment {
             // Save goes through saveAlert, which also leaves; discard leaves without writing
             // anything.
             if (z) {
-                k.a aVar = new k.a(AlertDetailsFragment.this.v0());
-                AlertController.b bVar = aVar.a;
-                bVar.e = "Save Changes?";
-                bVar.g = "Would you like to save changes to this alert?";
-                bVar.c = android.R.drawable.ic_dialog_alert;
+                AlertDialog.Builder aVar = new AlertDialog.Builder(AlertDetailsFragment.this.requireContext());
+                aVar.setTitle("Save Changes?");
+                aVar.setMessage("Would you like to save changes to this alert?");
+                aVar.setIcon(android.R.drawable.ic_dialog_alert);
                 DialogInterface.OnClickListener saveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         saveAlert();
                     }
                 };
-                AlertController.b bVar2 = aVar.a;
-                bVar2.h = bVar2.a.getText(R.string.msg_save);
-                AlertController.b bVar3 = aVar.a;
-                bVar3.i = saveListener;
+                aVar.setPositiveButton(R.string.msg_save, saveListener);
                 DialogInterface.OnClickListener discardListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        backPressCallback.b();
-                        u0().onBackPressed();
+                        backPressCallback.remove();
+                        requireActivity().onBackPressed();
                     }
                 };
-                AlertController.b bVar4 = aVar.a;
-                bVar4.j = bVar4.a.getText(R.string.msg_discard);
-                aVar.a.k = discardListener;
-                aVar.a().show();
+                aVar.setNegativeButton(R.string.msg_discard, discardListener);
+                aVar.create().show();
                 return;
             }
-            AlertDetailsFragment.this.backPressCallback.b();
-            AlertDetailsFragment.this.u0().onBackPressed();
+            AlertDetailsFragment.this.backPressCallback.remove();
+            AlertDetailsFragment.this.requireActivity().onBackPressed();
         }
 
         public BackPressCallback() {

@@ -20,7 +20,7 @@ import app.alert.data.Alert;
 
 import com.teldarix.calroadreport.R;
 
-import f.v.b.o;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -38,7 +38,7 @@ public final class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapte
     public Function1<? super Alert, Unit> onItemClick;
     public Function1<? super Alert, Unit> onItemLongClick;
     public Function2<? super Alert, ? super Boolean, Unit> onSwitchToggled;
-    public final o onReorder;
+    public final ItemTouchHelper onReorder;
     public final Context context;
     public final LayoutInflater inflater;
     /**
@@ -80,7 +80,7 @@ public final class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapte
                     AlertListAdapter adapter = AlertViewHolder.this.outerAdapter();
                     Function1 listener = adapter.onItemClick;
                     if (listener != null) {
-                        listener.invoke(adapter.alerts.get(AlertViewHolder.this.e()));
+                        listener.invoke(adapter.alerts.get(AlertViewHolder.this.getAdapterPosition()));
                     }
                 }
             });
@@ -91,7 +91,7 @@ public final class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapte
                     AlertListAdapter adapter = AlertViewHolder.this.outerAdapter();
                     Function1 listener = adapter.onItemLongClick;
                     if (listener != null) {
-                        listener.invoke(adapter.alerts.get(AlertViewHolder.this.e()));
+                        listener.invoke(adapter.alerts.get(AlertViewHolder.this.getAdapterPosition()));
                     }
                     // Returning true consumes the long press, so the plain click listener does not
                     // also fire for the same gesture.
@@ -105,7 +105,7 @@ public final class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapte
                     AlertListAdapter adapter = AlertViewHolder.this.outerAdapter();
                     Function2 listener = adapter.onSwitchToggled;
                     if (listener != null) {
-                        listener.invoke(adapter.alerts.get(AlertViewHolder.this.e()), state);
+                        listener.invoke(adapter.alerts.get(AlertViewHolder.this.getAdapterPosition()), state);
                     }
                 }
             });
@@ -119,9 +119,9 @@ public final class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapte
                     if (motionEvent.getAction() == 0) {
                         AlertListAdapter adapter = AlertViewHolder.this.outerAdapter();
                         if (adapter.reorderMode) {
-                            o reorderHelper = adapter.onReorder;
+                            ItemTouchHelper reorderHelper = adapter.onReorder;
                             if (reorderHelper != null) {
-                                reorderHelper.t(AlertViewHolder.this);
+                                reorderHelper.startDrag(AlertViewHolder.this);
                             }
                         }
                     }
@@ -144,7 +144,7 @@ public final class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapte
         }
     }
 
-    public AlertListAdapter(Context context, o onRecyclerViewReorder) {
+    public AlertListAdapter(Context context, ItemTouchHelper onRecyclerViewReorder) {
         this.context = context;
         this.onReorder = onRecyclerViewReorder;
         LayoutInflater from = LayoutInflater.from(context);

@@ -23,7 +23,7 @@ public final class AlertsViewModel extends AndroidViewModel {
 
     public AlertsViewModel(Application application) {
         super(application);
-        AlertDao dao = AppDatabase.Companion.getInstance(application).roadDao();
+        AlertDao dao = AppDatabase.Companion.getInstance(application).alertDao();
         this.repository = new AlertRepository(dao);
         this.alertsLiveData = this.repository.alerts;
     }

@@ -7,6 +7,10 @@ import app.alert.data.Alert;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.AsyncKt;
+
 /**
  * Positive button of the delete dialog. It removes the alert through the activity-scoped view
  * model and then leaves the screen; with no alert it only leaves.
@@ -25,15 +29,15 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         if (alert != null) {
             AlertsViewModel alertsViewModel =
                     (AlertsViewModel) this.fragment.viewModel.getValue();
-            Context context = this.fragment.v0();
-            g.j.b.f_2.d(context, "requireContext()");
+            Context context = this.fragment.requireContext();
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             Objects.requireNonNull(alertsViewModel);
-            g.j.b.f_2.e(context, "context");
-            g.j.b.f_2.e(alert, "alert");
-            h.b.a.b.a(alertsViewModel, null, new RemoveAlertAction(alertsViewModel,
-                    alert, context), 1);
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(alert, "alert");
+            AsyncKt.doAsync(alertsViewModel, null, new RemoveAlertAction(alertsViewModel,
+                    alert, context));
         }
-        this.fragment.backPressCallback.b();
-        this.fragment.u0().onBackPressed();
+        this.fragment.backPressCallback.remove();
+        this.fragment.requireActivity().onBackPressed();
     }
 }

@@ -11,7 +11,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class DisableAlertAction extends Lambda implements Function1<h.b.a.a<AlertsViewModel>, Unit> {
+import org.jetbrains.anko.AnkoAsyncContext;
+
+public final class DisableAlertAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<AlertsViewModel>, Unit> {
     public final Alert alert;
     public final Context context;
     public final AlertsViewModel viewModel;
@@ -21,9 +23,9 @@ public final class DisableAlertAction extends Lambda implements Function1<h.b.a.
      * updateAlert uses its own default.
      */
     @Override
-    public Unit invoke(h.b.a.a<AlertsViewModel> receiver) {
+    public Unit invoke(AnkoAsyncContext<AlertsViewModel> receiver) {
         // Calls updateAlert with the default value for its flag argument
-        AlertRepository.updateAlert$default(this.viewModel.repository, this.alert, false, 2);
+        this.viewModel.repository.updateAlert(this.alert, false);
         AlertManager.instance.ensureInitialized(this.context);
         return Unit.INSTANCE;
     }

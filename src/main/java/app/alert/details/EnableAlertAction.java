@@ -10,17 +10,19 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
+import org.jetbrains.anko.AnkoAsyncContext;
+
 /**
  * Writes the alert through updateAlert with true, then calls ensureInitialized. The receiver
  * argument is not used.
  */
-public final class EnableAlertAction extends Lambda implements Function1<h.b.a.a<AlertsViewModel>, Unit> {
+public final class EnableAlertAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<AlertsViewModel>, Unit> {
     public final Alert alert;
     public final Context context;
     public final AlertsViewModel viewModel;
 
     @Override
-    public Unit invoke(h.b.a.a<AlertsViewModel> receiver) {
+    public Unit invoke(AnkoAsyncContext<AlertsViewModel> receiver) {
         this.viewModel.repository.updateAlert(this.alert, true);
         AlertManager.instance.ensureInitialized(this.context);
         return Unit.INSTANCE;

@@ -14,17 +14,19 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
+import org.jetbrains.anko.AnkoAsyncContext;
+
 /**
  * Deletes one alert, cancels its notification and then calls ensureInitialized. The receiver
  * argument is not used.
  */
-public final class RemoveAlertAction extends Lambda implements Function1<h.b.a.a<AlertsViewModel>, Unit> {
+public final class RemoveAlertAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<AlertsViewModel>, Unit> {
     public final Alert alert;
     public final Context context;
     public final AlertsViewModel viewModel;
 
     @Override
-    public Unit invoke(h.b.a.a<AlertsViewModel> receiver) {
+    public Unit invoke(AnkoAsyncContext<AlertsViewModel> receiver) {
         AlertRepository alertRepository = this.viewModel.repository;
         Alert target = this.alert;
         // The delete holds the repository's lock, so it does not interleave with other code that
@@ -38,7 +40,8 @@ public final class RemoveAlertAction extends Lambda implements Function1<h.b.a.a
             }
         }
         // The alert's id is used as its notification id.
-        NotificationManagerCompat.from(this.context).cancel(this.alert.id);
+        // AlertManager posts it as 100 + id.
+        NotificationManagerCompat.from(this.context).cancel(100 + this.alert.id);
         AlertManager.instance.ensureInitialized(this.context);
         return Unit.INSTANCE;
     }

@@ -8,19 +8,21 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
+import org.jetbrains.anko.AnkoAsyncContext;
+
 import java.util.List;
 
 /**
  * Writes the whole list back through updateAll, then calls ensureInitialized. The receiver
  * argument is not used.
  */
-public final class RemoveAlertsAction extends Lambda implements Function1<h.b.a.a<AlertsViewModel>, Unit> {
+public final class RemoveAlertsAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<AlertsViewModel>, Unit> {
     public final List alerts;
     public final Context context;
     public final AlertsViewModel viewModel;
 
     @Override
-    public Unit invoke(h.b.a.a<AlertsViewModel> receiver) {
+    public Unit invoke(AnkoAsyncContext<AlertsViewModel> receiver) {
         this.viewModel.repository.updateAll(this.alerts);
         AlertManager.instance.ensureInitialized(this.context);
         return Unit.INSTANCE;

@@ -10,18 +10,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
+import org.jetbrains.anko.AnkoAsyncContext;
+
 /**
  * Stores `alert` at position `index` in the repository, then calls ensureInitialized. The receiver
  * argument is not used.
  */
-public final class UpdateAlertAction extends Lambda implements Function1<h.b.a.a<AlertsViewModel>, Unit> {
+public final class UpdateAlertAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<AlertsViewModel>, Unit> {
     public final Alert alert;
     public final int index;
     public final Context context;
     public final AlertsViewModel viewModel;
 
     @Override
-    public Unit invoke(h.b.a.a<AlertsViewModel> receiver) {
+    public Unit invoke(AnkoAsyncContext<AlertsViewModel> receiver) {
         this.viewModel.repository.insertAlert(this.alert, this.index);
         AlertManager.instance.ensureInitialized(this.context);
         return Unit.INSTANCE;

@@ -11,22 +11,24 @@ import com.teldarix.calroadreport.data.AlertManager;
 import com.teldarix.calroadreport.data.AppDatabase;
 import com.teldarix.calroadreport.ui.details.DetailsActivity;
 
-import g.f_2;
-import g.j.a.l;
-import g.j.b.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.anko.AnkoAsyncContext;
 
 /**
  * An action that resets the alertItem with the given ID.
  */
-public final class ResetAlertAction extends g_2 implements l<h.b.a.a<DetailsActivity>, f_2> {
+public final class ResetAlertAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<DetailsActivity>, Unit> {
     public final DetailsActivity activity;
     public final int entryId;
 
     @Override
-    public f_2 d(h.b.a.a<DetailsActivity> receiver) {
+    public Unit invoke(AnkoAsyncContext<DetailsActivity> receiver) {
         // Retrieve an instance of the AlertDao from the AppDatabase.
         Context applicationContext = activity.getApplicationContext();
-        AlertDao dao = AppDatabase.Companion.getDatabase(applicationContext).roadDao();
+        AlertDao dao = AppDatabase.Companion.getDatabase(applicationContext).alertDao();
 
         // Create an instance of the AlertRepository with the retrieved AlertDao.
         AlertRepository repo = new AlertRepository(dao);
@@ -54,7 +56,7 @@ public final class ResetAlertAction extends g_2 implements l<h.b.a.a<DetailsActi
             AlertManager.instance.ensureInitialized(activity.getApplicationContext());
         }
         // The same value is returned whether or not an alert was found.
-        return f_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

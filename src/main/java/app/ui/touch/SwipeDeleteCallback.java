@@ -8,15 +8,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.teldarix.calroadreport.R;
 
-import f.v.b.o;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * A callback class that handles swipe-to-delete and drag-to-reorder functionality for RecyclerView items.
  */
-public abstract class SwipeDeleteCallback extends o.g_2 {
+public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     // Icon used for the delete action.
     public final Drawable deleteIcon;
@@ -44,7 +45,7 @@ public abstract class SwipeDeleteCallback extends o.g_2 {
         super(3, 48);
         // Sizes are read once here, so the icon must have an intrinsic size; a drawable without
         // one reports -1 for both.
-        deleteIcon = f.i.c.a.c(context, R.drawable.ic_delete);
+        deleteIcon = ContextCompat.getDrawable(context, R.drawable.ic_delete);
         iconWidth = deleteIcon.getIntrinsicWidth();
         iconHeight = deleteIcon.getIntrinsicHeight();
     }
@@ -58,18 +59,18 @@ public abstract class SwipeDeleteCallback extends o.g_2 {
      * @return True if the item is moved.
      */
     @Override
-    public boolean j(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
-        int from = viewHolder.e();
-        int to = target.e();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
         // Only the first move of a gesture records the start, so a chain of moves keeps the
         // original position and the latest target.
         if (fromPosition == -1) {
             fromPosition = from;
         }
         toPosition = to;
-        RecyclerView.e_2 adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
-            adapter.a_4.c(from, to);
+            adapter.notifyItemMoved(from, to);
         }
         return true;
     }
@@ -81,8 +82,8 @@ public abstract class SwipeDeleteCallback extends o.g_2 {
      * @param viewHolder The ViewHolder being dragged or swiped.
      */
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // The flag is true after a drag-state draw (2) and false after a swipe-state draw (1), so
         // onItemDropped runs after drags. It can receive -1, -1 when a drag ended without any
         // move.
@@ -114,9 +115,9 @@ public abstract class SwipeDeleteCallback extends o.g_2 {
      * @param isCurrentlyActive True if the drag action is still in progress and is being controlled by the user.
      */
     @Override
-    public void i(Canvas c, RecyclerView recyclerView, RecyclerView.b0 viewHolder, float dX, float dY,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
             int actionState, boolean isCurrentlyActive) {
-        View itemView = viewHolder.a_4;
+        View itemView = viewHolder.itemView;
         // The item height sets the icon margin below.
         int itemHeight = itemView.getBottom() - itemView.getTop();
         // 2: drag, 1: swipe
@@ -159,6 +160,6 @@ public abstract class SwipeDeleteCallback extends o.g_2 {
             deleteIcon.draw(c);
         }
         // The superclass call always runs, for every state, after any swipe decoration.
-        super.i(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

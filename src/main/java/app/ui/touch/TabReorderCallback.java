@@ -8,8 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.settings.FavoriteTabsFragment;
 
-import f.u.j;
-import f.v.b.o;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -17,7 +19,7 @@ import java.util.ArrayList;
  * Drag-only callback that remembers where a drag started and ended, then moves the tab in
  * favoriteTabs and saves the new order once the item is released.
  */
-public abstract class TabReorderCallback extends o.g_2 {
+public abstract class TabReorderCallback extends ItemTouchHelper.SimpleCallback {
     public int fromPosition = -1;
     public int toPosition = -1;
     public boolean isDragging;
@@ -28,27 +30,27 @@ public abstract class TabReorderCallback extends o.g_2 {
     }
 
     @Override
-    public boolean j(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
-        int from = viewHolder.e();
-        int to = target.e();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
         // Only the first move of a gesture sets fromPosition, so moves 2→3 then 3→4 leave from = 2
         // and to = 4.
         if (fromPosition == -1) {
             fromPosition = from;
         }
         toPosition = to;
-        RecyclerView.e_2 adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
             // The adapter is told about each step so the row animates; the backing list changes
             // only once, in a().
-            adapter.a_4.c(from, to);
+            adapter.notifyItemMoved(from, to);
         }
         return true;
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         if (isDragging) {
             int from = this.fromPosition;
             int to = this.toPosition;
@@ -56,17 +58,17 @@ public abstract class TabReorderCallback extends o.g_2 {
             // drag has been seen.
             FavoriteTabsFragment.FavoriteTabsCallback callback = (FavoriteTabsFragment.FavoriteTabsCallback) this;
             if (from >= 0 && to >= 0) {
-                ArrayList tabs = callback.this$0.favoriteTabs;
+                ArrayList tabs = callback.fragment.tabs;
                 // Removing first and then inserting at the target index gives the final order: [A,
                 // B, C] with from 0 and to 2 becomes [B, C, A].
                 tabs.add(to, tabs.remove(from));
 
                 // Persist the new order as a comma separated list without brackets
-                Context context = callback.this$0.v0();
+                Context context = callback.fragment.requireContext();
                 // Strips both brackets from the list text, so "[1, 2, 3]" is stored as "1, 2, 3",
                 // keeping the comma-space separators.
-                String order = c.c.e.a.a.z(c.c.e.a.a.z(tabs.toString(), "[", "", false, 4), "]", "", false, 4);
-                SharedPreferences.Editor editor = j.a(context).edit();
+                String order = StringsKt.replace(StringsKt.replace(tabs.toString(), "[", "", false), "]", "", false);
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 editor.putString("favorite_tabs_order", order);
                 editor.apply();
             }
@@ -77,7 +79,7 @@ public abstract class TabReorderCallback extends o.g_2 {
     }
 
     @Override
-    public void i(Canvas canvas, RecyclerView recyclerView, RecyclerView.b0 viewHolder, float dX, float dY,
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
             int actionState, boolean isCurrentlyActive) {
         // 2: drag, 1: swipe
         if (actionState == 2) {
@@ -86,6 +88,6 @@ public abstract class TabReorderCallback extends o.g_2 {
         } else if (actionState == 1) {
             isDragging = false;
         }
-        super.i(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

@@ -24,20 +24,20 @@ public final class PreferencesActivity extends AppCompatActivity {
     ActionBar actionBar = this.getSupportActionBar();
     // getSupportActionBar can return null, so each call is checked separately.
     if(actionBar != null) {
-      actionBar.m(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     actionBar = this.getSupportActionBar();
     if(actionBar != null) {
-      actionBar.n(true);
+      actionBar.setDisplayShowHomeEnabled(true);
     }
 
     // After recreation the fragment manager restores the tagged fragment itself; adding another
     // would stack a duplicate.
     if(this.getSupportFragmentManager().findFragmentByTag("preferences_fragment") == null) {
       FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-      transaction.g(R.id.preferences_container, new SettingsFragment(), "preferences_fragment");
-      transaction.d();
+      transaction.replace(R.id.preferences_container, new SettingsFragment(), "preferences_fragment");
+      transaction.commit();
     }
 
   }
