@@ -53,6 +53,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.jetbrains.anko.AsyncKt;
+
 public final class FavoriteHighwaysFragment extends Fragment {
     public static final int DEFAULT_MODE = 0;
     public HashMap _$_findViewCache;
@@ -136,7 +138,7 @@ public final class FavoriteHighwaysFragment extends Fragment {
                     public final void onClick(View it) {
                         // Restore the removed favorite at its previous position
                         HighwayViewModel viewModel = getViewModel(FavoriteHighwaysFragment.this);
-                        h.b.a.b.a(viewModel, null, new UpdateHighwayAction(viewModel, highway, favoriteIndex), 1);
+                        AsyncKt.doAsync(viewModel, null, new UpdateHighwayAction(viewModel, highway, favoriteIndex));
                     }
                 });
                 snackbar.show();
@@ -176,7 +178,7 @@ public final class FavoriteHighwaysFragment extends Fragment {
                     if (highways != null) {
                         // The whole reordered list is saved, not just the moved item, because a
                         // move can shift every index between the two positions.
-                        h.b.a.b.a(viewModel, null, new SaveHighwaysAction(viewModel, highways), 1);
+                        AsyncKt.doAsync(viewModel, null, new SaveHighwaysAction(viewModel, highways));
                     }
                 }
             }
@@ -269,8 +271,8 @@ public final class FavoriteHighwaysFragment extends Fragment {
             ((Toolbar) fa.findViewById(R.id.toolbar)).setTitle(this.getString(R.string.edit_items));
             HighwayListAdapter listAdapter = this.adapter;
             // Rebinds every row only when the adapter's mode really changes.
-            if (true != listAdapter.editMode) {
-                listAdapter.editMode = true;
+            if (true != listAdapter.reorderEnabled) {
+                listAdapter.reorderEnabled = true;
                 listAdapter.notifyDataSetChanged();
             }
 
@@ -316,8 +318,8 @@ public final class FavoriteHighwaysFragment extends Fragment {
             this.backPressCallback.remove();
             ((Toolbar) fa.findViewById(R.id.toolbar)).setTitle(this.getString(R.string.app_name));
             HighwayListAdapter listAdapter = this.adapter;
-            if (listAdapter.editMode) {
-                listAdapter.editMode = false;
+            if (listAdapter.reorderEnabled) {
+                listAdapter.reorderEnabled = false;
                 listAdapter.notifyDataSetChanged();
             }
 
@@ -395,7 +397,7 @@ public final class FavoriteHighwaysFragment extends Fragment {
             new FavoriteHighwaysFragment.ActivityFactoryProvider(this));
     }
 
-    public static final class ActivityStoreProvider extends Lambda implements Function0<ViewModelStore> {
+    public static final class ActivityStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
         public final Fragment fragment;
 
         @Override
@@ -411,7 +413,7 @@ public final class FavoriteHighwaysFragment extends Fragment {
         }
     }
 
-    public static final class ActivityFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+    public static final class ActivityFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
         public final Fragment fragment;
 
         @Override

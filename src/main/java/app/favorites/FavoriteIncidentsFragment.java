@@ -21,11 +21,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +40,7 @@ import app.incidents.IncidentAreaAdapter;
 import app.incidents.IncidentViewModel;
 import app.incidents.LoadHotSpotsAction;
 import app.incidents.ReplaceAreasAction;
-import app.roads.report.ui.incidents.RestoreFavoriteAction;
+import app.incidents.SetAreaPriorityAction;
 import app.ui.touch.SwipeDeleteCallback;
 import app.support.tools.outline.OutlineSupport;
 
@@ -46,13 +49,15 @@ import com.teldarix.calroadreport.ui.details.DetailsActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
-import g.j.b.j;
+import kotlin.jvm.internal.Reflection;
 
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.anko.AsyncKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +70,7 @@ import java.util.Map;
 public final class FavoriteIncidentsFragment extends Fragment {
 
     public static final int DEFAULT_INDEX = 0;
-    public final Lazy viewModel = f.i.b.f_2.r(this, j.a(IncidentViewModel.class), new Function0<ViewModelStore>() {
+    public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(IncidentViewModel.class), new Function0<ViewModelStore>() {
         @Override
         public ViewModelStore invoke() {
             return OutlineSupport.requireActivityViewModelStore(FavoriteIncidentsFragment.this, "requireActivity()", "requireActivity().viewModelStore");
@@ -96,7 +101,7 @@ public final class FavoriteIncidentsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        A0(true);
+        setHasOptionsMenu(true);
         // A new toggle is built each time the view is created, bound to the activity's drawer and
         // toolbar.
         this.drawerToggle = new ActionBarDrawerToggle(requireActivity(), (DrawerLayout) requireActivity().findViewById(R.id.drawer_layout), (Toolbar) requireActivity().findViewById(R.id.toolbar), R.string.open_drawer, R.string.close_drawer);
@@ -112,7 +117,7 @@ public final class FavoriteIncidentsFragment extends Fragment {
         View view = (View) this.viewCache.get(Integer.valueOf(id));
         // Misses are stored as null, so they are looked up again on the next call.
         if (view == null) {
-            View rootView = this.J;
+            View rootView = getView();
             // With no root view yet, returns null and caches nothing.
             if (rootView == null) {
                 return null;
@@ -128,12 +133,12 @@ public final class FavoriteIncidentsFragment extends Fragment {
         Context context = requireContext();
         SwipeDeleteCallback swipeCallback = new SwipeDeleteCallback(context) {
             @Override
-            public boolean g() {
+            public boolean isLongPressDragEnabled() {
                 return FavoriteIncidentsFragment.this.editMode;
             }
 
             @Override
-            public boolean h() {
+            public boolean isItemViewSwipeEnabled() {
                 return FavoriteIncidentsFragment.this.editMode;
             }
 
@@ -174,15 +179,15 @@ public final class FavoriteIncidentsFragment extends Fragment {
                     if (savedAreas != null) {
                         // Saves the whole reordered list after every drop, not just the moved
                         // entry.
-                        h.b.a.b.a(incidentViewModel, null, new ReplaceAreasAction(incidentViewModel, savedAreas), 1);
+                        AsyncKt.doAsync(incidentViewModel, null, new ReplaceAreasAction(incidentViewModel, savedAreas));
                     }
                 }
             }
 
             @Override
-            public void k(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 IncidentAreaAdapter.AreaViewHolder areaViewHolder = (IncidentAreaAdapter.AreaViewHolder) viewHolder;
-                final Area area = areaViewHolder.this$0.areas.get(areaViewHolder.e());
+                final Area area = FavoriteIncidentsFragment.this.adapter.areas.get(areaViewHolder.getAdapterPosition());
                 // Read before removeFavorite so Undo can put the area back at its old slot.
                 final int favoriteIndex = area.favoriteIndex;
                 FavoriteIncidentsFragment.this.getViewModel().removeFavorite(area);
@@ -192,10 +197,10 @@ public final class FavoriteIncidentsFragment extends Fragment {
                     @Override
                     public final void onClick(View undoView) {
                         IncidentViewModel incidentViewModel = FavoriteIncidentsFragment.this.getViewModel();
-                        h.b.a.b.a(incidentViewModel, null, new RestoreFavoriteAction(incidentViewModel, area, favoriteIndex), 1);
+                        AsyncKt.doAsync(incidentViewModel, null, new SetAreaPriorityAction(incidentViewModel, area, favoriteIndex));
                     }
                 });
-                snackbar.l();
+                snackbar.show();
             }
         };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
@@ -216,25 +221,25 @@ public final class FavoriteIncidentsFragment extends Fragment {
                 NavController navController;
                 MenuItem item;
                 try {
-                    navController = f.i.b.f_2.u(FavoriteIncidentsFragment.this.requireActivity(), R.id.nav_host_fragment);
+                    navController = Navigation.findNavController(FavoriteIncidentsFragment.this.requireActivity(), R.id.nav_host_fragment);
                     View navView = FavoriteIncidentsFragment.this.requireActivity().findViewById(R.id.nav_view);
                     Menu menu = ((NavigationView) navView).getMenu();
                     // Picks the third drawer item by position, so reordering the drawer menu
                     // changes where this tap goes.
                     item = menu.getItem(2);
-                    f.t.s.c(item, navController);
+                    NavigationUI.onNavDestinationSelected(item, navController);
                 } catch (Exception ignored) {
                     // Navigation is not available; leave the screen as it is
                 }
             }
         });
-        getViewModel().favorites.observe(E(), new Observer() {
+        getViewModel().favorites.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object obj) {
                 List list = (List) obj;
                 IncidentAreaAdapter listAdapter = FavoriteIncidentsFragment.this.adapter;
                 listAdapter.areas = list;
-                listAdapter.a_4.b();
+                listAdapter.notifyDataSetChanged();
                 // The cast requires favorites to emit an ArrayList; any other List type throws
                 // ClassCastException here.
                 FavoriteIncidentsFragment.this.incidentAreas = (ArrayList) list;
@@ -261,8 +266,8 @@ public final class FavoriteIncidentsFragment extends Fragment {
     }
 
     @Override
-    public void W() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             // Drops cached views so later lookups don't return views from a destroyed hierarchy.
@@ -271,9 +276,9 @@ public final class FavoriteIncidentsFragment extends Fragment {
     }
 
     @Override
-    public void k0() {
-        this.H = true;
-        List<Area> favorites = getViewModel().favorites.d();
+    public void onResume() {
+        super.onResume();
+        List<Area> favorites = getViewModel().favorites.getValue();
         // A null favorites value counts as zero, so no count request is made.
         if ((favorites != null ? favorites.size() : 0) > 0) {
             refreshIncidentCount(false);
@@ -281,7 +286,7 @@ public final class FavoriteIncidentsFragment extends Fragment {
     }
 
     @Override
-    public boolean d0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menuDone:
                 setEditMode(false);
@@ -309,28 +314,29 @@ public final class FavoriteIncidentsFragment extends Fragment {
                 View pagerView = activity.findViewById(R.id.pager);
                 ((ViewPager2) pagerView).setUserInputEnabled(false);
                 // While editing, Back leaves edit mode instead of leaving the screen.
-                activity.j_2.addCallback(E(), this.backCallback);
+                activity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), this.backCallback);
                 View toolbarView = activity.findViewById(R.id.toolbar);
-                ((Toolbar) toolbarView).setTitle(C(R.string.edit_items));
+                ((Toolbar) toolbarView).setTitle(getString(R.string.edit_items));
                 IncidentAreaAdapter incidentAreaAdapter = this.adapter;
                 // Notifies the adapter only when reorderMode actually changes.
                 if (true != incidentAreaAdapter.reorderMode) {
                     incidentAreaAdapter.reorderMode = true;
-                    incidentAreaAdapter.a_4.b();
+                    incidentAreaAdapter.notifyDataSetChanged();
                 }
                 ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).setDrawerLockMode(1);
                 // Shows a back arrow in place of the drawer icon while editing.
-                this.drawerToggle.g(R.drawable.ic_arrow_back);
-                this.drawerToggle.f(false);
+                this.drawerToggle.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+                this.drawerToggle.setDrawerIndicatorEnabled(false);
                 ActionBarDrawerToggle toggle = this.drawerToggle;
                 // In edit mode the toolbar arrow leaves edit mode instead of opening the drawer.
-                toggle.h = new View.OnClickListener() {
+                View.OnClickListener navListener = new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         FavoriteIncidentsFragment.this.setEditMode(false);
                     }
                 };
-                toggle.i();
+                toggle.setToolbarNavigationClickListener(navListener);
+                toggle.syncState();
                 // optionsMenu stays null until onCreateOptionsMenu runs, so each menu update is
                 // skipped until then.
                 Menu menu = this.optionsMenu;
@@ -363,17 +369,17 @@ public final class FavoriteIncidentsFragment extends Fragment {
             } else {
                 View pagerView = activity.findViewById(R.id.pager);
                 ((ViewPager2) pagerView).setUserInputEnabled(true);
-                this.backCallback.b();
+                this.backCallback.remove();
                 View toolbarView = activity.findViewById(R.id.toolbar);
-                ((Toolbar) toolbarView).setTitle(C(R.string.app_name));
+                ((Toolbar) toolbarView).setTitle(getString(R.string.app_name));
                 IncidentAreaAdapter incidentAreaAdapter2 = this.adapter;
                 if (incidentAreaAdapter2.reorderMode) {
                     incidentAreaAdapter2.reorderMode = false;
-                    incidentAreaAdapter2.a_4.b();
+                    incidentAreaAdapter2.notifyDataSetChanged();
                 }
                 ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).setDrawerLockMode(0);
-                this.drawerToggle.f(true);
-                this.drawerToggle.i();
+                this.drawerToggle.setDrawerIndicatorEnabled(true);
+                this.drawerToggle.syncState();
                 Menu menu4 = this.optionsMenu;
                 if (menu4 != null) {
                     MenuItem doneItem = menu4.findItem(R.id.menuDone);
@@ -407,11 +413,11 @@ public final class FavoriteIncidentsFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
+    public void onPause() {
         // Leaves edit mode so the pager, drawer, toolbar and menu are back to normal before the
         // fragment goes away.
         setEditMode(false);
-        this.H = true;
+        super.onPause();
     }
 
 
@@ -422,8 +428,8 @@ public final class FavoriteIncidentsFragment extends Fragment {
     public final void refreshIncidentCount(final boolean showMessage) {
         IncidentViewModel incidentViewModel = getViewModel();
         MutableLiveData mutableLiveData = new MutableLiveData();
-        h.b.a.b.a(incidentViewModel, null, new LoadHotSpotsAction(incidentViewModel, mutableLiveData), 1);
-        mutableLiveData.observe(E(), new Observer() {
+        AsyncKt.doAsync(incidentViewModel, null, new LoadHotSpotsAction(incidentViewModel, mutableLiveData));
+        mutableLiveData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object obj) {
                 Map map = (Map) obj;
@@ -431,8 +437,8 @@ public final class FavoriteIncidentsFragment extends Fragment {
                 // when showMessage is false.
                 if (!map.isEmpty()) {
                     IncidentAreaAdapter countAdapter = FavoriteIncidentsFragment.this.adapter;
-                    countAdapter.incidentCounts = map;
-                    countAdapter.a_4.b();
+                    countAdapter.counts = map;
+                    countAdapter.notifyDataSetChanged();
                     // The success toast shows only for an explicit refresh from the menu.
                     // Automatic refreshes stay silent.
                     if (showMessage) {
@@ -451,7 +457,7 @@ public final class FavoriteIncidentsFragment extends Fragment {
      */
     public final class BackPressCallback extends OnBackPressedCallback {
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             FavoriteIncidentsFragment.this.setEditMode(false);
         }
 
@@ -460,14 +466,14 @@ public final class FavoriteIncidentsFragment extends Fragment {
         }
     }
 
-    final class OpenDetailsAction extends Lambda implements Function1<Area, Unit> {
+    final class OpenDetailsAction extends Lambda<Unit> implements Function1<Area, Unit> {
         OpenDetailsAction() {
             super(1);
         }
 
         @Override
         public Unit invoke(Area area) {
-            Intent intent = new Intent(FavoriteIncidentsFragment.this.l(), DetailsActivity.class);
+            Intent intent = new Intent(FavoriteIncidentsFragment.this.getActivity(), DetailsActivity.class);
             // The area travels in the intent under the "incidentArea" key.
             intent.putExtra("incidentArea", area);
             FavoriteIncidentsFragment.this.startActivity(intent);
@@ -475,7 +481,7 @@ public final class FavoriteIncidentsFragment extends Fragment {
         }
     }
 
-    final class StartEditAction extends Lambda implements Function1<Area, Unit> {
+    final class StartEditAction extends Lambda<Unit> implements Function1<Area, Unit> {
         StartEditAction() {
             super(1);
         }

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -36,16 +37,20 @@ import com.teldarix.calroadreport.data.AppDatabase;
 import com.teldarix.calroadreport.ui.map.MapActivity;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.a.b;
-import f.b.c.c_2;
-import f.m.b.e_2;
-import f.p.t;
-import f.v.b.l;
-import f.v.b.o;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import kotlin.Unit;
+
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Shows the favorite map items that aren't cameras and lets the user
@@ -67,7 +72,7 @@ public final class FavoriteOtherFragment extends Fragment {
     // leaves edit mode when back is pressed
     public final FavoriteOtherBackCallback backCallback = new FavoriteOtherBackCallback();
 
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public final MapItemDialogFragment detailDialog = new MapItemDialogFragment();
 
@@ -84,7 +89,7 @@ public final class FavoriteOtherFragment extends Fragment {
         // The flag is set before anything else so the swipe callback checks, which return
         // editMode, already see the new mode.
         editMode = enable;
-        e_2 act = u0();
+        FragmentActivity act = requireActivity();
 
         ViewPropertyAnimator va;
         if (enable) {
@@ -92,9 +97,9 @@ public final class FavoriteOtherFragment extends Fragment {
             ((ViewPager2) act.findViewById(R.id.pager)).setUserInputEnabled(false);
 
             // enable back button to disable edit mode
-            act.j_2.a(E(), backCallback);
+            act.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
 
-            ((Toolbar) act.findViewById(R.id.toolbar)).setTitle(C(R.string.edit_items));
+            ((Toolbar) act.findViewById(R.id.toolbar)).setTitle(getString(R.string.edit_items));
 
             // put the adapter into edit mode
             adapter.setEditMode(true);
@@ -104,13 +109,14 @@ public final class FavoriteOtherFragment extends Fragment {
                     .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
             // enable left arrow instead of hamburger button for closing edit mode
-            drawerToggle.g(R.drawable.ic_arrow_back);
-            drawerToggle.f(false);
+            drawerToggle.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+            drawerToggle.setDrawerIndicatorEnabled(false);
             // While editing, the toolbar's navigation button leaves edit mode.
-            drawerToggle.h = view -> {
+            View.OnClickListener navListener = view -> {
                 setEditMode(false);
             };
-            drawerToggle.i();
+            drawerToggle.setToolbarNavigationClickListener(navListener);
+            drawerToggle.syncState();
 
             // The menu is null until T has run. If so, only the other changes apply and the
             // Done/Edit items are left as they are.
@@ -137,9 +143,9 @@ public final class FavoriteOtherFragment extends Fragment {
 
             ((ViewPager2) act.findViewById(R.id.pager)).setUserInputEnabled(true);
 
-            backCallback.b();
+            backCallback.remove();
 
-            ((Toolbar) act.findViewById(R.id.toolbar)).setTitle(C(R.string.app_name));
+            ((Toolbar) act.findViewById(R.id.toolbar)).setTitle(getString(R.string.app_name));
 
             // take the adapter out of edit mode
             adapter.setEditMode(false);
@@ -148,8 +154,8 @@ public final class FavoriteOtherFragment extends Fragment {
                     .setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
             // restore hamburger icon
-            drawerToggle.f(true);
-            drawerToggle.i();
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            drawerToggle.syncState();
 
             Menu m = menu;
             if (m != null) {
@@ -173,56 +179,56 @@ public final class FavoriteOtherFragment extends Fragment {
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // The cached views are dropped here so findCachedView looks them up again in the next
         // layout rather than returning old ones.
-        H = true;
+        super.onDestroyView();
         if (hashMap != null)
             hashMap.clear();
     }
 
     @Override
-    public void f0() {
+    public void onPause() {
         // Edit mode is left here so the pager, drawers and toolbar are not left locked in their
         // edit-mode state.
         setEditMode(false);
-        H = true;
+        super.onPause();
     }
 
     /**
      * Back press handler that leaves edit mode.
      */
-    public final class FavoriteOtherBackCallback extends b {
+    public final class FavoriteOtherBackCallback extends OnBackPressedCallback {
         public FavoriteOtherBackCallback() {
             super(true);
         }
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             setEditMode(false);
         }
     }
 
     @Override
-    public void o0(View view, Bundle savedInstanceState) {
-        SwipeDeleteCallback callbackListener = new SwipeDeleteCallback(v0()) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        SwipeDeleteCallback callbackListener = new SwipeDeleteCallback(requireContext()) {
 
             @Override
-            public boolean g() {
+            public boolean isLongPressDragEnabled() {
                 // This returns true only in edit mode.
                 return editMode;
             }
 
             @Override
-            public boolean h() {
+            public boolean isItemViewSwipeEnabled() {
                 // This returns true only in edit mode.
                 return editMode;
             }
 
             @Override
-            public void k(RecyclerView.b0 viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 FavoritesAdapter.FavoriteViewHolder holder = ((FavoritesAdapter.FavoriteViewHolder)viewHolder);
 
-                MapItem item = adapter.items.get(holder.e());
+                MapItem item = adapter.items.get(holder.getAdapterPosition());
                 // The index is captured before removal so that undo can put the item back in its
                 // old slot.
                 int favoriteIndex = item.favoriteIndex;
@@ -231,12 +237,12 @@ public final class FavoriteOtherFragment extends Fragment {
                 mapRepository.removeFavorite(item);
 
                 // removed - provide Snackbar for user to undo
-                Snackbar snack = Snackbar.j((ConstraintLayout) findCachedView(R.id.mainLayout), "Favorite removed: "+item.name, Snackbar.LENGTH_LONG);
-                snack.k(R.string.msg_undo, v -> {
+                Snackbar snack = Snackbar.make((ConstraintLayout) findCachedView(R.id.mainLayout), "Favorite removed: "+item.name, Snackbar.LENGTH_LONG);
+                snack.setAction(R.string.msg_undo, v -> {
                     // Undo reinserts the same item object at its captured index.
                     mapRepository.addFavoriteAt(item, favoriteIndex);
                 });
-                snack.l();
+                snack.show();
             }
 
             @Override
@@ -259,40 +265,40 @@ public final class FavoriteOtherFragment extends Fragment {
                     // save the new order
                     if (favorites != null) {
                         // The whole reordered list is saved, not just the moved item.
-                        h.b.a.b.a(mapRepository, null, new SaveMapItems(mapRepository, favorites), 1);
+                        AsyncKt.doAsync(mapRepository, null, new SaveMapItems(mapRepository, favorites));
                     }
                 }
             }
 
         };
 
-        o itemTouchHelper = new o(callbackListener);
-        itemTouchHelper.i((RecyclerView) findCachedView(R.id.cameras_list));
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callbackListener);
+        itemTouchHelper.attachToRecyclerView((RecyclerView) findCachedView(R.id.cameras_list));
 
         // The adapter takes the touch helper, so the helper must be built first.
-        adapter = new FavoritesAdapter(v0(), itemTouchHelper);
+        adapter = new FavoritesAdapter(requireContext(), itemTouchHelper);
         ((RecyclerView) findCachedView(R.id.cameras_list)).setAdapter(adapter);
 
-        ((RecyclerView) findCachedView(R.id.cameras_list)).g(
-                new l(((RecyclerView) findCachedView(R.id.cameras_list)).getContext(),
+        ((RecyclerView) findCachedView(R.id.cameras_list)).addItemDecoration(
+                new DividerItemDecoration(((RecyclerView) findCachedView(R.id.cameras_list)).getContext(),
                         1
                 )
         );
         adapter.onItemClick = (item) -> {
-            if (v().I("map_item_dialog_fragment") == null) {
+            if (getParentFragmentManager().findFragmentByTag("map_item_dialog_fragment") == null) {
                 // One dialog instance is reused, and its fields are overwritten on every open.
-                detailDialog.item = item;
-                detailDialog.fromMap = false;
-                detailDialog.M0(v(), "map_item_dialog_fragment");
+                detailDialog.mapItem = item;
+                detailDialog.mapButtonHidden = false;
+                detailDialog.show(getParentFragmentManager(), "map_item_dialog_fragment");
             }
-            return g.f_2.a;
+            return Unit.INSTANCE;
         };
 
         adapter.onItemLongClick = (item) -> {
             // Long press only enters edit mode. If the fragment is already editing, this does
             // nothing.
             setEditMode(true);
-            return g.f_2.a;
+            return Unit.INSTANCE;
         };
 
         ((TextView) findCachedView(R.id.no_favs_tv)).setOnClickListener(new View.OnClickListener() {
@@ -301,16 +307,16 @@ public final class FavoriteOtherFragment extends Fragment {
                     // Any exception from opening the map screen is swallowed, so the tap then has
                     // no effect.
                     try {
-                        Intent intent = new Intent(v0(), MapActivity.class);
-                        G0(intent);
+                        Intent intent = new Intent(requireContext(), MapActivity.class);
+                        startActivity(intent);
                     }
                     catch(Exception ignored) {}
                 }
             });
 
-        mapRepository.favoriteNonCameras.f(E(), new t<List<MapItem>>() {
+        favoriteItems().observe(getViewLifecycleOwner(), new Observer<List<MapItem>>() {
             @Override
-            public void a(final List<MapItem> it) {
+            public void onChanged(final List<MapItem> it) {
                 adapter.setItems(it);
 
                 // This cast requires the observed list to be an ArrayList. Any other List type
@@ -321,7 +327,7 @@ public final class FavoriteOtherFragment extends Fragment {
                     SpannableStringBuilder str = new SpannableStringBuilder("Tap on the   icon  when viewing an item on the Live Map and it'll show up here");
                     // Index 11 is the middle of the three spaces after "the". Editing the text
                     // moves where the star lands.
-                    str.setSpan(new ImageSpan(v0(), R.drawable.btn_star_big_off), 11, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    str.setSpan(new ImageSpan(requireContext(), R.drawable.btn_star_big_off), 11, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     ((TextView) findCachedView(R.id.no_favs_tv)).setText(str, TextView.BufferType.SPANNABLE);
 
                     ((TextView) findCachedView(R.id.no_favs_tv)).setVisibility(View.VISIBLE);
@@ -349,25 +355,25 @@ public final class FavoriteOtherFragment extends Fragment {
                     }
                     // run the cache check for each item type present
                     if (cms)
-                        h.b.a.b.a(mapRepository, null, new ShortTermCacheCheck(mapRepository), 1);
+                        AsyncKt.doAsync(mapRepository, null, new ShortTermCacheCheck(mapRepository));
                     if (nms)
-                        h.b.a.b.a(mapRepository, null, new NmsCacheCheck(mapRepository), 1);
+                        AsyncKt.doAsync(mapRepository, null, new NmsCacheCheck(mapRepository));
                     if (ra)
-                        h.b.a.b.a(mapRepository, null, new RaCacheCheck(mapRepository), 1);
+                        AsyncKt.doAsync(mapRepository, null, new RaCacheCheck(mapRepository));
                 }
             }
         });
     }
 
     @Override
-    public void T(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_edit_items, menu);
         // The menu is kept so that setEditMode can swap the Done and Edit items.
         this.menu = menu;
     }
 
     @Override
-    public boolean d0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.menuDone:
                 setEditMode(false);
@@ -380,6 +386,15 @@ public final class FavoriteOtherFragment extends Fragment {
     }
 
     public FavoriteOtherFragment() {
+    }
+
+    /**
+     * The favorites this tab lists: the map items that aren't cameras, or with the argument
+     * "cameras" set (the camera favorites tab) the cameras.
+     */
+    public LiveData<List<MapItem>> favoriteItems() {
+        Bundle args = getArguments();
+        return args != null && args.getBoolean("cameras") ? mapRepository.getFavoriteCameras() : mapRepository.getFavoriteNonCameras();
     }
 
     public HashMap hashMap;
@@ -395,7 +410,7 @@ public final class FavoriteOtherFragment extends Fragment {
         View view = (View) hashMap.get(i);
         if (view == null) {
             // If J is null, nothing is cached and null is returned.
-            view = this.J;
+            view = getView();
             if (view == null)
                 return null;
             view = view.findViewById(i);
@@ -407,16 +422,16 @@ public final class FavoriteOtherFragment extends Fragment {
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle s) {
-        AppDatabase db = AppDatabase.Companion.getDatabase(v0());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle s) {
+        AppDatabase db = AppDatabase.Companion.getDatabase(requireContext());
         // A new repository is created each time this view is created.
-        mapRepository = new MapRepository(db.reportDao());
+        mapRepository = new MapRepository(db.mapItemDao());
 
         // enable menus for this Fragment
-        A0(true);
+        setHasOptionsMenu(true);
 
-        final e_2 activity = u0();
-        c_2 toggle = new c_2(activity, (DrawerLayout) activity.findViewById(R.id.drawer_layout),
+        final FragmentActivity activity = requireActivity();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, (DrawerLayout) activity.findViewById(R.id.drawer_layout),
                 (Toolbar) activity.findViewById(R.id.toolbar),
                 R.string.open_drawer,
                 R.string.close_drawer

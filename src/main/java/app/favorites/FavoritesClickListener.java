@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.teldarix.calroadreport.ui.favorites.FavoritesFragment;
 
+import org.jetbrains.anko.AsyncKt;
+
 public final class FavoritesClickListener implements View.OnClickListener {
     public final FavoritesFragment.StateObserver owner;
 
@@ -15,9 +17,9 @@ public final class FavoritesClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FavoritesViewModel vm = owner.fragment.viewModel;
-        Context ctx = owner.fragment.v0();
+        Context ctx = owner.fragment.requireContext();
         // Each click starts a RefreshFavorites run on the owner fragment's view model, using that
         // fragment's context.
-        h.b.a.b.a(vm, null, new RefreshFavorites(vm, ctx), 1);
+        AsyncKt.doAsync(vm, null, new RestoreSavedState(vm, ctx));
     }
 }

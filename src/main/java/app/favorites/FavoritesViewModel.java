@@ -3,6 +3,7 @@ package app.favorites;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.highway.db.HighwaysRepository;
 import app.incident.data.IncidentRepository;
@@ -10,10 +11,10 @@ import app.map.repo.MapRepository;
 
 import com.teldarix.calroadreport.data.AppDatabase;
 
-import f.p.s;
+import androidx.lifecycle.MutableLiveData;
 
-public final class FavoritesViewModel extends f.p.a {
-    public final s<UiState> mutableState;
+public final class FavoritesViewModel extends AndroidViewModel {
+    public final MutableLiveData<UiState> mutableState;
     public LiveData<UiState> state;
 
     public HighwaysRepository itemRepository;
@@ -27,10 +28,10 @@ public final class FavoritesViewModel extends f.p.a {
         super (application);
         lock = new Object();
 
-        s<UiState>
-                m = new s<>();
+        MutableLiveData<UiState>
+                m = new MutableLiveData<>();
         // The first state is not loading. Mask bit 2 makes its errorMessage "" rather than null.
-        m.k(new UiState(false, null, 2));
+        m.setValue(new UiState(false, null, 2));
         mutableState = m;
         // Both fields refer to the same object. Updates go through mutableState, and observers
         // read state.
@@ -39,11 +40,11 @@ public final class FavoritesViewModel extends f.p.a {
         AppDatabase db= AppDatabase.Companion.getDatabase(application);
 
         // using AlertDao
-        itemRepository = new HighwaysRepository(db.alertDao());
+        itemRepository = new HighwaysRepository(db.highwayDao());
         // using MapItemDao
-        cacheRepository = new IncidentRepository(db.mapItemDao());
+        cacheRepository = new IncidentRepository(db.areaDao());
         // A separate MapRepository is created here, distinct from any one created by a fragment.
-        mapRepository = new MapRepository(db.reportDao());
+        mapRepository = new MapRepository(db.mapItemDao());
     }
 
     public static final class UiState {
@@ -53,6 +54,10 @@ public final class FavoritesViewModel extends f.p.a {
         public UiState(boolean loading, String errorString) {
             this.loading = loading;
             errorMessage = errorString;
+        }
+
+        public UiState(boolean loading) {
+            this(loading, "");
         }
 
         // bit 2 of the mask selects the default (empty) error string

@@ -2,6 +2,8 @@ package app.favorites
 
 import android.content.Context
 import app.map.repo.MapItem
+import androidx.preference.PreferenceManager
+import org.jetbrains.anko.AnkoAsyncContext
 
 /**
  * Runs once to move favorites from the string lists stored under "myHighwayList",
@@ -9,18 +11,21 @@ import app.map.repo.MapItem
  * after its section finishes.
  */
 class RestoreSavedState(private val viewModel: FavoritesViewModel, private val context: Context) :
-            Function1<h.b.a.a<FavoritesViewModel>, Unit> {
-    override fun invoke(ankoContext: h.b.a.a<FavoritesViewModel>) {
+            Function1<AnkoAsyncContext<FavoritesViewModel>, Unit> {
+    override fun invoke(ankoContext: AnkoAsyncContext<FavoritesViewModel>) {
         // The whole restore holds viewModel.lock, so the early returns below also release it.
         synchronized(viewModel.lock) {
+            // Posted values are not read back at once, so this run remembers whether it set loading.
+            var loading = false
             // A missing key and an empty value both give "", which skips this section.
-            val myHighwayList = f.u.j.a(context)?.getString("myHighwayList", "") ?: ""
+            val myHighwayList = PreferenceManager.getDefaultSharedPreferences(context)?.getString("myHighwayList", "") ?: ""
             if (myHighwayList.isNotEmpty()) {
                 val localState = viewModel.mutableState.value
                 // Only switch to loading if nothing else has already, so the loading state is not
                 // posted again.
                 if (localState?.loading != true)
-                    viewModel.mutableState.value = FavoritesViewModel.UiState(true)
+                    viewModel.mutableState.postValue(FavoritesViewModel.UiState(true))
+                loading = true
                 // Stored lists are joined with ", ".
                 for (piece in myHighwayList.split(", ")) {
                     try {
@@ -49,7 +54,7 @@ class RestoreSavedState(private val viewModel: FavoritesViewModel, private val c
                 }
 
                 // delete remaining saved state
-                val sharedPrefs = f.u.j.a(context)
+                val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
                 // The key is removed even if some pieces failed, so those pieces are not retried.
                 if (sharedPrefs.contains("myHighwayList")) {
                     val editor = sharedPrefs.edit()
@@ -60,17 +65,18 @@ class RestoreSavedState(private val viewModel: FavoritesViewModel, private val c
 
             // Incident Areas
             val myIncidentAreas =
-                    f.u.j.a(context)?.getString("myIncidentAreas", "") ?: ""
+                    PreferenceManager.getDefaultSharedPreferences(context)?.getString("myIncidentAreas", "") ?: ""
             if (myIncidentAreas.isNotEmpty()) {
                 val localState = viewModel.mutableState.value
                 if (localState?.loading != true)
-                    viewModel.mutableState.value = FavoritesViewModel.UiState(true)
+                    viewModel.mutableState.postValue(FavoritesViewModel.UiState(true))
+                loading = true
                 for (piece in myIncidentAreas.split(", ")) {
-                    viewModel.cacheRepository.addIncidentArea(piece)
+                    viewModel.cacheRepository.addFavoriteByCode(piece)
                 }
 
                 // delete remaining saved state
-                val sharedPrefs = f.u.j.a(context)
+                val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
                 if (sharedPrefs.contains("myIncidentAreas")) {
                     val editor = sharedPrefs.edit()
                     editor.remove("myIncidentAreas")
@@ -79,11 +85,12 @@ class RestoreSavedState(private val viewModel: FavoritesViewModel, private val c
             }
 
             // Cameras
-            val myPhotosList = f.u.j.a(context)?.getString("myPhotosList", "") ?: ""
+            val myPhotosList = PreferenceManager.getDefaultSharedPreferences(context)?.getString("myPhotosList", "") ?: ""
             if (myPhotosList.isNotEmpty()) {
                 val localState = viewModel.mutableState.value
                 if (localState?.loading != true)
-                    viewModel.mutableState.value = FavoritesViewModel.UiState(true)
+                    viewModel.mutableState.postValue(FavoritesViewModel.UiState(true))
+                loading = true
                 val allPhotos = viewModel.mapRepository.getCameras()
                 if (allPhotos.isNotEmpty()) {
                     for (piece in myPhotosList.split(", ")) {
@@ -99,13 +106,13 @@ class RestoreSavedState(private val viewModel: FavoritesViewModel, private val c
                     }
                 } else {
                     // unable to restore camera favs
-                    viewModel.mutableState.value = FavoritesViewModel.UiState(false, "Unable to restore camera favorites.\nCheck your internet connection.")
+                    viewModel.mutableState.postValue(FavoritesViewModel.UiState(false, "Unable to restore camera favorites.\nCheck your internet connection."))
                     // Returns before deleting the key, so a later run can retry. The CMS section
                     // is not reached in this run.
                     return
                 }
                 // delete remaining saved state
-                val sharedPrefs = f.u.j.a(context)
+                val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
                 if (sharedPrefs.contains("myPhotosList")) {
                     val editor = sharedPrefs.edit()
                     editor.remove("myPhotosList")
@@ -114,21 +121,22 @@ class RestoreSavedState(private val viewModel: FavoritesViewModel, private val c
             }
 
             // CMS
-            val myCMSList = f.u.j.a(context)?.getString("myCMSList", "") ?: ""
+            val myCMSList = PreferenceManager.getDefaultSharedPreferences(context)?.getString("myCMSList", "") ?: ""
             if (myCMSList.isNotEmpty()) {
                 val localState = viewModel.mutableState.value
                 if (localState?.loading != true)
-                    viewModel.mutableState.value = FavoritesViewModel.UiState(true)
+                    viewModel.mutableState.postValue(FavoritesViewModel.UiState(true))
+                loading = true
                 val allItems = ArrayList<MapItem>()
 
                 // refresh only when nothing is stored locally yet
                 val mapRepository = viewModel.mapRepository
                 // Refresh only when nothing of type "cms_other" is stored locally. If the refresh
                 // fails, the empty list falls through to the error branch below.
-                val cmsSigns = mapRepository.dao.getByType("cms_other")
+                val cmsSigns = mapRepository.mapDao.getByType("cms_other")
                 allItems.addAll(
-                    if (cmsSigns.isEmpty() && mapRepository.refreshItems())
-                        mapRepository.dao.getByType("cms_other")
+                    if (cmsSigns.isEmpty() && mapRepository.refreshCms())
+                        mapRepository.mapDao.getByType("cms_other")
                     else
                         cmsSigns
                 )
@@ -151,14 +159,14 @@ class RestoreSavedState(private val viewModel: FavoritesViewModel, private val c
                     }
                 } else {
                     // unable to restore cms favs
-                    viewModel.mutableState.value = FavoritesViewModel.UiState(false, "Unable to restore message sign favorites.\nCheck network connection and try again.")
+                    viewModel.mutableState.postValue(FavoritesViewModel.UiState(false, "Unable to restore message sign favorites.\nCheck network connection and try again."))
                     // Keeps "myCMSList" stored so the restore can be retried. The error state
                     // already clears loading.
                     return
                 }
 
                 // delete remaining saved state
-                val sharedPrefs = f.u.j.a(context)
+                val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
                 if (sharedPrefs.contains("myCMSList")) {
                     val editor = sharedPrefs.edit()
                     editor.remove("myCMSList")
@@ -170,8 +178,8 @@ class RestoreSavedState(private val viewModel: FavoritesViewModel, private val c
             val localState = viewModel.mutableState.value
             // Loading is cleared only if it is set. When no list was stored, the state is left
             // untouched.
-            if (localState?.loading == true)
-                viewModel.mutableState.value = FavoritesViewModel.UiState(false)
+            if (loading)
+                viewModel.mutableState.postValue(FavoritesViewModel.UiState(false))
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.teldarix.calroadreport.R;
 
-import g.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles both buttons of the details error view. Kind 0 retries loading the current highway. Kind
@@ -28,9 +28,9 @@ public final class DetailsButtonListener implements View.OnClickListener {
         if (i != 0) {
             if (i == 1) {
                 ConstraintLayout constraintLayout = (ConstraintLayout) ((HighwayDetailsFragment) this.fragment).findCachedView(R.id.error_layout);
-                f_2.d(constraintLayout, "error_layout");
+                Intrinsics.checkNotNullExpressionValue(constraintLayout, "error_layout");
                 constraintLayout.setVisibility(8);
-                ((HighwayDetailsFragment) this.fragment).u0().onBackPressed();
+                ((HighwayDetailsFragment) this.fragment).requireActivity().onBackPressed();
                 return;
             }
             throw null;

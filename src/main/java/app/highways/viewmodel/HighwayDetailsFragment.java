@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.alert.data.Alert;
@@ -27,14 +29,18 @@ import app.highway.db.Highway;
 import com.teldarix.calroadreport.R;
 import com.teldarix.calroadreport.ui.details.DetailsActivity;
 
-import f.i.c.b.h_2;
-import f.m.b.e_2;
-import f.p.s;
-import f.p.t;
-import f.u.m;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
-import g.j.b.f_2;
-import g.j.b.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+
+import org.jetbrains.anko.AsyncKt;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -48,7 +54,7 @@ public final class HighwayDetailsFragment extends Fragment {
     public static final int DEFAULT_POSITION;
     public MenuItem favoriteMenuItem;
     public Highway highway;
-    public final g.b viewModel$delegate = f.i.b.f_2.r(this, j.a(HighwayViewModel.class), new ViewModelStoreSupplier(this), new ViewModelFactorySupplier(this));
+    public final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(HighwayViewModel.class), new ViewModelStoreSupplier(this), new ViewModelFactorySupplier(this));
     public HashMap _$_findViewCache;
 
     static {
@@ -60,8 +66,8 @@ public final class HighwayDetailsFragment extends Fragment {
      * exists.
      */
     @Override
-    public void W() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -79,7 +85,7 @@ public final class HighwayDetailsFragment extends Fragment {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = this.J;
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }
@@ -94,9 +100,9 @@ public final class HighwayDetailsFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void T(Menu menu, MenuInflater menuInflater) {
-        f_2.e(menu, "menu");
-        f_2.e(menuInflater, "inflater");
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         // Keeps the favorite item so its icon can be changed later. The icon is set right away to
         // match the current highway.
         menuInflater.inflate(R.menu.menu_highway_details, menu);
@@ -105,8 +111,8 @@ public final class HighwayDetailsFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public boolean d0(MenuItem menuItem) {
-        f_2.e(menuItem, "item");
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         switch (menuItem.getItemId()) {
             case R.id.menuAddAlert:
                 Highway highway2 = this.highway;
@@ -114,7 +120,7 @@ public final class HighwayDetailsFragment extends Fragment {
                 String title;
                 // The title falls back to "Highway Conditions" when there is no highway or it has
                 // no name.
-                if (highway2 == null || (highwayName = highway2.name) == null || (title = c.b.a.a.a.f(highwayName, " Conditions")) == null) {
+                if (highway2 == null || (highwayName = highway2.name) == null || (title = highwayName + " Conditions") == null) {
                     title = "Highway Conditions";
                 }
                 Highway highway3 = this.highway;
@@ -124,10 +130,10 @@ public final class HighwayDetailsFragment extends Fragment {
                     alertName = "";
                 }
                 Alert alert = new Alert(0, title, "highway", alertName, "", 0, 0, 0, 192);
-                e_2 host = l();
+                FragmentActivity host = getActivity();
                 Intent intent = new Intent(host, DetailsActivity.class);
                 intent.putExtra("alert", alert);
-                G0(intent);
+                startActivity(intent);
                 break;
             case R.id.menuFavorite:
                 // The flag on the held highway is flipped before the view model is told, so the
@@ -137,25 +143,25 @@ public final class HighwayDetailsFragment extends Fragment {
                     break;
                 }
                 Highway highway4 = this.highway;
-                f_2.c(highway4);
+                Intrinsics.checkNotNull(highway4);
                 Highway highway5 = this.highway;
-                f_2.c(highway5);
+                Intrinsics.checkNotNull(highway5);
                 highway4.isFavorite = !highway5.isFavorite;
                 updateFavoriteIcon();
                 Highway highway6 = this.highway;
-                f_2.c(highway6);
+                Intrinsics.checkNotNull(highway6);
                 if (highway6.isFavorite) {
                     HighwayViewModel viewModel2 = getViewModel();
                     Highway highway7 = this.highway;
-                    f_2.c(highway7);
+                    Intrinsics.checkNotNull(highway7);
                     Objects.requireNonNull(viewModel2);
-                    f_2.e(highway7, "highway");
-                    h.b.a.b.a(viewModel2, null, new AddFavoriteAction(viewModel2, highway7), 1);
+                    Intrinsics.checkNotNullParameter(highway7, "highway");
+                    AsyncKt.doAsync(viewModel2, null, new AddFavoriteAction(viewModel2, highway7));
                     break;
                 }
                 HighwayViewModel viewModel3 = getViewModel();
                 Highway highway8 = this.highway;
-                f_2.c(highway8);
+                Intrinsics.checkNotNull(highway8);
                 viewModel3.removeFavorite(highway8);
                 break;
             case R.id.menuRefresh:
@@ -164,7 +170,7 @@ public final class HighwayDetailsFragment extends Fragment {
                 break;
             case R.id.menuShare:
                 Highway highway9 = this.highway;
-                String subject = c.b.a.a.a.k("Current conditions for ").append(highway9 != null ? highway9.name : null).toString();
+                String subject = new StringBuilder("Current conditions for ").append(highway9 != null ? highway9.name : null).toString();
                 HighwayViewModel.Details details = getViewModel().details;
                 // Until details have loaded, the shared text is "No information available".
                 String str = details != null ? details.message : null;
@@ -175,7 +181,7 @@ public final class HighwayDetailsFragment extends Fragment {
                 intent2.setType("text/plain");
                 intent2.putExtra("android.intent.extra.SUBJECT", subject);
                 intent2.putExtra("android.intent.extra.TEXT", str);
-                G0(Intent.createChooser(intent2, "Share Highway Info"));
+                startActivity(Intent.createChooser(intent2, "Share Highway Info"));
                 break;
             default:
                 break;
@@ -185,16 +191,16 @@ public final class HighwayDetailsFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        f_2.e(layoutInflater, "inflater");
-        A0(true);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        setHasOptionsMenu(true);
         return layoutInflater.inflate(R.layout.fragment_highway_details, viewGroup, false);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void o0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         int i;
-        f_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // A highway set on this fragment wins and is pushed to the view model. Otherwise the view
         // model's selection is restored.
         if (this.highway == null) {
@@ -202,7 +208,7 @@ public final class HighwayDetailsFragment extends Fragment {
         } else {
             getViewModel().selectedHighway = this.highway;
         }
-        Activity activity = l();
+        Activity activity = getActivity();
         if (activity != null) {
             StringBuilder sb = new StringBuilder();
             Highway highway2 = this.highway;
@@ -213,46 +219,46 @@ public final class HighwayDetailsFragment extends Fragment {
         // Force-dark is applied only where the WebView supports it. The uiMode is masked with 48:
         // 16 means night mode is off, 32 means it is on. Any other value leaves the WebView
         // setting unchanged.
-        if (m.l("FORCE_DARK")) {
-            Resources resources = x();
-            f_2.d(resources, "resources");
+        if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+            Resources resources = getResources();
+            Intrinsics.checkNotNullExpressionValue(resources, "resources");
             int nightMode = resources.getConfiguration().uiMode & 48;
             if (nightMode == 16) {
                 WebView webView = (WebView) findCachedView(R.id.details_wv);
-                f_2.d(webView, "details_wv");
-                m.o(webView.getSettings(), 0);
+                Intrinsics.checkNotNullExpressionValue(webView, "details_wv");
+                WebSettingsCompat.setForceDark(webView.getSettings(), 0);
             } else if (nightMode == 32) {
                 WebView webView2 = (WebView) findCachedView(R.id.details_wv);
-                f_2.d(webView2, "details_wv");
-                m.o(webView2.getSettings(), 2);
+                Intrinsics.checkNotNullExpressionValue(webView2, "details_wv");
+                WebSettingsCompat.setForceDark(webView2.getSettings(), 2);
             }
         }
         ((WebView) findCachedView(R.id.details_wv)).setBackgroundColor(0);
         WebView webView3 = (WebView) findCachedView(R.id.details_wv);
-        f_2.d(webView3, "details_wv");
+        Intrinsics.checkNotNullExpressionValue(webView3, "details_wv");
         WebSettings settings3 = webView3.getSettings();
         settings3.setBuiltInZoomControls(true);
         settings3.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         settings3.setDisplayZoomControls(false);
-        Context context = v0();
-        f_2.d(context, "requireContext()");
-        f_2.e(context, "context");
-        f_2.e("details_font_size", "key");
+        Context context = requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter("details_font_size", "key");
         // The stored font size is an index into font_size_value, defaulting to 1. It must lie
         // inside that array or the lookup throws.
-        SharedPreferences preferences = f.u.j.a(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (preferences != null) {
             i = preferences.getInt("details_font_size", 1);
         } else {
             i = 1;
         }
-        int[] intArray = x().getIntArray(R.array.font_size_value);
+        int[] intArray = getResources().getIntArray(R.array.font_size_value);
         // The array value is an offset added to the WebView's default size. For example, an offset
         // of 2 on a default of 16 gives 18.
         settings3.setDefaultFontSize(settings3.getDefaultFontSize() + intArray[i]);
-        ((SwipeRefreshLayout) findCachedView(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        ((SwipeRefreshLayout) findCachedView(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 // Pull-to-refresh reloads whatever highway is current at the time of the swipe.
                 HighwayDetailsFragment fragment = HighwayDetailsFragment.this;
                 fragment.loadHighwayDetails(fragment.highway);
@@ -280,14 +286,14 @@ public final class HighwayDetailsFragment extends Fragment {
             if (menuItem == null) {
                 return;
             }
-            menuItem.setIcon(h_2.c(x(), R.drawable.btn_star_big_off, null));
+            menuItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.btn_star_big_off, null));
             return;
         }
         MenuItem menuItem2 = this.favoriteMenuItem;
         if (menuItem2 == null) {
             return;
         }
-        menuItem2.setIcon(h_2.c(x(), R.drawable.btn_star_big_on, null));
+        menuItem2.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.btn_star_big_on, null));
     }
 
     public final void showDetails(HighwayViewModel.Details details) {
@@ -296,20 +302,20 @@ public final class HighwayDetailsFragment extends Fragment {
         // loadHighwayDetails hides it before every load.
         if (details.status.length() == 0) {
             WebView webView = (WebView) findCachedView(R.id.details_wv);
-            f_2.d(webView, "details_wv");
+            Intrinsics.checkNotNullExpressionValue(webView, "details_wv");
             webView.setVisibility(0);
             ((WebView) findCachedView(R.id.details_wv)).loadDataWithBaseURL(null, details.details, "text/HTML", "UTF-8", null);
             return;
         }
         WebView webView2 = (WebView) findCachedView(R.id.details_wv);
-        f_2.d(webView2, "details_wv");
+        Intrinsics.checkNotNullExpressionValue(webView2, "details_wv");
         // Invisible (4) rather than gone (8), so the layout keeps its space behind the error view.
         webView2.setVisibility(4);
         ConstraintLayout constraintLayout = (ConstraintLayout) findCachedView(R.id.error_layout);
-        f_2.d(constraintLayout, "error_layout");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "error_layout");
         constraintLayout.setVisibility(0);
         TextView textView = (TextView) findCachedView(R.id.error_tv);
-        f_2.d(textView, "error_tv");
+        Intrinsics.checkNotNullExpressionValue(textView, "error_tv");
         textView.setText(details.status);
     }
 
@@ -321,29 +327,29 @@ public final class HighwayDetailsFragment extends Fragment {
     public final void loadHighwayDetails(Highway highway2) {
         if (highway2 != null) {
             ConstraintLayout constraintLayout = (ConstraintLayout) findCachedView(R.id.error_layout);
-            f_2.d(constraintLayout, "error_layout");
+            Intrinsics.checkNotNullExpressionValue(constraintLayout, "error_layout");
             constraintLayout.setVisibility(8);
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(R.id.swipe_refresh);
-            f_2.d(swipeRefreshLayout, "swipe_refresh");
+            Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "swipe_refresh");
             swipeRefreshLayout.setRefreshing(true);
             HighwayViewModel viewModel2 = getViewModel();
             Objects.requireNonNull(viewModel2);
-            f_2.e(highway2, "highway");
-            s mutableLiveData = new s();
-            h.b.a.b.a(viewModel2, null, new PostResultAction(viewModel2, mutableLiveData, highway2), 1);
-            mutableLiveData.f(E(), new t() {
+            Intrinsics.checkNotNullParameter(highway2, "highway");
+            MutableLiveData mutableLiveData = new MutableLiveData();
+            AsyncKt.doAsync(viewModel2, null, new PostResultAction(viewModel2, mutableLiveData, highway2));
+            mutableLiveData.observe(getViewLifecycleOwner(), new Observer() {
                 @Override
-                public void a(Object o) {
+                public void onChanged(Object o) {
                     HighwayViewModel.Details details = (HighwayViewModel.Details) o;
                     HighwayDetailsFragment fragment = HighwayDetailsFragment.this;
-                    f_2.d(details, "highwayDetails");
+                    Intrinsics.checkNotNullExpressionValue(details, "highwayDetails");
                     int position = DEFAULT_POSITION;
                     fragment.showDetails(details);
                     // The result is cached in the view model so that recreating the view can show
                     // it without another load.
                     HighwayDetailsFragment.this.getViewModel().details = details;
                     SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) HighwayDetailsFragment.this.findCachedView(R.id.swipe_refresh);
-                    f_2.d(refreshLayout, "swipe_refresh");
+                    Intrinsics.checkNotNullExpressionValue(refreshLayout, "swipe_refresh");
                     // Stops the spinner for both success and error results.
                     refreshLayout.setRefreshing(false);
                 }

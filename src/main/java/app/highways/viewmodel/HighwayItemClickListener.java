@@ -4,7 +4,8 @@ import android.view.View;
 
 import app.highway.db.Highway;
 
-import g.j.a.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Kind 0 is a row tap and kind 1 is a favorite-star tap. The holder is stored as Object and cast
@@ -26,10 +27,10 @@ public final class HighwayItemClickListener implements View.OnClickListener {
             if (i == 1) {
                 HighwayListAdapter.HighwayViewHolder highwayViewHolder = (HighwayListAdapter.HighwayViewHolder) this.holder;
                 HighwayListAdapter outerAdapter = highwayViewHolder.outerAdapter();
-                l<? super Highway, g.f_2> favoriteClickListener = outerAdapter.favoriteClickListener;
+                Function1<? super Highway, Unit> favoriteClickListener = outerAdapter.favoriteClickListener;
                 if (favoriteClickListener != null) {
                     // The favorite tap is forwarded even while reordering is enabled.
-                    favoriteClickListener.d(outerAdapter.highways.get(highwayViewHolder.e()));
+                    favoriteClickListener.invoke(outerAdapter.highways.get(highwayViewHolder.getAdapterPosition()));
                 }
             } else {
                 throw null;
@@ -40,9 +41,9 @@ public final class HighwayItemClickListener implements View.OnClickListener {
             // Row taps are ignored while reordering is enabled, so touching rows to rearrange them
             // does not open details.
             if (!outerAdapter2.reorderEnabled) {
-                l<? super Highway, g.f_2> itemClickListener = outerAdapter2.itemClickListener;
+                Function1<? super Highway, Unit> itemClickListener = outerAdapter2.clickHandler;
                 if (itemClickListener != null) {
-                    itemClickListener.d(outerAdapter2.highways.get(highwayViewHolder2.e()));
+                    itemClickListener.invoke(outerAdapter2.highways.get(highwayViewHolder2.getAdapterPosition()));
                 }
             }
         }

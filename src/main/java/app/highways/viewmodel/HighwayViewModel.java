@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.room.RoomSQLiteQuery;
 
-import app.highway.db.FilteredHighwaysCallable;
+import app.highway.db.HighwayFullListQuery;
 import app.highway.db.Highway;
 import app.highway.db.HighwayDao;
 import app.highway.db.HighwayDaoImpl;
@@ -44,7 +44,7 @@ public final class HighwayViewModel extends AndroidViewModel {
         super(application);
         uiStateSource.setValue(new UiState(false));
 
-        HighwayDao dao = AppDatabase.Companion.getInstance(application).alertDao();
+        HighwayDao dao = AppDatabase.Companion.getDatabase(application).highwayDao();
         repository = new HighwaysRepository(dao);
         highways = repository.highwayNames;
         favorites = repository.favoriteHighways;
@@ -56,7 +56,7 @@ public final class HighwayViewModel extends AndroidViewModel {
             query.bindString(1, filter);
             // The returned LiveData re-runs the query whenever the "highway" table is invalidated,
             // so database writes refresh the filtered list.
-            return daoImpl.database.getInvalidationTracker().createLiveData(new String[]{"highway"}, false, new FilteredHighwaysCallable(daoImpl, query));
+            return daoImpl.database.getInvalidationTracker().createLiveData(new String[]{"highway"}, false, new HighwayFullListQuery(daoImpl, query));
         });
     }
 
@@ -67,7 +67,7 @@ public final class HighwayViewModel extends AndroidViewModel {
             // locks the same object.
             synchronized (repository.lock) {
                 try {
-                    highway.favorite = false;
+                    highway.isFavorite = false;
                     highway.favoriteIndex = -1;
                     repository.dao.update(highway);
                 } catch (Exception e) {

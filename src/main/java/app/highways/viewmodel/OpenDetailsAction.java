@@ -9,8 +9,12 @@ import app.highway.db.HighwaysRepository;
 import com.teldarix.calroadreport.ui.details.DetailsActivity;
 import com.teldarix.calroadreport.ui.highways.HighwaysFragment;
 
-import g.j.a.l;
-import g.j.b.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.anko.AnkoAsyncContext;
 
 import java.util.Objects;
 
@@ -18,7 +22,7 @@ import java.util.Objects;
  * Looks up a highway by id and opens DetailsActivity with it as the "highway" extra. If no highway
  * is found, nothing is opened.
  */
-public final class OpenDetailsAction extends g.j.b.g_2 implements l<h.b.a.a<HighwaysFragment>, g.f_2> {
+public final class OpenDetailsAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<HighwaysFragment>, Unit> {
     public final HighwaysFragment fragment;
     public final Integer highwayId;
 
@@ -29,8 +33,8 @@ public final class OpenDetailsAction extends g.j.b.g_2 implements l<h.b.a.a<High
     }
 
     @Override
-    public Object d(Object obj) {
-        f_2.e((h.b.a.a) obj, "$receiver");
+    public Unit invoke(AnkoAsyncContext<HighwaysFragment> obj) {
+        Intrinsics.checkNotNullParameter(obj, "$receiver");
         HighwaysFragment highwaysFragment = this.fragment;
         int flag = HighwaysFragment.NO_FLAG;
         HighwayViewModel viewModel = highwaysFragment.getViewModel();
@@ -46,10 +50,10 @@ public final class OpenDetailsAction extends g.j.b.g_2 implements l<h.b.a.a<High
             // a failed lookup leaves the highway unset
         }
         if (highway != null) {
-            Intent intent = new Intent(this.fragment.l(), DetailsActivity.class);
+            Intent intent = new Intent(this.fragment.getActivity(), DetailsActivity.class);
             intent.putExtra("highway", highway);
-            this.fragment.G0(intent);
+            this.fragment.startActivity(intent);
         }
-        return g.f_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,13 +2,16 @@ package app.highways.viewmodel;
 
 import androidx.fragment.app.Fragment;
 
-import f.p.e0;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's default view model factory; it is used together with the activity-scoped
  * store supplier.
  */
-public final class ViewModelFactorySupplier extends g.j.b.g_2 implements g.j.a.a<e0.b> {
+public final class ViewModelFactorySupplier extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final Fragment fragment;
 
     public ViewModelFactorySupplier(Fragment fragment2) {
@@ -17,7 +20,7 @@ public final class ViewModelFactorySupplier extends g.j.b.g_2 implements g.j.a.a
     }
 
     @Override
-    public Object a() {
-        return c.b.a.a.a.r(this.fragment, "requireActivity()", "requireActivity().defaultViewModelProviderFactory");
+    public ViewModelProvider.Factory invoke() {
+        return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 }

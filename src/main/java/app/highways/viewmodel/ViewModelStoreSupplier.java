@@ -2,13 +2,16 @@ package app.highways.viewmodel;
 
 import androidx.fragment.app.Fragment;
 
-import f.p.f0;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's ViewModelStore, so the view model is shared at activity scope, not per
  * fragment.
  */
-public final class ViewModelStoreSupplier extends g.j.b.g_2 implements g.j.a.a<f0> {
+public final class ViewModelStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final Fragment fragment;
 
     public ViewModelStoreSupplier(Fragment fragment2) {
@@ -17,7 +20,7 @@ public final class ViewModelStoreSupplier extends g.j.b.g_2 implements g.j.a.a<f
     }
 
     @Override
-    public Object a() {
-        return c.b.a.a.a.s(this.fragment, "requireActivity()", "requireActivity().viewModelStore");
+    public ViewModelStore invoke() {
+        return this.fragment.requireActivity().getViewModelStore();
     }
 }
