@@ -1,6 +1,7 @@
 package app.core.main.ui.map;
 
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
@@ -15,8 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
-
-import android.content.SharedPreferences;
 
 import com.teldarix.calroadreport.R;
 
