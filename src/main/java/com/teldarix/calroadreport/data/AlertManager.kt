@@ -109,7 +109,7 @@ object AlertManager {
      * already have a hash are left alone.
      */
     private fun refreshAlerts() {
-        synchronized(alertsLock) {
+        synchronized<Unit>(alertsLock) {
             try {
                 val alerts = alertRepository?.getAll() ?: listOf()
                 val updated = ArrayList<Alert>()
@@ -281,7 +281,7 @@ object AlertManager {
 
         override fun doWork(): ListenableWorker.Result {
             Log.d("AlertManager", "updating alerts..")
-            synchronized(alertsLock) {
+            synchronized<Unit>(alertsLock) {
                 try {
                     val alerts = alertRepository?.getAll() ?: listOf()
                     val updated = ArrayList<Alert>()
