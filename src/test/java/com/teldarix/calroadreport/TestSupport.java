@@ -1,0 +1,74 @@
+package com.teldarix.calroadreport;
+
+import android.os.Looper;
+
+import com.teldarix.calroadreport.data.AlertManager;
+import com.teldarix.calroadreport.data.AppDatabase;
+
+import org.jetbrains.anko.AsyncKt;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Waiting for the app's background work, and clearing its process-wide state between tests. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the queued doAsync tasks and the main looper until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            AsyncKt.doAsync(new Object(), null, context -> Unit.INSTANCE).get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the queued background work and the main looper until both are quiet for a moment. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            AsyncKt.doAsync(new Object(), null, context -> Unit.INSTANCE).get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    /** The value of a Room query run off the main thread, as the app runs them. */
+    public static <T> T offMain(Callable<T> query) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(query).get(10, TimeUnit.SECONDS);
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    /** Forgets the database and the alert manager's repositories, which outlive one test. */
+    public static void reset() throws Exception {
+        if (AppDatabase.INSTANCE != null) {
+            AppDatabase.INSTANCE.close();
+            AppDatabase.INSTANCE = null;
+        }
+        for (String name : new String[] {"alertRepository", "highwayRepository", "incidentAreaRepository", "alertWorkRequest"}) {
+            Field field = AlertManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AlertManager.alertCount = 0;
+    }
+}
