@@ -1,0 +1,253 @@
+package app;
+
+import static com.teldarix.calroadreport.TestSupport.offMain;
+import static com.teldarix.calroadreport.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.alert.data.Alert;
+import app.highway.db.Highway;
+
+import com.google.android.material.navigation.NavigationView;
+import com.teldarix.calroadreport.MainActivity;
+import com.teldarix.calroadreport.R;
+import com.teldarix.calroadreport.TestSupport;
+import com.teldarix.calroadreport.data.AppDatabase;
+import com.teldarix.calroadreport.ui.details.DetailsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 3: Highway Conditions, the highway details in DetailsActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HighwaysTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("firstRun", false).commit();
+    }
+
+    @After
+    public void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /** The database, opened and filled with its default rows. */
+    static AppDatabase seededDatabase() throws Exception {
+        AppDatabase db = AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication());
+        waitFor(() -> count(db, "SELECT COUNT(*) FROM highway") >= 251 && count(db, "SELECT COUNT(*) FROM incident_area") >= 26);
+        return db;
+    }
+
+    static int count(AppDatabase db, String sql) {
+        try {
+            return offMain(() -> {
+                try (Cursor cursor = db.getOpenHelper().getWritableDatabase().query(sql)) {
+                    return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+                }
+            });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static String text(AppDatabase db, String sql) throws Exception {
+        return offMain(() -> {
+            try (Cursor cursor = db.getOpenHelper().getWritableDatabase().query(sql)) {
+                return cursor.moveToFirst() ? cursor.getString(0) : null;
+            }
+        });
+    }
+
+    static void sql(AppDatabase db, String sql) throws Exception {
+        offMain(() -> {
+            db.getOpenHelper().getWritableDatabase().execSQL(sql);
+            return null;
+        });
+    }
+
+    /** The texts of the name_tv views of the rows the list shows. */
+    static List<String> rows(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
+        }
+        return names;
+    }
+
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.name_tv)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not in " + rows(list));
+    }
+
+    static void failFetches() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+    }
+
+    private Highway highway(AppDatabase db, int id) throws Exception {
+        return offMain(() -> db.highwayDao().findById(id));
+    }
+
+    private DetailsActivity details(Highway highway) {
+        Intent intent = new Intent(context, DetailsActivity.class).putExtra("highway", highway);
+        return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void highwayConditionsListsRefreshesFiltersStarsAndOpens() throws Exception {
+        AppDatabase db = seededDatabase();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_highways, 0);
+        waitFor(() -> activity.findViewById(R.id.highways_list) != null);
+        RecyclerView list = activity.findViewById(R.id.highways_list);
+
+        // route 7 is on the route chart but not among the default rows
+        waitFor(() -> highwayName(db, 7) != null);
+        assertEquals("SR-7", highwayName(db, 7));
+        ((EditText) activity.findViewById(R.id.search_et)).setText("80");
+        waitFor(() -> rows(list).contains("I-80") && rows(list).stream().allMatch(name -> name.contains("80")));
+
+        row(list, "I-80").findViewById(R.id.favorite_iv).performClick();
+        waitFor(() -> count(db, "SELECT COUNT(*) FROM highway WHERE _id = 80 AND isFavorite = 1") == 1);
+
+        row(list, "I-80").performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), started.getComponent().getClassName());
+        Highway opened = started.getParcelableExtra("highway");
+        assertEquals("I-80", opened.name);
+        assertTrue(opened.isFavorite);
+    }
+
+    @Test
+    public void failedRouteChartKeepsTheStoredListWithoutError() throws Exception {
+        AppDatabase db = seededDatabase();
+        failFetches();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_highways, 0);
+        waitFor(() -> activity.findViewById(R.id.highways_list) != null);
+        RecyclerView list = activity.findViewById(R.id.highways_list);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
+        waitFor(() -> rows(list).contains("SR-1") && !swipe.isRefreshing());
+        TestSupport.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.error_tv).getVisibility());
+        assertEquals(null, highwayName(db, 7));
+    }
+
+    private static String highwayName(AppDatabase db, int id) {
+        try {
+            Highway highway = offMain(() -> db.highwayDao().findById(id));
+            return highway == null ? null : highway.name;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void highwayDetailsShowConditionsRefreshAndMenu() throws Exception {
+        AppDatabase db = seededDatabase();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("details_font_size", 3).commit();
+        DetailsActivity activity = details(highway(db, 88));
+        WebView webView = activity.findViewById(R.id.details_wv);
+        ShadowWebView shadow = shadowOf(webView);
+        waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
+
+        assertEquals("SR-88 Details", activity.getTitle().toString());
+        String first = shadow.getLastLoadDataWithBaseURL().data;
+        assertTrue(first, first.contains("1-WAY TRAFFIC CONTROL"));
+        int[] offsets = context.getResources().getIntArray(R.array.font_size_value);
+        assertEquals(16 + offsets[3], webView.getSettings().getDefaultFontSize());
+
+        // pull to refresh: the server numbers each answer, so the page changes
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !shadow.getLastLoadDataWithBaseURL().data.equals(first) && !swipe.isRefreshing());
+
+        shadowOf(activity).clickMenuItem(R.id.menuFavorite);
+        waitFor(() -> count(db, "SELECT COUNT(*) FROM highway WHERE _id = 88 AND isFavorite = 1") == 1);
+
+        shadowOf(activity).clickMenuItem(R.id.menuShare);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Current conditions for SR-88", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("1-WAY TRAFFIC CONTROL"));
+
+        shadowOf(activity).clickMenuItem(R.id.menuAddAlert);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), editor.getComponent().getClassName());
+        Alert alert = editor.getParcelableExtra("alert");
+        assertEquals("SR-88 Conditions", alert.name);
+        assertEquals("highway", alert.type);
+        assertEquals("SR-88", alert.item);
+
+        String before = shadow.getLastLoadDataWithBaseURL().data;
+        shadowOf(activity).clickMenuItem(R.id.menuRefresh);
+        waitFor(() -> !shadow.getLastLoadDataWithBaseURL().data.equals(before));
+    }
+
+    @Test
+    public void failedFetchShowsErrorPanelWithRetryAndCancel() throws Exception {
+        AppDatabase db = seededDatabase();
+        failFetches();
+        DetailsActivity activity = details(highway(db, 5));
+        View errorPanel = activity.findViewById(R.id.error_layout);
+        waitFor(() -> errorPanel.getVisibility() == View.VISIBLE);
+        assertFalse(((TextView) activity.findViewById(R.id.error_tv)).getText().toString().isEmpty());
+
+        clearProxy();
+        activity.findViewById(R.id.retry_btn).performClick();
+        WebView webView = activity.findViewById(R.id.details_wv);
+        waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertEquals(View.GONE, errorPanel.getVisibility());
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("JACKKNIFED TRUCK"));
+
+        failFetches();
+        activity.findViewById(R.id.retry_btn).performClick();
+        waitFor(() -> errorPanel.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.cancel_btn).performClick();
+        assertEquals(View.GONE, errorPanel.getVisibility());
+        assertTrue(activity.isFinishing());
+    }
+}
