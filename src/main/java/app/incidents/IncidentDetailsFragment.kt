@@ -23,10 +23,18 @@ import androidx.preference.PreferenceManager
 import androidx.webkit.WebViewFeature
 import org.jetbrains.anko.doAsync
 import androidx.webkit.WebSettingsCompat
-import kotlinx.android.synthetic.main.fragment_incident_details.*
 
 class IncidentDetailsFragment : Fragment() {
     private val viewModel by activityViewModels<IncidentViewModel>()
+
+    // The views of fragment_incident_details, found by id in the fragment's view.
+    private val swipe_refresh get() = requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh)
+    private val details_wv get() = requireView().findViewById<android.webkit.WebView>(R.id.details_wv)
+    private val error_layout get() = requireView().findViewById<View>(R.id.error_layout)
+    private val error_tv get() = requireView().findViewById<android.widget.TextView>(R.id.error_tv)
+    private val retry_btn get() = requireView().findViewById<View>(R.id.retry_btn)
+    private val cancel_btn get() = requireView().findViewById<View>(R.id.cancel_btn)
+    private val map_btn get() = requireView().findViewById<View>(R.id.map_btn)
 
     @JvmField
     var filter: Incident? = null
