@@ -2,12 +2,15 @@ package com.teldarix.calroadreport;
 
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.teldarix.calroadreport.data.AlertManager;
 import com.teldarix.calroadreport.data.AppDatabase;
 
 import org.jetbrains.anko.AsyncKt;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,8 +61,15 @@ public final class TestSupport {
         }
     }
 
-    /** Forgets the database and the alert manager's repositories, which outlive one test. */
+    /**
+     * Forgets the database, the alert manager's repositories and the day/night delegates of earlier
+     * tests' activities, which all outlive one test.
+     */
     public static void reset() throws Exception {
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         if (AppDatabase.INSTANCE != null) {
             AppDatabase.INSTANCE.close();
             AppDatabase.INSTANCE = null;
