@@ -2,6 +2,8 @@ package com.teldarix.calroadreport;
 
 import android.os.Looper;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.teldarix.calroadreport.data.AlertManager;
 import com.teldarix.calroadreport.data.AppDatabase;
 
@@ -58,7 +60,7 @@ public final class TestSupport {
         }
     }
 
-    /** Forgets the database and the alert manager's repositories, which outlive one test. */
+    /** Forgets the database, the alert manager's repositories and WorkManager, which outlive one test. */
     public static void reset() throws Exception {
         if (AppDatabase.INSTANCE != null) {
             AppDatabase.INSTANCE.close();
@@ -70,5 +72,11 @@ public final class TestSupport {
             field.set(null, null);
         }
         AlertManager.alertCount = 0;
+        // WorkManager's instance is built on the application of the test that first asked for it
+        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 }
