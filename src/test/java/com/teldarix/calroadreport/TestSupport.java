@@ -3,6 +3,7 @@ package com.teldarix.calroadreport;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.teldarix.calroadreport.data.AlertManager;
 import com.teldarix.calroadreport.data.AppDatabase;
@@ -62,8 +63,8 @@ public final class TestSupport {
     }
 
     /**
-     * Forgets the database, the alert manager's repositories and the day/night delegates of earlier
-     * tests' activities, which all outlive one test.
+     * Forgets the database, the alert manager's repositories and WorkManager and the day/night
+     * delegates of earlier tests' activities, which all outlive one test.
      */
     public static void reset() throws Exception {
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
@@ -80,5 +81,11 @@ public final class TestSupport {
             field.set(null, null);
         }
         AlertManager.alertCount = 0;
+        // WorkManager's instance is built on the application of the test that first asked for it
+        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 }
