@@ -63,7 +63,7 @@ public final class TestSupport {
     }
 
     /**
-     * Forgets the database, the alert manager's repositories and WorkManager and the day/night
+     * Forgets the database, the alert manager's repositories, WorkManager and the day/night
      * delegates of earlier tests' activities, which all outlive one test.
      */
     public static void reset() throws Exception {
