@@ -19,9 +19,9 @@ import app.incident.data.Area;
 import app.incident.data.AreaDaoImpl;
 import app.map.repo.MapItem;
 
+import com.teldarix.calroadreport.TestSupport;
 import com.teldarix.calroadreport.data.AppDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,41 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.reset();
         context = RuntimeEnvironment.getApplication();
-        closeDatabase();
-    }
-
-    @After
-    public void closeDatabase() {
-        if (AppDatabase.INSTANCE != null) {
-            AppDatabase.INSTANCE.close();
-            AppDatabase.INSTANCE = null;
-        }
-    }
-
-    /** Room refuses queries on the main thread, so they run on a worker. */
-    private static <T> T offMain(Callable<T> task) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(task).get(10, TimeUnit.SECONDS);
-        } finally {
-            executor.shutdown();
-        }
     }
 
     private static int count(AppDatabase db, String table) throws Exception {
-        return offMain(() -> {
+        return TestSupport.offMain(() -> {
             try (Cursor cursor = db.query("SELECT COUNT(*) FROM " + table, null)) {
                 cursor.moveToFirst();
                 return cursor.getInt(0);
@@ -80,13 +58,13 @@ public class DataLayerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(251, (int) offMain(() -> db.highwayDao().countHighways()));
+        assertEquals(251, (int) TestSupport.offMain(() -> db.highwayDao().countHighways()));
         assertEquals(26, count(db, "incident_area"));
-        Highway i5 = offMain(() -> db.highwayDao().findById(5));
+        Highway i5 = TestSupport.offMain(() -> db.highwayDao().findById(5));
         assertEquals("I-5", i5.name);
         assertFalse(i5.isFavorite);
         assertEquals(-1, i5.favoriteIndex);
-        Area hotSpots = offMain(() -> ((AreaDaoImpl) db.areaDao()).findByCode("hotspots"));
+        Area hotSpots = TestSupport.offMain(() -> ((AreaDaoImpl) db.areaDao()).findByCode("hotspots"));
         assertEquals("Hot Spots", hotSpots.name);
     }
 
@@ -107,17 +85,17 @@ public class DataLayerTest {
         AppDatabase db = AppDatabase.Companion.getDatabase(context);
         assertEquals(5, db.getOpenHelper().getWritableDatabase().getVersion());
         assertEquals(2, count(db, "highway"));
-        Highway i5 = offMain(() -> db.highwayDao().findById(5));
+        Highway i5 = TestSupport.offMain(() -> db.highwayDao().findById(5));
         assertEquals(100, i5.favoriteIndex);
-        assertEquals("Sacramento", offMain(() -> ((AreaDaoImpl) db.areaDao()).findByCode("SACC")).name);
-        MapItem cam = offMain(() -> db.mapItemDao().getByName("Cam 1"));
+        assertEquals("Sacramento", TestSupport.offMain(() -> ((AreaDaoImpl) db.areaDao()).findByCode("SACC")).name);
+        MapItem cam = TestSupport.offMain(() -> db.mapItemDao().getByName("Cam 1"));
         assertEquals(0, cam.flag);
         assertEquals(3, cam.favoriteIndex);
-        List<MapItem> cams = offMain(() -> db.mapItemDao().getByType("ca_cam"));
+        List<MapItem> cams = TestSupport.offMain(() -> db.mapItemDao().getByType("ca_cam"));
         assertEquals(1, cams.size());
 
         AlertDao alerts = db.alertDao();
-        Alert saved = offMain(() -> {
+        Alert saved = TestSupport.offMain(() -> {
             alerts.insert(new Alert(0, "I-5", "highway", "I-5", "", 1, 1, 42));
             return alerts.findById(1);
         });
