@@ -6,10 +6,14 @@
 // is read again at every request, so an edit of a data file shows at the next request.
 // Content can also change between two requests by the data set alone: "{n}" in a data line is
 // replaced by how many times that item (a route's page, an area's list) has been asked for.
+// The older version's pages are here too: the highway list and a highway's conditions as plain
+// text (www.dot.ca.gov/hq/roadinfo/), the camera list and a camera's information beside them, and
+// the incident list and details in the older page layout (cad.chp.ca.gov over plain http).
 //
 // Usage: java DataServer.java <dataDir> <keystore.jks> [httpPort=80] [httpsPort=443] (password changeit)
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -80,13 +84,16 @@ public class DataServer {
         Map<String, String> form = form(exchange);
         int status = 200;
         String page;
+        String path = exchange.getRequestURI().getPath();
         try {
-            page = switch (host + exchange.getRequestURI().getPath()) {
+            page = switch (host + path) {
                 case "roads.dot.ca.gov/roadscell.php" -> conditions(form.get("roadnumber"));
                 case "cwwp2.dot.ca.gov/documentation/route-chart.htm" -> routeChart();
-                case "cad.chp.ca.gov/Traffic.aspx" -> traffic(form);
+                case "cad.chp.ca.gov/Traffic.aspx" -> exchange instanceof HttpsExchange ? traffic(form) : oldTraffic(form);
                 case "m.chp.ca.gov/CityList.aspx" -> cityList();
-                default -> null;
+                case "www.dot.ca.gov/hq/roadinfo/hwytables.htm" -> highwayTables();
+                case "www.dot.ca.gov/hq/roadinfo/cameras.htm" -> cameraTables();
+                default -> host.equals("www.dot.ca.gov") && path.startsWith("/hq/roadinfo/") ? roadInfo(path.substring(13)) : null;
             };
             if (page == null) {
                 status = 404;
@@ -193,23 +200,10 @@ public class DataServer {
      * and the echoed __VIEWSTATE gives the details of row i of that list.
      */
     static String traffic(Map<String, String> form) throws IOException {
-        String code = form.get("ddlComCenter");
-        String item = code != null ? code : "2".equals(form.get("ddlSearches")) ? "hotspots" : "";
-        String argument = form.getOrDefault("__EVENTARGUMENT", "");
-        boolean select = "gvIncidents".equals(form.get("__EVENTTARGET")) && argument.matches("Select\\$\\d+");
-        String n = String.valueOf(select ? counters.getOrDefault(item, 0) : count(item));
         List<String[]> list = new ArrayList<>();
-        for (String[] row : rows("incidents.txt")) {
-            if (row[0].equals(item) || item.equals("hotspots") && row[8].equals("hot")) {
-                list.add(fill(row, n));
-            }
-        }
-        String viewState = Base64.getEncoder().encodeToString((item + "|" + list.size() + "|" + n).getBytes(StandardCharsets.UTF_8));
-        StringBuilder page = new StringBuilder("<html><head><title>Traffic Incidents</title></head><body>\n")
-                .append("<form method=\"post\" action=\"./Traffic.aspx\" id=\"form1\">\n")
-                .append("<input type=\"hidden\" name=\"__VIEWSTATE\" id=\"__VIEWSTATE\" value=\"" + viewState + "\" />\n");
-        int index = select ? Integer.parseInt(argument.substring(7)) : -1;
-        if (index >= 0 && index < list.size() && !form.getOrDefault("__VIEWSTATE", "").isEmpty()) {
+        StringBuilder page = trafficPage(form, list);
+        int index = selected(form, list);
+        if (index >= 0) {
             String[] row = list.get(index);
             page.append(String.format("<div id=\"pnlDetailsHeader\">\n<span id=\"lblIncident\">%s</span>\n<span id=\"lblType\">%s</span>\n"
                     + "<span id=\"lblLocation\">%s</span>\n<span id=\"lblLocationDesc\">%s</span>\n"
@@ -233,6 +227,124 @@ public class DataServer {
                     i, row[1], row[2], row[3], row[4], row[5], row[6]));
         }
         return page.append("</table>\n</form></body></html>\n").toString();
+    }
+
+    /** Fills list with the asked-for incidents and starts their page, up to the view state. */
+    static StringBuilder trafficPage(Map<String, String> form, List<String[]> list) throws IOException {
+        String code = form.get("ddlComCenter");
+        String item = code != null ? code : "2".equals(form.get("ddlSearches")) ? "hotspots" : "";
+        String n = String.valueOf(selected(form, null) >= 0 ? counters.getOrDefault(item, 0) : count(item));
+        for (String[] row : rows("incidents.txt")) {
+            if (row[0].equals(item) || item.equals("hotspots") && row[8].equals("hot")) {
+                list.add(fill(row, n));
+            }
+        }
+        String viewState = Base64.getEncoder().encodeToString((item + "|" + list.size() + "|" + n).getBytes(StandardCharsets.UTF_8));
+        return new StringBuilder("<html><head><title>Traffic Incidents</title></head><body>\n")
+                .append("<form method=\"post\" action=\"./Traffic.aspx\" id=\"form1\">\n")
+                .append("<input type=\"hidden\" name=\"__VIEWSTATE\" id=\"__VIEWSTATE\" value=\"" + viewState + "\" />\n");
+    }
+
+    /**
+     * The row asked for with __EVENTTARGET=gvIncidents, __EVENTARGUMENT=Select$i and an echoed
+     * __VIEWSTATE, or -1 (with list null: whether a row is asked for at all).
+     */
+    static int selected(Map<String, String> form, List<String[]> list) {
+        String argument = form.getOrDefault("__EVENTARGUMENT", "");
+        if (!"gvIncidents".equals(form.get("__EVENTTARGET")) || !argument.matches("Select\\$\\d+")) {
+            return -1;
+        }
+        int index = Integer.parseInt(argument.substring(7));
+        return list == null ? 0 : index < list.size() && !form.getOrDefault("__VIEWSTATE", "").isEmpty() ? index : -1;
+    }
+
+    /**
+     * Traffic.aspx in the older layout (over http): the list has the incident number in the nowrap
+     * cell and then plain cells time, location, area, type; the details have pnlDetailsHeader, then
+     * pnlDetailInfo's table of rows "number, time (colspan 6)" and text rows (colspan 8).
+     */
+    static String oldTraffic(Map<String, String> form) throws IOException {
+        List<String[]> list = new ArrayList<>();
+        StringBuilder page = trafficPage(form, list);
+        int index = selected(form, list);
+        if (index >= 0) {
+            String[] row = list.get(index);
+            page.append(String.format("<div id=\"pnlDetailsHeader\">\n<span id=\"lblIncident\">%s</span>\n<span id=\"lblType\">%s</span>\n"
+                    + "<span id=\"lblLocation\">%s</span>\n<span id=\"lblLocationDesc\">%s</span>\n</div>\n"
+                    + "<div id=\"pnlDetailInfo\">\n<table>\n<tr><td colspan=\"8\">Detail Information</td></tr>\n", row[1], row[3], row[4], row[5]));
+            int line = 0;
+            for (String entry : row[9].split(";")) {
+                String[] timeText = entry.split("=", 2);
+                page.append(timeText.length < 2 ? "" : "<tr><td>" + ++line + "</td><td colspan=\"6\">" + timeText[0] + "</td></tr>\n")
+                        .append("<tr><td colspan=\"8\">" + timeText[timeText.length - 1] + "</td></tr>\n");
+            }
+            return page.append("</table>\n</div>\n</form></body></html>\n").toString();
+        }
+        page.append("<table id=\"gvIncidents\">\n<tr><th></th><th>No.</th><th>Time</th><th>Location</th><th>Area</th><th>Type</th></tr>\n");
+        for (int i = 0; i < list.size(); i++) {
+            String[] row = list.get(i);
+            page.append(String.format("<tr><td><a href=\"javascript:__doPostBack('gvIncidents','Select$%d')\">Details</a></td>"
+                    + "<td nowrap=\"nowrap\">%s</td><td>%s</td><td>%s</td><td>%s</td><td>%s</td></tr>\n", i, row[1], row[2], row[4], row[6], row[3]));
+        }
+        return page.append("</table>\n</form></body></html>\n").toString();
+    }
+
+    /** The route's name on the chart ("I-5"), or a state route's. */
+    static String routeName(int route) throws IOException {
+        return routes().getOrDefault(route, "SR-" + route);
+    }
+
+    /** A link per route on the chart, the name as its text: "<a href="i5">I-5</a>". */
+    static String highwayTables() throws IOException {
+        StringBuilder page = new StringBuilder("<html><head><title>Highway Information</title></head><body>\n")
+                .append("<h1>Current Highway Information</h1>\n<table>\n");
+        for (String name : routes().values()) {
+            page.append("<tr><td><a href=\"" + key(name) + "\">" + name + "</a></td></tr>\n");
+        }
+        return page.append("</table>\n<!-- footer -->\n</body></html>\n").toString();
+    }
+
+    /** A link per camera, its name as the text. */
+    static String cameraTables() throws IOException {
+        StringBuilder page = new StringBuilder("<html><head><title>Camera Information</title></head><body>\n")
+                .append("<h1>Current Camera Information</h1>\n<table>\n");
+        for (String[] camera : rows("cameras.txt")) {
+            page.append("<tr><td><a href=\"cameras/" + key(camera[0]).replace(" ", "%20") + "\">" + camera[0] + "</a></td></tr>\n");
+        }
+        return page.append("</table>\n<!-- footer -->\n</body></html>\n").toString();
+    }
+
+    /** The key of a name in the page addresses: no hyphens, lower case ("US-101" -> "us101"). */
+    static String key(String name) {
+        return name.replace("-", "").toLowerCase(Locale.US);
+    }
+
+    /**
+     * Plain text under /hq/roadinfo/: "cameras/" + a camera's key gives its information lines, a
+     * route's key ("i5", "us101") its conditions, the heading and one "[region]" paragraph per
+     * data line of that route (or the "*" lines).
+     */
+    static String roadInfo(String key) throws IOException {
+        if (key.startsWith("cameras/")) {
+            for (String[] camera : rows("cameras.txt")) {
+                if (key(camera[0]).equals(key.substring(8))) {
+                    return String.join("\n", fill(camera, String.valueOf(count("camera " + camera[0])))[1].split(";")) + "\n";
+                }
+            }
+            return null;
+        }
+        if (!key.matches("[a-z]+\\d{1,3}") || !key(routeName(Integer.parseInt(key.replaceAll("\\D", "")))).equals(key)) {
+            return null;
+        }
+        int route = Integer.parseInt(key.replaceAll("\\D", ""));
+        String n = String.valueOf(count("route " + route));
+        List<String[]> rows = rows("conditions.txt");
+        List<String[]> lines = rows.stream().filter(row -> row[0].equals(String.valueOf(route))).toList();
+        StringBuilder text = new StringBuilder(routeName(route).replace('-', ' ')).append("\n");
+        for (String[] line : lines.isEmpty() ? rows.stream().filter(row -> row[0].equals("*")).toList() : lines) {
+            text.append("[").append(line[1]).append("]\n").append(line[2].replace("{n}", n)).append("\n\n");
+        }
+        return text.toString();
     }
 
     /** Every area with its number of incidents, "Name (n)", linked to incident.aspx. */

@@ -154,7 +154,7 @@ public class AllHighwayActivity extends Activity {
     	super.onDestroy();
     	// Kill update thread
         if ((updateListThread != null) && updateListThread.isAlive()) {
-        	updateListThread.destroy();
+        	updateListThread.interrupt();
         	if ((updateListProgressDialog != null) && updateListProgressDialog.isShowing())
         		updateListProgressDialog.dismiss();
         }

@@ -69,6 +69,7 @@ public class AllTrafficCamsActivity extends Activity {
     {
 
         super.onCreate(savedInstanceState);
+        CameraCondition = ((MyApp) getApplicationContext()).trafficCams;
         Util.applySharedTheme(this);
         setContentView(R.layout.allcameras);
         
@@ -128,7 +129,7 @@ public class AllTrafficCamsActivity extends Activity {
     	super.onDestroy();
     	// Kill update thread
         if (updateListThread.isAlive()) {
-        	updateListThread.destroy();
+        	updateListThread.interrupt();
         }
     }
 

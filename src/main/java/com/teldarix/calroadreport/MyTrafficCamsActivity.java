@@ -37,6 +37,7 @@ public class MyTrafficCamsActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		CameraCondition = ((MyApp) getApplicationContext()).trafficCams;
 
 		Util.applySharedTheme(this);
 
@@ -46,7 +47,7 @@ public class MyTrafficCamsActivity extends Activity {
 		lvMyCameras = (ListView) findViewById(R.id.lvMyCameras);
 		lvMyCameras.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent trafficCamerasIntent = new Intent(getBaseContext(), MyTrafficCamsActivity.class);
+				Intent trafficCamerasIntent = new Intent(getBaseContext(), TrafficCamsViewerActivity.class);
 				// Passes the row text as a CharSequence extra named CameraName.
 				trafficCamerasIntent.putExtra("CameraName", ((TextView) view).getText());
 				startActivityForResult(trafficCamerasIntent, DISPLAY_CAMERAS);

@@ -13,8 +13,8 @@ public class TrafficCamsDataHandler {
 	protected List<String>    		myCameras;
 	protected List<String>    		allCameras;
 
-	protected static final String   cameraListUrl = "";
-	protected static final String   cameraInfoUrl = "";
+	protected static final String   cameraListUrl = "http://www.dot.ca.gov/hq/roadinfo/cameras.htm";
+	protected static final String   cameraInfoUrl = "http://www.dot.ca.gov/hq/roadinfo/cameras/";
 	
 	public TrafficCamsDataHandler () {
 		myCameras = new ArrayList<String>(2);

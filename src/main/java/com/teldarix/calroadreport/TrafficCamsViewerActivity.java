@@ -15,6 +15,7 @@ public class TrafficCamsViewerActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		cameraCondition = ((MyApp) getApplicationContext()).trafficCams;
 
 		Util.applySharedTheme(this);
 		
@@ -29,7 +30,7 @@ public class TrafficCamsViewerActivity extends Activity {
 			inMyCameraList = true;
 		}
 		
-		tvCameraInfo = (TextView)findViewById(R.id.txtCameraInfo);
+		tvCameraInfo = (TextView)findViewById(R.id.txtHighwayInfo);
 		ivStar = (ImageView)findViewById(R.id.ivStar);
 
 		if (inMyCameraList) {
