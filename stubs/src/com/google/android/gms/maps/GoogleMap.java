@@ -1,7 +1,7 @@
 // Stand-in for Google Play services maps' com.google.android.gms.maps.GoogleMap (the real maps need
 // the Play services app): keeps its markers, camera and flags. A camera change tells the
 // move-started listener at once (reason REASON_DEVELOPER_ANIMATION) and posts the idle listener
-// to the main looper. getMarkers() is not in the real class; it lets the markers be read back.
+// to the main looper.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -13,7 +13,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GoogleMap {
@@ -104,10 +103,6 @@ public class GoogleMap {
         Marker marker = new Marker(options, markers);
         markers.add(marker);
         return marker;
-    }
-
-    public final List<Marker> getMarkers() {
-        return Collections.unmodifiableList(markers);
     }
 
     public final void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {

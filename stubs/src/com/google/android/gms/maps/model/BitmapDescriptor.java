@@ -1,6 +1,5 @@
 // Stand-in for Google Play services maps' com.google.android.gms.maps.model.BitmapDescriptor (the
-// real maps need the Play services app): names the drawable a marker shows. getResourceId() is not
-// in the real class; it lets the icon be read back.
+// real maps need the Play services app): names the drawable a marker shows.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
@@ -8,9 +7,5 @@ public final class BitmapDescriptor {
 
     BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
     }
 }
