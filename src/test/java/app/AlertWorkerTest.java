@@ -78,16 +78,7 @@ public class AlertWorkerTest {
     }
 
     private Alert find(String name) {
-        try {
-            for (Alert alert : TestSupport.offMain(repo::getAll)) {
-                if (name.equals(alert.name)) {
-                    return alert;
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return TestSupport.findAlert(repo, name);
     }
 
     private List<WorkInfo> work() {

@@ -81,16 +81,7 @@ public class AlertsTest {
     }
 
     private Alert find(String name) {
-        try {
-            for (Alert alert : TestSupport.offMain(repo::getAll)) {
-                if (name.equals(alert.name)) {
-                    return alert;
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return TestSupport.findAlert(repo, name);
     }
 
     private static List<String> names(List<Alert> alerts) {

@@ -5,6 +5,9 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.work.impl.WorkManagerImpl;
 
+import app.alert.data.Alert;
+import app.alert.data.AlertRepository;
+
 import com.teldarix.calroadreport.data.AlertManager;
 import com.teldarix.calroadreport.data.AppDatabase;
 
@@ -59,6 +62,20 @@ public final class TestSupport {
             return executor.submit(query).get(10, TimeUnit.SECONDS);
         } finally {
             executor.shutdown();
+        }
+    }
+
+    /** The stored alert with this name, or null. */
+    public static Alert findAlert(AlertRepository repository, String name) {
+        try {
+            for (Alert alert : offMain(repository::getAll)) {
+                if (name.equals(alert.name)) {
+                    return alert;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
