@@ -59,14 +59,9 @@ public final class Alert implements Parcelable {
         this.hash = hash;
     }
 
-    /**
-     * Each set bit of mask replaces one argument with its default, as the no-argument constructor
-     * gives: bit 0 id, bits 1-4 the strings, bit 5 index, bit 6 state, bit 7 hash.
-     */
+    /** Bits 6 and 7 of mask give state and hash their defaults, 1 and 0. */
     public Alert(int id, String name, String type, String item, String keywords, int index, int state, int hash, int mask) {
-        this((mask & 1) != 0 ? 0 : id, (mask & 2) != 0 ? "" : name, (mask & 4) != 0 ? "" : type,
-                (mask & 8) != 0 ? "" : item, (mask & 16) != 0 ? "" : keywords, (mask & 32) != 0 ? -1 : index,
-                (mask & 64) != 0 ? 1 : state, (mask & 128) != 0 ? 0 : hash);
+        this(id, name, type, item, keywords, index, (mask & 64) != 0 ? 1 : state, (mask & 128) != 0 ? 0 : hash);
     }
 
     @Override
