@@ -8,9 +8,5 @@ public interface AlertDao {
 
     void delete(Alert alert);
 
-    void update(Alert alert);
-
-    int countById(int id);
-
     Alert findById(int id);
 }

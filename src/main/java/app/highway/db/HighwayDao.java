@@ -18,8 +18,6 @@ public interface HighwayDao {
 
     Highway findById(int id);
 
-    Highway findByName(String name);
-
     void insertAll(List<Highway> list);
 
     void update(Highway highway);

@@ -18,8 +18,6 @@ public interface MapItemDao {
 
     MapItem getByName(String name);
 
-    void insert(MapItem item);
-
     void insertAll(List<MapItem> items);
 
     void update(MapItem item);

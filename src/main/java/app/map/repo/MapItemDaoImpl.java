@@ -173,51 +173,22 @@ public final class MapItemDaoImpl implements MapItemDao {
         }
     }
 
-    @Override
     public void insert(MapItem item) {
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
-        try {
-            insertionAdapter.insert(item);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        database.runInTransaction(() -> insertionAdapter.insert(item));
     }
 
     @Override
     public void insertAll(List<MapItem> items) {
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
-        try {
-            insertionAdapter.insert(items);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        database.runInTransaction(() -> insertionAdapter.insert(items));
     }
 
     @Override
     public void update(MapItem item) {
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
-        try {
-            updateAdapter.handle(item);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        database.runInTransaction(() -> updateAdapter.handle(item));
     }
 
     @Override
     public void deleteAll(List<MapItem> items) {
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
-        try {
-            deletionAdapter.handleMultiple(items);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        database.runInTransaction(() -> deletionAdapter.handleMultiple(items));
     }
 }
