@@ -139,6 +139,9 @@ class HttpClient {
     }
 
     @Throws(HttpStatusException::class, NetworkException::class)
+    fun fetch(url: String) = fetchText(url)
+
+    @Throws(HttpStatusException::class, NetworkException::class)
     fun get(url: String) = fetchText(url)
 
     @Throws(HttpStatusException::class, NetworkException::class)

@@ -106,6 +106,10 @@ class MapRepository(
         return cameras
     }
 
+    /** The names RestoreSavedState uses for mapDao and refreshCms(). */
+    val dao: MapItemDao get() = mapDao
+    fun refreshItems() = refreshCms()
+
     /** The name RefreshMapItems uses for refreshCameras. */
     fun refreshCaCameras(attempt: Int) = refreshCameras(attempt)
 
