@@ -133,10 +133,10 @@ class RestoreSavedState(private val viewModel: FavoritesViewModel, private val c
                 val mapRepository = viewModel.mapRepository
                 // Refresh only when nothing of type "cms_other" is stored locally. If the refresh
                 // fails, the empty list falls through to the error branch below.
-                val cmsSigns = mapRepository.mapDao.getByType("cms_other")
+                val cmsSigns = mapRepository.dao.getByType("cms_other")
                 allItems.addAll(
-                    if (cmsSigns.isEmpty() && mapRepository.refreshCms())
-                        mapRepository.mapDao.getByType("cms_other")
+                    if (cmsSigns.isEmpty() && mapRepository.refreshItems())
+                        mapRepository.dao.getByType("cms_other")
                     else
                         cmsSigns
                 )

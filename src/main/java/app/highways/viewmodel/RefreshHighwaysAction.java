@@ -36,7 +36,7 @@ public final class RefreshHighwaysAction extends Lambda<Unit> implements Functio
 
         try {
             HttpClient client = new HttpClient();
-            String page = client.fetchText("http://cwwp2.dot.ca.gov/documentation/route-chart.htm");
+            String page = client.fetch("http://cwwp2.dot.ca.gov/documentation/route-chart.htm");
             List<Integer> existing = viewModel.repository.getHighwayIds();
             List<Highway> list = new ArrayList<>();
             // Scrape route numbers 1..1000 and their names from the route chart table
