@@ -8,10 +8,7 @@ import androidx.lifecycle.ViewModelStore;
  * Small shared helpers: string concatenation and the hosting activity's view model store and
  * factory. The message arguments name the expressions and are not used.
  */
-public final class OutlineSupport {
-    private OutlineSupport() {
-    }
-
+public class OutlineSupport {
     public static String concat(String first, String second) {
         return first + second;
     }
