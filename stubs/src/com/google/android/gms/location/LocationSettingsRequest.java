@@ -22,11 +22,6 @@ public final class LocationSettingsRequest {
             return this;
         }
 
-        public Builder addLocationRequest(LocationRequest request) {
-            requests.add(request);
-            return this;
-        }
-
         public LocationSettingsRequest build() {
             return new LocationSettingsRequest(new ArrayList<>(requests));
         }

@@ -16,15 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
-
     public interface OnCameraMoveStartedListener {
-        int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
@@ -43,7 +35,7 @@ public class GoogleMap {
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2f);
     private boolean myLocationEnabled;
     private boolean trafficEnabled;
-    private int mapType = MAP_TYPE_NORMAL;
+    private int mapType = 1; // normal
     private OnCameraMoveStartedListener cameraMoveStartedListener;
     private OnCameraIdleListener cameraIdleListener;
     private OnMarkerClickListener markerClickListener;
@@ -69,10 +61,6 @@ public class GoogleMap {
 
     public final void setMapType(int type) {
         mapType = type;
-    }
-
-    public final int getMapType() {
-        return mapType;
     }
 
     public final UiSettings getUiSettings() {
