@@ -2,9 +2,6 @@
 package c.c.b.a.d;
 
 public class d_2<T> {
-    public final T a;
-
-    public d_2(T a) {
-        this.a = a;
+    public d_2(T wrapped) {
     }
 }
