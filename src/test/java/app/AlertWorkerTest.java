@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -57,9 +56,7 @@ public class AlertWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstRun", false).apply();
+        app = TestSupport.afterFirstRun();
         repo = new AlertRepository(AppDatabase.Companion.getDatabase(app).alertDao());
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -70,11 +67,7 @@ public class AlertWorkerTest {
     }
 
     private Alert store(String name, String type, String item) throws Exception {
-        TestSupport.offMain(() -> {
-            repo.insertAlert(new Alert(0, name, type, item, "", 0, 1, 0), -1);
-            return null;
-        });
-        return find(name);
+        return TestSupport.storeAlert(repo, new Alert(0, name, type, item, "", 0, 1, 0), -1);
     }
 
     private Alert find(String name) {

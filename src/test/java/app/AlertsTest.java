@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.alert.data.Alert;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -60,24 +58,13 @@ public class AlertsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstRun", false).apply();
+        app = TestSupport.afterFirstRun();
         repo = new AlertRepository(AppDatabase.Companion.getDatabase(app).alertDao());
     }
 
     @After
     public void tearDown() throws Exception {
         TestSupport.reset();
-    }
-
-    private Alert store(String name, String type, String item, int index, int state) throws Exception {
-        Alert alert = new Alert(0, name, type, item, "", 0, state, 0);
-        TestSupport.offMain(() -> {
-            repo.insertAlert(alert, index);
-            return null;
-        });
-        return find(name);
     }
 
     private Alert find(String name) {
@@ -94,8 +81,8 @@ public class AlertsTest {
 
     @Test
     public void alertsListTogglesReordersDeletesWithUndoAndOpensTheEditor() throws Exception {
-        store("Donner", "highway", "I-80", 1, 1);
-        store("Sac", "incident_area", "Sacramento", 2, 0);
+        TestSupport.storeAlert(repo, new Alert(0, "Donner", "highway", "I-80", "", 0, 1, 0), 1);
+        TestSupport.storeAlert(repo, new Alert(0, "Sac", "incident_area", "Sacramento", "", 0, 0, 0), 2);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_alerts, 0);
@@ -144,12 +131,13 @@ public class AlertsTest {
     @Test
     public void editorFromAnAreaSavesUpdatesAndDeletesAnAlert() throws Exception {
         // the area's "Add Alert" opens the editor on a new alert for that area
-        AppDatabase db = seeded();
+        AppDatabase db = TestSupport.seededDatabase();
         Area truckee = TestSupport.offMain(() -> ((AreaDaoImpl) db.areaDao()).findByName("Truckee"));
         DetailsActivity area = Robolectric.buildActivity(DetailsActivity.class,
                 new Intent(app, DetailsActivity.class).putExtra("incidentArea", truckee)).setup().get();
         shadowOf(area).clickMenuItem(R.id.menuAddAlert);
         Intent open = shadowOf(area).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(new Alert(0, "Truckee Incidents", "incident_area", "Truckee", "", 0, 1, 0), open.getParcelableExtra("alert"));
 
         DetailsActivity editor = Robolectric.buildActivity(DetailsActivity.class, open).setup().get();
@@ -196,12 +184,13 @@ public class AlertsTest {
 
     @Test
     public void highwayAddAlertThenEmptyNameIsSavedOnBack() throws Exception {
-        AppDatabase db = seeded();
+        AppDatabase db = TestSupport.seededDatabase();
         Highway sr88 = TestSupport.offMain(() -> ((HighwayDaoImpl) db.highwayDao()).findByName("SR-88"));
         DetailsActivity highway = Robolectric.buildActivity(DetailsActivity.class,
                 new Intent(app, DetailsActivity.class).putExtra("highway", sr88)).setup().get();
         shadowOf(highway).clickMenuItem(R.id.menuAddAlert);
         Intent open = shadowOf(highway).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(new Alert(0, "SR-88 Conditions", "highway", "SR-88", "", 0, 1, 0), open.getParcelableExtra("alert"));
 
         DetailsActivity editor = Robolectric.buildActivity(DetailsActivity.class, open).setup().get();
@@ -216,20 +205,6 @@ public class AlertsTest {
         TestSupport.waitFor(() -> stateOf("") == 1);
         assertEquals("highway SR-88", find("").type + " " + find("").item);
         assertTrue(editor.isFinishing());
-    }
-
-    /** The database once its highways and areas are seeded. */
-    private AppDatabase seeded() throws Exception {
-        AppDatabase db = AppDatabase.Companion.getDatabase(app);
-        TestSupport.waitFor(() -> {
-            try {
-                return TestSupport.offMain(() -> ((HighwayDaoImpl) db.highwayDao()).findByName("SR-88") != null
-                        && ((AreaDaoImpl) db.areaDao()).findByName("Yreka") != null);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return db;
     }
 
     /** The alerts the list shows, as "name state" in order. */

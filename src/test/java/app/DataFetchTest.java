@@ -15,7 +15,6 @@ import com.teldarix.calroadreport.TestSupport;
 import com.teldarix.calroadreport.data.AppDatabase;
 
 import org.jetbrains.anko.AnkoAsyncContext;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class DataFetchTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         db = AppDatabase.getDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
     }
 
     @Test
@@ -88,8 +81,7 @@ public class DataFetchTest {
 
     @Test
     public void aFailingFetchGivesTheOfflineStatus() {
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
+        TestSupport.offline();
         HighwaysRepository highways = new HighwaysRepository(db.highwayDao());
         HighwayViewModel.Details details = highways.fetchConditions(new Highway(80, "I-80", false, -1));
         assertEquals("It looks like you're offline.\nCheck your connection and try again.", details.status);

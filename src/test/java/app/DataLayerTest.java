@@ -3,12 +3,9 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,26 +37,11 @@ public class DataLayerTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    private static int count(AppDatabase db, String table) throws Exception {
-        return TestSupport.offMain(() -> {
-            try (Cursor cursor = db.query("SELECT COUNT(*) FROM " + table, null)) {
-                cursor.moveToFirst();
-                return cursor.getInt(0);
-            }
-        });
-    }
-
     @Test
     public void freshDatabaseIsSeededWithHighwaysAndAreas() throws Exception {
-        AppDatabase db = AppDatabase.Companion.getDatabase(context);
-        db.getOpenHelper().getWritableDatabase();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while ((count(db, "highway") < 251 || count(db, "incident_area") < 26) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        AppDatabase db = TestSupport.seededDatabase();
         assertEquals(251, (int) TestSupport.offMain(() -> db.highwayDao().countHighways()));
-        assertEquals(26, count(db, "incident_area"));
+        assertEquals(26, TestSupport.count(db, "SELECT COUNT(*) FROM incident_area"));
         Highway i5 = TestSupport.offMain(() -> db.highwayDao().findById(5));
         assertEquals("I-5", i5.name);
         assertFalse(i5.isFavorite);
@@ -84,7 +66,7 @@ public class DataLayerTest {
 
         AppDatabase db = AppDatabase.Companion.getDatabase(context);
         assertEquals(5, db.getOpenHelper().getWritableDatabase().getVersion());
-        assertEquals(2, count(db, "highway"));
+        assertEquals(2, TestSupport.count(db, "SELECT COUNT(*) FROM highway"));
         Highway i5 = TestSupport.offMain(() -> db.highwayDao().findById(5));
         assertEquals(100, i5.favoriteIndex);
         assertEquals("Sacramento", TestSupport.offMain(() -> ((AreaDaoImpl) db.areaDao()).findByCode("SACC")).name);

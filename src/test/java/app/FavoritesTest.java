@@ -1,11 +1,10 @@
 package app;
 
-import static app.HighwaysTest.count;
-import static app.HighwaysTest.failFetches;
 import static app.HighwaysTest.row;
 import static app.HighwaysTest.rows;
-import static app.HighwaysTest.seededDatabase;
-import static app.HighwaysTest.sql;
+import static com.teldarix.calroadreport.TestSupport.count;
+import static com.teldarix.calroadreport.TestSupport.offMain;
+import static com.teldarix.calroadreport.TestSupport.seededDatabase;
 import static com.teldarix.calroadreport.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,13 +39,11 @@ import com.teldarix.calroadreport.TestSupport;
 import com.teldarix.calroadreport.data.AppDatabase;
 import com.teldarix.calroadreport.ui.details.DetailsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -61,15 +59,8 @@ public class FavoritesTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        context = RuntimeEnvironment.getApplication();
+        context = TestSupport.afterFirstRun();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.edit().putBoolean("firstRun", false).commit();
-    }
-
-    @After
-    public void clearProxy() {
-        new HighwaysTest().clearProxy();
     }
 
     private void start() throws Exception {
@@ -92,13 +83,11 @@ public class FavoritesTest {
                 + "', '', '" + type + "', 38.5, -121.5, 0, " + (favoriteIndex >= 0 ? 1 : 0) + ", " + favoriteIndex + ")");
     }
 
-    private static String favorites(AppDatabase db, String table, String key) throws Exception {
-        List<String> names = new ArrayList<>();
-        int n = count(db, "SELECT COUNT(*) FROM " + table + " WHERE isFavorite = 1");
-        for (int i = 0; i < n; i++) {
-            names.add(HighwaysTest.text(db, "SELECT " + key + " FROM " + table + " WHERE isFavorite = 1 ORDER BY favoriteIndex LIMIT 1 OFFSET " + i));
-        }
-        return String.join(", ", names);
+    private static void sql(AppDatabase db, String sql) throws Exception {
+        offMain(() -> {
+            db.getOpenHelper().getWritableDatabase().execSQL(sql);
+            return null;
+        });
     }
 
     @Test
@@ -177,22 +166,31 @@ public class FavoritesTest {
         callback.onChildDraw(new Canvas(), list, dragged, 0, 0, ItemTouchHelper.ACTION_STATE_DRAG, true);
         callback.onMove(list, dragged, list.getChildViewHolder(row(list, "US-101")));
         callback.clearView(list, dragged);
-        waitFor(() -> "I-80, US-101, I-5".equals(favoritesOrNull(db)));
+        waitFor(() -> "I-80, US-101, I-5".equals(favoriteHighways(db)));
 
         // swipe US-101 away, then undo
         waitFor(() -> rows(list).equals(Arrays.asList("I-80", "US-101", "I-5")));
         callback.onSwiped(list.getChildViewHolder(row(list, "US-101")), ItemTouchHelper.LEFT);
-        waitFor(() -> "I-80, I-5".equals(favoritesOrNull(db)) && snackbarAction() != null);
+        waitFor(() -> "I-80, I-5".equals(favoriteHighways(db)) && snackbarAction() != null);
         snackbarAction().performClick();
-        waitFor(() -> "I-80, US-101, I-5".equals(favoritesOrNull(db)));
+        waitFor(() -> "I-80, US-101, I-5".equals(favoriteHighways(db)));
 
         shadowOf(activity).clickMenuItem(R.id.menuDone);
         assertEquals(context.getString(R.string.app_name), toolbar.getTitle().toString());
     }
 
-    private static String favoritesOrNull(AppDatabase db) {
+    /** The names of the favorite highways, in their order. */
+    private static String favoriteHighways(AppDatabase db) {
         try {
-            return favorites(db, "highway", "name");
+            return offMain(() -> {
+                List<String> names = new ArrayList<>();
+                try (Cursor cursor = db.getOpenHelper().getWritableDatabase().query("SELECT name FROM highway WHERE isFavorite = 1 ORDER BY favoriteIndex")) {
+                    while (cursor.moveToNext()) {
+                        names.add(cursor.getString(0));
+                    }
+                }
+                return String.join(", ", names);
+            });
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -262,7 +260,7 @@ public class FavoritesTest {
     public void failedMoveShowsRetryWhichMovesTheRest() throws Exception {
         AppDatabase db = seededDatabase();
         prefs.edit().putString("myPhotosList", "Cam A").commit();
-        failFetches();
+        TestSupport.offline();
         start();
         View panel = activity.findViewById(R.id.error_panel);
         waitFor(() -> panel.getVisibility() == View.VISIBLE);
@@ -271,7 +269,7 @@ public class FavoritesTest {
 
         // the cameras are there by the time the user retries
         addMapItem(db, "Cam A", "ca_cam", -1);
-        clearProxy();
+        TestSupport.online();
         activity.findViewById(R.id.retry_btn).performClick();
         waitFor(() -> count(db, "SELECT COUNT(*) FROM map_item WHERE isFavorite = 1 AND name = 'Cam A'") == 1
                 && panel.getVisibility() == View.GONE);

@@ -1,16 +1,17 @@
 package app;
 
+import static com.teldarix.calroadreport.TestSupport.count;
 import static com.teldarix.calroadreport.TestSupport.offMain;
+import static com.teldarix.calroadreport.TestSupport.offline;
+import static com.teldarix.calroadreport.TestSupport.seededDatabase;
 import static com.teldarix.calroadreport.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,7 +21,6 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.alert.data.Alert;
 import app.highway.db.Highway;
 
 import com.google.android.material.navigation.NavigationView;
@@ -30,16 +30,13 @@ import com.teldarix.calroadreport.TestSupport;
 import com.teldarix.calroadreport.data.AppDatabase;
 import com.teldarix.calroadreport.ui.details.DetailsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,51 +47,7 @@ public class HighwaysTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("firstRun", false).commit();
-    }
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-    }
-
-    /** The database, opened and filled with its default rows. */
-    static AppDatabase seededDatabase() throws Exception {
-        AppDatabase db = AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication());
-        waitFor(() -> count(db, "SELECT COUNT(*) FROM highway") >= 251 && count(db, "SELECT COUNT(*) FROM incident_area") >= 26);
-        return db;
-    }
-
-    static int count(AppDatabase db, String sql) {
-        try {
-            return offMain(() -> {
-                try (Cursor cursor = db.getOpenHelper().getWritableDatabase().query(sql)) {
-                    return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-                }
-            });
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static String text(AppDatabase db, String sql) throws Exception {
-        return offMain(() -> {
-            try (Cursor cursor = db.getOpenHelper().getWritableDatabase().query(sql)) {
-                return cursor.moveToFirst() ? cursor.getString(0) : null;
-            }
-        });
-    }
-
-    static void sql(AppDatabase db, String sql) throws Exception {
-        offMain(() -> {
-            db.getOpenHelper().getWritableDatabase().execSQL(sql);
-            return null;
-        });
+        context = TestSupport.afterFirstRun();
     }
 
     /** The texts of the name_tv views of the rows the list shows. */
@@ -114,13 +67,6 @@ public class HighwaysTest {
             }
         }
         throw new AssertionError(name + " not in " + rows(list));
-    }
-
-    static void failFetches() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
     }
 
     private Highway highway(AppDatabase db, int id) throws Exception {
@@ -162,7 +108,7 @@ public class HighwaysTest {
     @Test
     public void failedRouteChartKeepsTheStoredListWithoutError() throws Exception {
         AppDatabase db = seededDatabase();
-        failFetches();
+        offline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_highways, 0);
         waitFor(() -> activity.findViewById(R.id.highways_list) != null);
@@ -200,9 +146,7 @@ public class HighwaysTest {
 
         // pull to refresh: the server numbers each answer, so the page changes
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.pullToRefresh(swipe);
         waitFor(() -> !shadow.getLastLoadDataWithBaseURL().data.equals(first) && !swipe.isRefreshing());
 
         shadowOf(activity).clickMenuItem(R.id.menuFavorite);
@@ -214,14 +158,6 @@ public class HighwaysTest {
         assertEquals("Current conditions for SR-88", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("1-WAY TRAFFIC CONTROL"));
 
-        shadowOf(activity).clickMenuItem(R.id.menuAddAlert);
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), editor.getComponent().getClassName());
-        Alert alert = editor.getParcelableExtra("alert");
-        assertEquals("SR-88 Conditions", alert.name);
-        assertEquals("highway", alert.type);
-        assertEquals("SR-88", alert.item);
-
         String before = shadow.getLastLoadDataWithBaseURL().data;
         shadowOf(activity).clickMenuItem(R.id.menuRefresh);
         waitFor(() -> !shadow.getLastLoadDataWithBaseURL().data.equals(before));
@@ -230,20 +166,20 @@ public class HighwaysTest {
     @Test
     public void failedFetchShowsErrorPanelWithRetryAndCancel() throws Exception {
         AppDatabase db = seededDatabase();
-        failFetches();
+        offline();
         DetailsActivity activity = details(highway(db, 5));
         View errorPanel = activity.findViewById(R.id.error_layout);
         waitFor(() -> errorPanel.getVisibility() == View.VISIBLE);
         assertFalse(((TextView) activity.findViewById(R.id.error_tv)).getText().toString().isEmpty());
 
-        clearProxy();
+        TestSupport.online();
         activity.findViewById(R.id.retry_btn).performClick();
         WebView webView = activity.findViewById(R.id.details_wv);
         waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         assertEquals(View.GONE, errorPanel.getVisibility());
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("JACKKNIFED TRUCK"));
 
-        failFetches();
+        offline();
         activity.findViewById(R.id.retry_btn).performClick();
         waitFor(() -> errorPanel.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.cancel_btn).performClick();

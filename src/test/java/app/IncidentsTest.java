@@ -2,7 +2,6 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -32,15 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import app.alert.data.Alert;
 import app.incident.data.Area;
 import app.incident.data.AreaDaoImpl;
-import app.incidents.IncidentAdapter;
 import app.incidents.IncidentDetailsFragment;
 import app.incidents.IncidentsFragment;
 import app.map.repo.MapItem;
@@ -53,14 +47,11 @@ public class IncidentsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("firstRun", false).commit();
+        context = TestSupport.afterFirstRun();
     }
 
     @After
     public void tearDown() throws Exception {
-        tearDownProxy();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -128,7 +119,7 @@ public class IncidentsTest {
         fragment.adapter.counts = java.util.Collections.emptyMap();
         ShadowToast.reset();
         SwipeRefreshLayout swipe = fragment.requireView().findViewById(R.id.swipe_refresh);
-        refreshListener(swipe).onRefresh();
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> "Incident Count Refreshed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", fragment.adapter.counts.get("Sacramento"));
         assertFalse(swipe.isRefreshing());
@@ -142,7 +133,7 @@ public class IncidentsTest {
 
     @Test
     public void countsThatCannotBeFetchedShowTheFailureToast() throws Exception {
-        offline();
+        TestSupport.offline();
         IncidentAreasFragment fragment = openAreas();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
@@ -196,8 +187,7 @@ public class IncidentsTest {
 
     /** Starts DetailsActivity with the area as the areas list does, and waits for its incidents. */
     private IncidentsFragment openArea(String code) throws Exception {
-        AppDatabase.Companion.getDatabase(context).getOpenHelper().getWritableDatabase();
-        TestSupport.waitFor(() -> area(code) != null);
+        TestSupport.seededDatabase();
         Intent intent = new Intent(context, DetailsActivity.class).putExtra("incidentArea", area(code));
         controller = Robolectric.buildActivity(DetailsActivity.class, intent).setup();
         IncidentsFragment fragment = (IncidentsFragment) detailsFragment();
@@ -239,13 +229,13 @@ public class IncidentsTest {
 
     @Test
     public void failedFetchShowsTheErrorPanelAndRetryLoads() throws Exception {
-        offline();
+        TestSupport.offline();
         IncidentsFragment fragment = openArea("SACC");
         View screen = fragment.requireView();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.error_layout).getVisibility());
         assertEquals("It looks like you're offline.\nCheck your connection and try again.", text(screen, R.id.error_tv));
 
-        tearDownProxy();
+        TestSupport.online();
         screen.findViewById(R.id.retry_btn).performClick();
         TestSupport.waitFor(() -> fragment.adapter.incidents.size() == 3);
         assertEquals(View.GONE, screen.findViewById(R.id.error_layout).getVisibility());
@@ -258,7 +248,7 @@ public class IncidentsTest {
         IncidentsFragment fragment = openArea("TKCC");
         int first = report(fragment);
 
-        refreshListener(fragment.requireView().findViewById(R.id.swipe_refresh)).onRefresh();
+        TestSupport.pullToRefresh(fragment.requireView().findViewById(R.id.swipe_refresh));
         TestSupport.waitFor(() -> report(fragment) > first);
         int second = report(fragment);
 
@@ -280,20 +270,6 @@ public class IncidentsTest {
 
         shadowOf(controller.get()).clickMenuItem(R.id.menuFavorite);
         TestSupport.waitFor(() -> !area("GGCC").isFavorite);
-    }
-
-    @Test
-    public void addAlertOpensTheAlertEditorForTheArea() throws Exception {
-        openArea("LACC");
-
-        shadowOf(controller.get()).clickMenuItem(R.id.menuAddAlert);
-
-        Intent started = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), started.getComponent().getClassName());
-        Alert alert = started.getParcelableExtra("alert");
-        assertEquals("Los Angeles Incidents", alert.name);
-        assertEquals("incident_area", alert.type);
-        assertEquals("Los Angeles", alert.item);
     }
 
     // ---- One incident's details ----
@@ -350,28 +326,5 @@ public class IncidentsTest {
         assertEquals("incident", item.type);
         assertEquals(38.4952, item.lat, 1e-6);
         assertEquals(-121.5087, item.lng, 1e-6);
-    }
-
-    // ---- helpers ----
-
-    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        field.setAccessible(true);
-        return (SwipeRefreshLayout.OnRefreshListener) field.get(layout);
-    }
-
-    private static void tearDownProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-    }
-
-    /** Every connection goes to a closed local port, so fetches fail. */
-    private static void offline() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
     }
 }

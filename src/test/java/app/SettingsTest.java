@@ -55,7 +55,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,16 +68,12 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        app = RuntimeEnvironment.getApplication();
+        app = TestSupport.afterFirstRun();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putBoolean("firstRun", false).commit();
     }
 
     @After
     public void tearDown() throws Exception {
-        // The night mode is process-wide and outlives the test.
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         TestSupport.reset();
     }
 

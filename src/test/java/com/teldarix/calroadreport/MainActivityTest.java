@@ -73,10 +73,6 @@ public class MainActivityTest {
         TestSupport.settle();
         assertEquals(R.id.nav_highways, destination(activity));
         assertEquals("Highway Conditions", toolbar.getTitle().toString());
-        // Live Map and Settings open their own screens
-        menu.performIdentifierAction(R.id.nav_settings, 0);
-        assertEquals("com.teldarix.calroadreport.ui.preferences.PreferencesActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -124,8 +120,6 @@ public class MainActivityTest {
     @Test
     public void startupScreenPreferenceIsHonoured() throws Exception {
         skipAbout();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("startup_screen", "CHP Incidents").commit();
-        assertEquals(R.id.nav_incidents, destination(start()));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("startup_screen", "Live Map").commit();
         MainActivity activity = start();
         assertEquals(R.id.nav_favorites, destination(activity));

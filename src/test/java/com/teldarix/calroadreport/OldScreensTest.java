@@ -150,20 +150,14 @@ public class OldScreensTest {
 
     @Test
     public void failedFetchesShowTheirErrors() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        try {
-            Robolectric.buildActivity(AllHighwayActivity.class).setup();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && "Failed to connect.\nCheck internet connection.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-            Intent intent = new Intent(app, HighwayInfoActivity.class).putExtra("highwayName", "I-5");
-            HighwayInfoActivity info = Robolectric.buildActivity(HighwayInfoActivity.class, intent).setup().get();
-            waitFor(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("", ((TextView) info.findViewById(R.id.txtHighwayInfo)).getText().toString());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        TestSupport.offline();
+        Robolectric.buildActivity(AllHighwayActivity.class).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Failed to connect.\nCheck internet connection.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        Intent intent = new Intent(app, HighwayInfoActivity.class).putExtra("highwayName", "I-5");
+        HighwayInfoActivity info = Robolectric.buildActivity(HighwayInfoActivity.class, intent).setup().get();
+        waitFor(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) info.findViewById(R.id.txtHighwayInfo)).getText().toString());
     }
 
     @Test
@@ -263,10 +257,7 @@ public class OldScreensTest {
 
     @Test
     public void incidentAreaAtStartFollowsTheSetting() throws Exception {
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(34.06, -118.25));
+        locatedAt(34.06, -118.25);
         ListPreference setting = (ListPreference) Robolectric.buildActivity(SettingsActivity.class).setup().get()
                 .findPreference("prefTrafficIncidentDefault");
         assertEquals(Arrays.asList("prev", "list", "close", "same"), Arrays.asList(setting.getEntryValues()));
@@ -324,11 +315,8 @@ public class OldScreensTest {
 
     @Test
     public void photoMapMarkersPositionAndSnapshotViewer() throws Exception {
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocationManager locations = locatedAt(38.58, -121.49);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(38.58, -121.49));
         TrafficPhotosActivity map = Robolectric.buildActivity(TrafficPhotosActivity.class).setup().get();
         MapView mapView = map.findViewById(R.id.mapView);
         waitFor(() -> mapView.getOverlays().size() == 2 && mapView.getWidth() > 0);
@@ -424,6 +412,15 @@ public class OldScreensTest {
 
     private SharedPreferences androidPreferences() {
         return android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    /** Location granted to the app, the network provider on and its last fix at this place. */
+    private LocationManager locatedAt(double latitude, double longitude) {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(latitude, longitude));
+        return locations;
     }
 
     private static Location location(double latitude, double longitude) {

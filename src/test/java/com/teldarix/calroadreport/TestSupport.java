@@ -1,8 +1,12 @@
 package com.teldarix.calroadreport;
 
+import android.app.Application;
+import android.database.Cursor;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.PreferenceManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.impl.WorkManagerImpl;
 
 import app.alert.data.Alert;
@@ -12,6 +16,7 @@ import com.teldarix.calroadreport.data.AlertManager;
 import com.teldarix.calroadreport.data.AppDatabase;
 
 import org.jetbrains.anko.AsyncKt;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -65,6 +70,35 @@ public final class TestSupport {
         }
     }
 
+    /** The database, opened and filled with its default highways and incident areas. */
+    public static AppDatabase seededDatabase() throws Exception {
+        AppDatabase db = AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication());
+        waitFor(() -> count(db, "SELECT COUNT(*) FROM highway") >= 251 && count(db, "SELECT COUNT(*) FROM incident_area") >= 26);
+        return db;
+    }
+
+    /** The number the SQL query gives. */
+    public static int count(AppDatabase db, String sql) {
+        try {
+            return offMain(() -> {
+                try (Cursor cursor = db.getOpenHelper().getWritableDatabase().query(sql)) {
+                    return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+                }
+            });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Stores the alert at this place of the list (-1: at its end) and gives it back as stored. */
+    public static Alert storeAlert(AlertRepository repository, Alert alert, int index) throws Exception {
+        offMain(() -> {
+            repository.insertAlert(alert, index);
+            return null;
+        });
+        return findAlert(repository, alert.name);
+    }
+
     /** The stored alert with this name, or null. */
     public static Alert findAlert(AlertRepository repository, String name) {
         try {
@@ -79,11 +113,43 @@ public final class TestSupport {
         }
     }
 
+    /** Pulls the list down, as a user refreshes it. */
+    public static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** Every connection goes to a closed local port, so the app's fetches fail until online() or reset(). */
+    public static void offline() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+    }
+
+    /** The app's fetches reach the data server again. */
+    public static void online() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /** reset(), then the app as after its first start, so the main screen shows no About dialog. */
+    public static Application afterFirstRun() throws Exception {
+        reset();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstRun", false).commit();
+        return app;
+    }
+
     /**
      * Forgets the database, the alert manager's repositories, WorkManager and the day/night
-     * delegates of earlier tests' activities, which all outlive one test.
+     * delegates of earlier tests' activities, which all outlive one test, and ends offline().
      */
     public static void reset() throws Exception {
+        online();
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((Collection<?>) delegates.get(null)).clear();
