@@ -288,7 +288,7 @@ public final class FavoriteOtherFragment extends Fragment {
             if (getParentFragmentManager().findFragmentByTag("map_item_dialog_fragment") == null) {
                 // One dialog instance is reused, and its fields are overwritten on every open.
                 detailDialog.mapItem = item;
-                detailDialog.mapButtonHidden = false;
+                detailDialog.setMapButtonHidden(false);
                 detailDialog.show(getParentFragmentManager(), "map_item_dialog_fragment");
             }
             return Unit.INSTANCE;

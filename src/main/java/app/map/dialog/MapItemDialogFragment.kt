@@ -47,7 +47,7 @@ class MapItemDialogFragment : BottomSheetDialogFragment() {
     private var handler: Handler? = null
     private var refreshRunnable: Runnable? = null
 
-    @JvmField var mapButtonHidden = false
+    var mapButtonHidden = false
 
     override fun onCreateView(
         inflater: LayoutInflater,

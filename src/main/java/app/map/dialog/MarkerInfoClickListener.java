@@ -25,7 +25,7 @@ public final class MarkerInfoClickListener<T extends ClusterItem> implements Clu
             Intrinsics.checkNotNullExpressionValue(mapItem, "item");
 
             dialogFragment.mapItem = mapItem;
-            dialogFragment.mapButtonHidden = true;
+            dialogFragment.setMapButtonHidden(true);
 
             activity.markerCache.show(activity.getSupportFragmentManager(), "map_item_dialog_fragment");
         }
