@@ -161,6 +161,15 @@ public class DataServer {
         return counters.merge(item, 1, Integer::sum);
     }
 
+    /** The route's data lines (or the "*" lines), "{n}" filled in with its count of requests. */
+    static List<String[]> conditionLines(int route) throws IOException {
+        String n = String.valueOf(count("route " + route));
+        List<String[]> rows = rows("conditions.txt");
+        List<String[]> lines = rows.stream().filter(row -> row[0].equals(String.valueOf(route))).toList();
+        return (lines.isEmpty() ? rows.stream().filter(row -> row[0].equals("*")).toList() : lines)
+                .stream().map(row -> fill(row, n)).toList();
+    }
+
     /** POST roadnumber=n: one section per data line of that route, read line by line by the app. */
     static String conditions(String roadNumber) throws IOException {
         StringBuilder page = new StringBuilder("<html><head><title>Highway Conditions</title></head><body>\n");
@@ -168,12 +177,8 @@ public class DataServer {
             return page.append("Please enter a highway number.\n</body></html>\n").toString();
         }
         int route = Integer.parseInt(roadNumber);
-        String n = String.valueOf(count("route " + route));
-        List<String[]> rows = rows("conditions.txt");
-        List<String[]> lines = rows.stream().filter(row -> row[0].equals(String.valueOf(route))).toList();
-        lines = (lines.isEmpty() ? rows.stream().filter(row -> row[0].equals("*")).toList() : lines)
-                .stream().map(row -> fill(row, n)).toList();
-        page.append("<p><strong>").append(routes().getOrDefault(route, "SR-" + route).replace('-', ' ')).append("</strong><br />\n");
+        List<String[]> lines = conditionLines(route);
+        page.append("<p><strong>").append(routeName(route).replace('-', ' ')).append("</strong><br />\n");
         for (int i = 0; i < lines.size(); i++) {
             page.append(i == 0 ? "" : "<p>\n").append("[").append(lines.get(i)[1]).append("]<br />\n")
                     .append(lines.get(i)[2]).append("\n</p>\n");
@@ -337,12 +342,9 @@ public class DataServer {
             return null;
         }
         int route = Integer.parseInt(key.replaceAll("\\D", ""));
-        String n = String.valueOf(count("route " + route));
-        List<String[]> rows = rows("conditions.txt");
-        List<String[]> lines = rows.stream().filter(row -> row[0].equals(String.valueOf(route))).toList();
         StringBuilder text = new StringBuilder(routeName(route).replace('-', ' ')).append("\n");
-        for (String[] line : lines.isEmpty() ? rows.stream().filter(row -> row[0].equals("*")).toList() : lines) {
-            text.append("[").append(line[1]).append("]\n").append(line[2].replace("{n}", n)).append("\n\n");
+        for (String[] line : conditionLines(route)) {
+            text.append("[").append(line[1]).append("]\n").append(line[2]).append("\n\n");
         }
         return text.toString();
     }
