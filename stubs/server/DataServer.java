@@ -206,14 +206,11 @@ public class DataServer {
      */
     static String traffic(Map<String, String> form) throws IOException {
         List<String[]> list = new ArrayList<>();
-        StringBuilder page = trafficPage(form, list);
-        int index = selected(form, list);
-        if (index >= 0) {
-            String[] row = list.get(index);
-            page.append(String.format("<div id=\"pnlDetailsHeader\">\n<span id=\"lblIncident\">%s</span>\n<span id=\"lblType\">%s</span>\n"
-                    + "<span id=\"lblLocation\">%s</span>\n<span id=\"lblLocationDesc\">%s</span>\n"
-                    + "<span id=\"lblLatLon\"><a href=\"https://maps.example/?q=%s\">%s</a></span>\n</div>\n",
-                    row[1], row[3], row[4], row[5], row[7].replace(' ', ','), row[7]));
+        StringBuilder page = new StringBuilder();
+        String[] row = trafficPage(form, list, page);
+        if (row != null) {
+            page.append(String.format("<span id=\"lblLatLon\"><a href=\"https://maps.example/?q=%s\">%s</a></span>\n</div>\n",
+                    row[7].replace(' ', ','), row[7]));
             page.append("<table>\n<tr><td colspan=\"3\">Detail Information</td></tr>\n");
             int line = 0;
             for (String entry : row[9].split(";")) {
@@ -226,7 +223,7 @@ public class DataServer {
         page.append("<span id=\"lblCount\">Number of Incidents: " + list.size() + "</span>\n<table id=\"gvIncidents\">\n")
                 .append("<tr><th></th><th>No.</th><th>Time</th><th>Type</th><th>Location</th><th>Location Desc.</th><th>Area</th></tr>\n");
         for (int i = 0; i < list.size(); i++) {
-            String[] row = list.get(i);
+            row = list.get(i);
             page.append(String.format("<tr><td><a href=\"javascript:__doPostBack('gvIncidents','Select$%d')\">Details</a></td><td>%s</td>"
                     + "<td nowrap=\"nowrap\">%s</td><td>%s</td><td>%s</td><td>%s</td><td>%s</td></tr>\n",
                     i, row[1], row[2], row[3], row[4], row[5], row[6]));
@@ -234,8 +231,11 @@ public class DataServer {
         return page.append("</table>\n</form></body></html>\n").toString();
     }
 
-    /** Fills list with the asked-for incidents and starts their page, up to the view state. */
-    static StringBuilder trafficPage(Map<String, String> form, List<String[]> list) throws IOException {
+    /**
+     * Fills list with the asked-for incidents and starts their page, up to the view state and, for the
+     * row asked for, the details header both layouts share (its div left open): returns that row or null.
+     */
+    static String[] trafficPage(Map<String, String> form, List<String[]> list, StringBuilder page) throws IOException {
         String code = form.get("ddlComCenter");
         String item = code != null ? code : "2".equals(form.get("ddlSearches")) ? "hotspots" : "";
         String n = String.valueOf(selected(form, null) >= 0 ? counters.getOrDefault(item, 0) : count(item));
@@ -245,9 +245,17 @@ public class DataServer {
             }
         }
         String viewState = Base64.getEncoder().encodeToString((item + "|" + list.size() + "|" + n).getBytes(StandardCharsets.UTF_8));
-        return new StringBuilder("<html><head><title>Traffic Incidents</title></head><body>\n")
+        page.append("<html><head><title>Traffic Incidents</title></head><body>\n")
                 .append("<form method=\"post\" action=\"./Traffic.aspx\" id=\"form1\">\n")
                 .append("<input type=\"hidden\" name=\"__VIEWSTATE\" id=\"__VIEWSTATE\" value=\"" + viewState + "\" />\n");
+        int index = selected(form, list);
+        if (index < 0) {
+            return null;
+        }
+        String[] row = list.get(index);
+        page.append(String.format("<div id=\"pnlDetailsHeader\">\n<span id=\"lblIncident\">%s</span>\n<span id=\"lblType\">%s</span>\n"
+                + "<span id=\"lblLocation\">%s</span>\n<span id=\"lblLocationDesc\">%s</span>\n", row[1], row[3], row[4], row[5]));
+        return row;
     }
 
     /**
@@ -270,13 +278,10 @@ public class DataServer {
      */
     static String oldTraffic(Map<String, String> form) throws IOException {
         List<String[]> list = new ArrayList<>();
-        StringBuilder page = trafficPage(form, list);
-        int index = selected(form, list);
-        if (index >= 0) {
-            String[] row = list.get(index);
-            page.append(String.format("<div id=\"pnlDetailsHeader\">\n<span id=\"lblIncident\">%s</span>\n<span id=\"lblType\">%s</span>\n"
-                    + "<span id=\"lblLocation\">%s</span>\n<span id=\"lblLocationDesc\">%s</span>\n</div>\n"
-                    + "<div id=\"pnlDetailInfo\">\n<table>\n<tr><td colspan=\"8\">Detail Information</td></tr>\n", row[1], row[3], row[4], row[5]));
+        StringBuilder page = new StringBuilder();
+        String[] row = trafficPage(form, list, page);
+        if (row != null) {
+            page.append("</div>\n<div id=\"pnlDetailInfo\">\n<table>\n<tr><td colspan=\"8\">Detail Information</td></tr>\n");
             int line = 0;
             for (String entry : row[9].split(";")) {
                 String[] timeText = entry.split("=", 2);
@@ -287,7 +292,7 @@ public class DataServer {
         }
         page.append("<table id=\"gvIncidents\">\n<tr><th></th><th>No.</th><th>Time</th><th>Location</th><th>Area</th><th>Type</th></tr>\n");
         for (int i = 0; i < list.size(); i++) {
-            String[] row = list.get(i);
+            row = list.get(i);
             page.append(String.format("<tr><td><a href=\"javascript:__doPostBack('gvIncidents','Select$%d')\">Details</a></td>"
                     + "<td nowrap=\"nowrap\">%s</td><td>%s</td><td>%s</td><td>%s</td><td>%s</td></tr>\n", i, row[1], row[2], row[4], row[6], row[3]));
         }
