@@ -1,75 +1,60 @@
 package com.teldarix.calroadreport;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+
+import app.net.HttpClient;
 
 /**
- * One HTTP request for the older screens' data handlers, made on the calling thread: get(), or
- * post() with the added parameters form-encoded, then getResponse() for the whole body, line
- * breaks kept. Both return the body's length in characters (above 0 for any body) and a value
- * below 0 on any failure (no connection, a status other than 2xx).
+ * One HTTP request for the older screens' data handlers, made on the calling thread through the
+ * app's HttpClient: get(), or post() with the added parameters form-encoded, then getResponse() for
+ * the whole body, line breaks kept. Both return the body's length in characters (above 0 for any
+ * body) and a value below 0 on any failure (no connection, a status other than 200).
  */
 public class GetHttpData {
+	// A camera name goes into its URL as it is, spaces and all.
 	private final String url;
-	private final StringBuilder form = new StringBuilder();
+	private final HttpClient client = new HttpClient();
 	private String response = "";
 
 	public GetHttpData(String url) {
-		this.url = url;
+		this.url = url.replace(" ", "%20");
 	}
 
 	public void addParam(String name, String value) {
-		try {
-			form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(name, "UTF-8"))
-					.append('=').append(URLEncoder.encode(value, "UTF-8"));
-		} catch (Exception e) {
-		}
+		client.addFormParam(name, value);
 	}
 
 	public int get() {
-		return request(null);
+		try {
+			return read(client.openStream(url));
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 
 	public int post() {
-		return request(form.toString());
+		try {
+			return read(client.postStream(url));
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 
 	public String getResponse() {
 		return response;
 	}
 
-	private int request(String body) {
-		try {
-			// A camera name goes into its URL as it is, spaces and all.
-			HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
-			connection.setConnectTimeout(8000);
-			connection.setReadTimeout(8000);
-			if (body != null) {
-				connection.setDoOutput(true);
-				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream out = connection.getOutputStream();
-				out.write(body.getBytes("UTF-8"));
-				out.close();
-			}
-			if (connection.getResponseCode() / 100 != 2) {
-				connection.disconnect();
-				return -2;
-			}
-			StringBuilder text = new StringBuilder();
-			Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
-			char[] buffer = new char[8192];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				text.append(buffer, 0, n);
-			}
-			in.close();
-			response = text.toString();
-			return response.length();
-		} catch (Exception e) {
-			return -1;
+	private int read(InputStream stream) throws Exception {
+		StringBuilder text = new StringBuilder();
+		Reader in = new InputStreamReader(stream, "UTF-8");
+		char[] buffer = new char[8192];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			text.append(buffer, 0, n);
 		}
+		in.close();
+		response = text.toString();
+		return response.length();
 	}
 }
