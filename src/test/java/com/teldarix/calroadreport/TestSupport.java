@@ -11,15 +11,20 @@ import androidx.work.impl.WorkManagerImpl;
 
 import app.alert.data.Alert;
 import app.alert.data.AlertRepository;
+import app.map.repo.MapRepository;
 
 import com.teldarix.calroadreport.data.AlertManager;
 import com.teldarix.calroadreport.data.AppDatabase;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.jetbrains.anko.AsyncKt;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -113,6 +118,38 @@ public final class TestSupport {
         }
     }
 
+    /** A private field's value (the map stand-in keeps its markers and their options private). */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The markers on the map, each as its title and options. */
+    public static List<Marker> markers(GoogleMap map) {
+        return new ArrayList<>(TestSupport.<List<Marker>>field(map, "markers"));
+    }
+
+    /** The marker with this title (an item's name, or a cluster's size), or null. */
+    public static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : markers(map)) {
+            if (title.equals(field(field(marker, "options"), "title"))) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the marker, as the map hands a tap to its marker-click listener. */
+    public static void tap(GoogleMap map, Marker marker) {
+        TestSupport.<GoogleMap.OnMarkerClickListener>field(map, "markerClickListener").onMarkerClick(marker);
+    }
+
     /** Pulls the list down, as a user refreshes it. */
     public static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -145,8 +182,9 @@ public final class TestSupport {
     }
 
     /**
-     * Forgets the database, the alert manager's repositories, WorkManager and the day/night
-     * delegates of earlier tests' activities, which all outlive one test, and ends offline().
+     * Forgets the database, the alert manager's repositories, the map feeds' refresh times,
+     * WorkManager and the day/night delegates of earlier tests' activities, which all outlive one
+     * test, and ends offline().
      */
     public static void reset() throws Exception {
         online();
@@ -164,6 +202,13 @@ public final class TestSupport {
             field.set(null, null);
         }
         AlertManager.alertCount = 0;
+        // the map feeds' times of their last refresh
+        for (Field field : MapRepository.class.getDeclaredFields()) {
+            if (field.getName().matches("last\\w+Refresh")) {
+                field.setAccessible(true);
+                field.setLong(null, 0L);
+            }
+        }
         // WorkManager's instance is built on the application of the test that first asked for it
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
