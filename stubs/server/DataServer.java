@@ -9,6 +9,9 @@
 // The older version's pages are here too: the highway list and a highway's conditions as plain
 // text (www.dot.ca.gov/hq/roadinfo/), the camera list and a camera's information beside them, and
 // the incident list and details in the older page layout (cad.chp.ca.gov over plain http).
+// The map's feeds too: message signs, camera lists, camera pages with weather, rest area, highway
+// information, chain control and closure layers (KML over plain http), and the images and stream
+// playlists their items name (one small JPEG of the data set; playlists computed per request).
 //
 // Usage: java DataServer.java <dataDir> <keystore.jks> [httpPort=80] [httpsPort=443] (password changeit)
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -35,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -83,7 +88,7 @@ public class DataServer {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
         Map<String, String> form = form(exchange);
         int status = 200;
-        String page;
+        Object page;
         String path = exchange.getRequestURI().getPath();
         try {
             page = switch (host + path) {
@@ -93,7 +98,8 @@ public class DataServer {
                 case "m.chp.ca.gov/CityList.aspx" -> cityList();
                 case "www.dot.ca.gov/hq/roadinfo/hwytables.htm" -> highwayTables();
                 case "www.dot.ca.gov/hq/roadinfo/cameras.htm" -> cameraTables();
-                default -> host.equals("www.dot.ca.gov") && path.startsWith("/hq/roadinfo/") ? roadInfo(path.substring(13)) : null;
+                default -> host.equals("www.dot.ca.gov") && path.startsWith("/hq/roadinfo/") ? roadInfo(path.substring(13))
+                        : map((exchange instanceof HttpsExchange ? "https://" : "http://") + host + path);
             };
             if (page == null) {
                 status = 404;
@@ -104,8 +110,11 @@ public class DataServer {
             status = 500;
             page = "<html><body><h1>500 Internal Server Error</h1></body></html>\n";
         }
-        byte[] body = page.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        byte[] body = page instanceof byte[] bytes ? bytes : ((String) page).getBytes(StandardCharsets.UTF_8);
+        String type = status != 200 ? "text/html" : path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
+                : path.endsWith(".json") ? "application/json" : path.endsWith(".js") ? "application/javascript"
+                : path.endsWith(".kml") ? "application/vnd.google-earth.kml+xml" : path.toLowerCase().endsWith("xml") ? "text/xml" : "text/html";
+        exchange.getResponseHeaders().set("Content-Type", type.equals("image/jpeg") || type.endsWith("mpegurl") ? type : type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -363,5 +372,198 @@ public class DataServer {
             page.append("<li><a href=\"incident.aspx?cc=" + area[0] + "\">" + area[1] + " (" + count + ")</a></li>\n");
         }
         return page.append("</ul>\n</body></html>\n").toString();
+    }
+
+    /**
+     * The map's feeds by URL (scheme, host, decoded path): the KML layers over http only, the rest over
+     * https only but the camera pages, which the list names with http. Null for an unknown URL.
+     */
+    static Object map(String url) throws IOException {
+        String path = url.replaceFirst("^https?://[^/]+", "");
+        String file = path.substring(path.lastIndexOf('/') + 1);
+        String page = switch (url) {
+            case "https://cwwp2.dot.ca.gov/vm/iframemap.htm" -> iframeMap();
+            case "https://nvroads.com/services/CameraProxy.svc/cameras/tours/All NDOT/xml" -> nvCameras();
+            case "https://www.tripcheck.com/Scripts/map/data/cctvinventory.js" -> orCameras();
+            case "https://nvroads.com/services/MapServiceProxy.asmx/GetDMSsXML" -> nvSigns();
+            case "https://maps-data.example/travelphotos" -> travelPhotos();
+            default -> null;
+        };
+        if (page != null) {
+            return page;
+        }
+        if (url.matches("http://quickmap\\.dot\\.ca\\.gov/data/(srra|chin|cc|lcs2way)\\.kml")) {
+            return kml(file.substring(0, file.length() - 4));
+        }
+        if (url.matches("https://cwwp2\\.dot\\.ca\\.gov/data/d\\d+/cms/cmsStatusD\\d\\d\\.json")) {
+            int district = Integer.parseInt(path.substring(7, path.indexOf("/cms")));
+            return district >= 1 && district <= 12 && file.equals(String.format("cmsStatusD%02d.json", district)) ? cms(district) : null;
+        }
+        if (url.equals("https://cwwp2.dot.ca.gov/vm/js/cctvLocations" + LocalDate.now() + ".js")) {
+            return cctvList();
+        }
+        if (url.matches("https?://cwwp2\\.dot\\.ca\\.gov/vm/loc/d\\d+/\\w+\\.htm|https://cwwp2\\.dot\\.ca\\.gov/vm/wx/\\w+\\.js")) {
+            return camera(path);
+        }
+        if ((file.endsWith(".jpg") || file.endsWith(".m3u8")) && named(url)) {
+            int n = count(url);
+            return file.endsWith(".jpg") ? Files.readAllBytes(data.resolve("camera.jpg"))
+                    : "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + n + "\n#EXTINF:2.0,\n"
+                    + file.replace(".m3u8", "_" + n + ".ts") + "\n";
+        }
+        return null;
+    }
+
+    /** A map data file's lines, "{n}" filled in with how many times that feed has been asked for. */
+    static List<String[]> feed(String file, String item) throws IOException {
+        String n = String.valueOf(count(item));
+        return rows(file).stream().map(row -> fill(row, n)).toList();
+    }
+
+    /** A JSON string. */
+    static String json(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    /** Text in XML, "&" escaped (the KML and camera names). */
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;");
+    }
+
+    /** A message phase's three lines ("phase1", "A;B" -> "phase1":{"phase1Line1":"A",...,"phase1Line3":""}). */
+    static String phase(String phase, String lines) {
+        String[] line = (lines + ";;").split(";", -1);
+        return String.format("\"%s\":{\"%sLine1\":%s,\"%sLine2\":%s,\"%sLine3\":%s}",
+                phase, phase, json(line[0]), phase, json(line[1]), phase, json(line[2]));
+    }
+
+    /** cmsStatusD<dd>.json: {"data":[{"cms":{...}}, ...]} with the district's signs, one a line. */
+    static String cms(int district) throws IOException {
+        StringJoiner signs = new StringJoiner(",\n", "{\"data\":[\n", "\n]}\n");
+        for (String[] sign : feed("cms.txt", "cms d" + district)) {
+            if (sign[0].equals(String.valueOf(district))) {
+                signs.add(String.format("{\"cms\":{\"inService\":%s,\"location\":{\"locationName\":%s,\"latitude\":%s,\"longitude\":%s,"
+                        + "\"direction\":%s,\"route\":%s,\"nearbyPlace\":%s,\"county\":%s,\"elevation\":%s},\"message\":{%s,%s,"
+                        + "\"messageTimestamp\":{\"messageDate\":%s,\"messageTime\":%s}}}}", json(sign[2]), json(sign[1]), json(sign[3]),
+                        json(sign[4]), json(sign[5]), json(sign[6]), json(sign[7]), json(sign[8]), json(sign[9]),
+                        phase("phase1", sign[10]), phase("phase2", sign[11]), json(sign[12]), json(sign[13])));
+            }
+        }
+        return signs.toString();
+    }
+
+    /** Today's camera list: cctv<i>='0|page|longitude|latitude|name|'; a camera a line. */
+    static String cctvList() throws IOException {
+        StringBuilder js = new StringBuilder("var cctvLocations = [];\n");
+        List<String[]> cameras = feed("cctv.txt", "cctv list");
+        for (int i = 0; i < cameras.size(); i++) {
+            String[] camera = cameras.get(i);
+            js.append(String.format("cctv%d='0|http://cwwp2.dot.ca.gov/vm/loc/d%s/%s.htm|%s|%s|%s|';\n",
+                    i, camera[0], camera[1], camera[4], camera[3], camera[2]));
+        }
+        return js.toString();
+    }
+
+    /** The camera map page, naming today's list in a script tag's src="...". */
+    static String iframeMap() {
+        return "<!DOCTYPE HTML>\n<html><head><title>Camera Map</title>\n<script type=\"text/javascript\" src=\"https://cwwp2.dot.ca.gov/vm/js/cctvLocations"
+                + LocalDate.now() + ".js\"></script>\n</head><body><div id=\"map\"></div></body></html>\n";
+    }
+
+    /**
+     * A camera's page (vm/loc/d<district>/<id>.htm: the weather script tag first, then posterURL and,
+     * with a stream, sourceURL) or its weather (vm/wx/<id>.js: unquoted keys, quoted values).
+     */
+    static String camera(String path) throws IOException {
+        String[] keys = {"temperatureHigh", "periodName0", "weatherSummary0", "temperatureLow", "periodName1", "weatherSummary1",
+            "sunrise", "sunset", "elevation"};
+        for (String[] camera : feed("cctv.txt", path)) {
+            if (path.equals("/vm/loc/d" + camera[0] + "/" + camera[1] + ".htm")) {
+                return "<html><head><title>" + escape(camera[2]) + "</title>\n<script type=\"text/javascript\" src=\"https://cwwp2.dot.ca.gov/vm/wx/"
+                        + camera[1] + ".js\"></script>\n</head><body>\n<h1>" + escape(camera[2]) + "</h1>\n<script type=\"text/javascript\">\n"
+                        + "var posterURL = \"" + camera[5] + "\";\n" + (camera[6].isEmpty() ? "" : "var sourceURL = \"" + camera[6] + "\";\n")
+                        + "</script>\n</body></html>\n";
+            }
+            if (path.equals("/vm/wx/" + camera[1] + ".js")) {
+                SimpleDateFormat date = new SimpleDateFormat("M/d/yyyy", Locale.US);
+                SimpleDateFormat time = new SimpleDateFormat("h:mm a", Locale.US);
+                date.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+                time.setTimeZone(date.getTimeZone());
+                Date asOf = new Date(Files.getLastModifiedTime(data.resolve("cctv.txt")).toMillis());
+                StringBuilder js = new StringBuilder("var localDate = \"" + date.format(asOf) + "\";\nvar localTime = \"" + time.format(asOf) + "\";\n");
+                for (int i = 0; i < keys.length; i++) {
+                    js.append("var ").append(keys[i]).append(" = \"").append(camera[7 + i]).append("\";\n");
+                }
+                return js.toString();
+            }
+        }
+        return null;
+    }
+
+    /** The Nevada cameras as XML; Location's Lat and Lon with no white space between the tags. */
+    static String nvCameras() throws IOException {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ArrayOfCamera>\n");
+        for (String[] camera : feed("nv_cameras.txt", "nv cameras")) {
+            xml.append(String.format("<Camera><Name>%s</Name><StreamingURL>%s</StreamingURL><FullImageURL>%s</FullImageURL>"
+                    + "<Location><Lat>%s</Lat><Lon>%s</Lon></Location></Camera>\n", escape(camera[0]), camera[3], camera[4], camera[1], camera[2]));
+        }
+        return xml.append("</ArrayOfCamera>\n").toString();
+    }
+
+    /** The Oregon cameras: "attributes" records, keys filename, latitude, longitude, title in that order. */
+    static String orCameras() throws IOException {
+        StringJoiner js = new StringJoiner(",\n", "var cctvInventory = {\"features\":[\n", "\n]};\n");
+        for (String[] camera : feed("or_cameras.txt", "or cameras")) {
+            js.add(String.format("{\"attributes\":{\"filename\":%s,\"latitude\":%s,\"longitude\":%s,\"title\":%s}}",
+                    json(camera[0]), camera[1], camera[2], json(camera[3])));
+        }
+        return js.toString();
+    }
+
+    /** The Nevada message signs: the DMS markup entity-escaped inside one string element, quotes literal. */
+    static String nvSigns() throws IOException {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<string>&lt;DMSs&gt;");
+        for (String[] sign : feed("nv_signs.txt", "nv signs")) {
+            xml.append(String.format("&lt;DMS Description=\"%s\" CurrentMessage=\"%s\" LastUpdate=\"%s\"&gt;&lt;lat&gt;%s&lt;/lat&gt;"
+                    + "&lt;lon&gt;%s&lt;/lon&gt;&lt;/DMS&gt;", sign[0], sign[1], sign[2], sign[3], sign[4]));
+        }
+        return xml.append("&lt;/DMSs&gt;</string>\n").toString();
+    }
+
+    /** A KML layer: a Placemark a line (CDATA description, styleUrl when given); no name after the last. */
+    static String kml(String layer) throws IOException {
+        StringBuilder kml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<kml xmlns=\"http://www.opengis.net/kml/2.2\">"
+                + "<Document><name>" + layer + "</name>\n");
+        for (String[] mark : feed("quickmap.txt", layer + ".kml")) {
+            if (mark[0].equals(layer)) {
+                kml.append("<Placemark><name>" + escape(mark[1]) + "</name><description><![CDATA[" + mark[5] + "]]></description>"
+                        + (mark[2].isEmpty() ? "" : "<styleUrl>" + mark[2] + "</styleUrl>")
+                        + "<Point><coordinates>" + mark[3] + "," + mark[4] + ",0</coordinates></Point></Placemark>\n");
+            }
+        }
+        return kml.append("</Document></kml>\n").toString();
+    }
+
+    /** The travel cameras: "lat|long|name|url" lines after the "#LAT|LONG" one, joined by "</div><div>". */
+    static String travelPhotos() throws IOException {
+        StringBuilder page = new StringBuilder("<html><head><title>Travel Photos</title></head><body>\n<div>#LAT|LONG|NAME|URL");
+        for (String[] camera : feed("travel_photos.txt", "travel photos")) {
+            page.append("</div><div>").append(String.join("|", camera));
+        }
+        return page.append("</div>\n</body></html>\n").toString();
+    }
+
+    /** Whether a camera data file names this image or stream (an Oregon file name under its prefix). */
+    static boolean named(String url) throws IOException {
+        for (String file : List.of("cctv.txt", "nv_cameras.txt", "or_cameras.txt", "travel_photos.txt")) {
+            for (String[] row : rows(file)) {
+                for (String cell : row) {
+                    if (url.equals(cell) || url.equals("https://tripcheck.com/RoadCams/cams/" + cell)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 }
