@@ -304,6 +304,7 @@ class MapItemDialogFragment : BottomSheetDialogFragment() {
             // view is already destroyed.
             if (handler != null) handler!!.removeCallbacks(refreshRunnable!!)
             handler = null
+            refreshRunnable = null
         } catch (e: Exception) {/* no-op */}
 
         super.onDismiss(dialog)
@@ -400,7 +401,7 @@ class MapItemDialogFragment : BottomSheetDialogFragment() {
 
     /**
      * Pending callbacks are removed before reposting, so only one rotation is queued at a time.
-     * The runnable is created only once, so it keeps the text1 and text2 of the first call.
+     * The runnable is created once per showing, so it keeps the text1 and text2 of its first call.
      */
     private fun rotateCmsText(text1: String, text2: String) {
         if (handler != null) {
