@@ -25,7 +25,6 @@ import app.map.repo.MapRepository;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.material.navigation.NavigationView;
 import com.teldarix.calroadreport.MainActivity;
 import com.teldarix.calroadreport.R;
 import com.teldarix.calroadreport.TestSupport;
@@ -114,9 +113,7 @@ public class MapFavoritesTest {
     @Test
     public void markerDialogStarsUnstarsAndSharesTheItemWithoutAMapButton() throws Exception {
         prefs.edit().putInt("min_map_cluster", 1000).commit(); // every item a marker of its own
-        startMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_map, 0);
-        MapActivity map = openMap(shadowOf(main).getNextStartedActivity());
+        MapActivity map = openMap(TestSupport.liveMapIntent());
         GoogleMap googleMap = MapActivity.getGoogleMap(map);
         waitFor(() -> TestSupport.marker(googleMap, "I-5 at J St") != null);
         TestSupport.tap(googleMap, TestSupport.marker(googleMap, "I-5 at J St"));

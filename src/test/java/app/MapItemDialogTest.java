@@ -19,8 +19,6 @@ import android.widget.VideoView;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.material.navigation.NavigationView;
-import com.teldarix.calroadreport.MainActivity;
 import com.teldarix.calroadreport.R;
 import com.teldarix.calroadreport.TestSupport;
 import com.teldarix.calroadreport.ui.map.MapActivity;
@@ -62,9 +60,7 @@ public class MapItemDialogTest {
 
     /** Opens the Live Map from the drawer and waits for the item of this name to show. */
     private GoogleMap openMap(String name) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_map, 0);
-        controller = Robolectric.buildActivity(MapActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(MapActivity.class, TestSupport.liveMapIntent()).setup();
         TestSupport.waitFor(() -> MapActivity.getGoogleMap(controller.get()) != null
                 && TestSupport.marker(MapActivity.getGoogleMap(controller.get()), name) != null);
         return MapActivity.getGoogleMap(controller.get());

@@ -30,8 +30,6 @@ import app.map.repo.MapItemDao;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.material.navigation.NavigationView;
-import com.teldarix.calroadreport.MainActivity;
 import com.teldarix.calroadreport.R;
 import com.teldarix.calroadreport.TestSupport;
 import com.teldarix.calroadreport.data.AppDatabase;
@@ -54,17 +52,11 @@ public class MapItemsTest {
     @Before
     public void setUp() throws Exception {
         context = TestSupport.afterFirstRun();
-        // this test's database, opened first: the main screen's view models get the first test's
-        // application (lifecycle's AndroidViewModelFactory keeps it) and would open that test's file
-        AppDatabase.Companion.getDatabase(context);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // no clusters, so each item shows as its own marker (the cluster test removes it)
         prefs.edit().putInt("min_map_cluster", 100).commit();
         // the drawer's Live Map starts the map screen
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_map, 0);
-        mapIntent = shadowOf(main).getNextStartedActivity();
+        mapIntent = TestSupport.liveMapIntent();
         assertEquals(MapActivity.class.getName(), mapIntent.getComponent().getClassName());
     }
 

@@ -32,8 +32,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.material.navigation.NavigationView;
-import com.teldarix.calroadreport.MainActivity;
 import com.teldarix.calroadreport.R;
 import com.teldarix.calroadreport.TestSupport;
 import com.teldarix.calroadreport.data.AppDatabase;
@@ -81,14 +79,6 @@ public class MapTrackingTest {
         }
         TestSupport.settle();
         TestSupport.reset();
-    }
-
-    /** The intent the drawer's "Live Map" starts. */
-    private Intent liveMapIntent() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(main);
-        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_map, 0);
-        return shadowOf(main.get()).getNextStartedActivity();
     }
 
     /** Starts the map with the intent and waits for its map. */
@@ -146,7 +136,7 @@ public class MapTrackingTest {
 
     @Test
     public void liveMapAsksForFineLocationAndOnGrantShowsMyLocationAndStartsUpdates() throws Exception {
-        MapActivity activity = open(liveMapIntent());
+        MapActivity activity = open(TestSupport.liveMapIntent());
         assertCamera(activity, 37.745845, -119.533125, 5.8f);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
@@ -174,7 +164,7 @@ public class MapTrackingTest {
     @Test
     public void trackingButtonCentresOnTheFixAndTheCameraFollowsUntilAGesture() throws Exception {
         shadowOf(context).grantPermissions(FINE);
-        MapActivity activity = open(liveMapIntent());
+        MapActivity activity = open(TestSupport.liveMapIntent());
         assertNull(shadowOf(activity).getLastIntentSenderRequest()); // the location settings are fine
         assertEquals(R.drawable.ic_location_not_tracking, trackingIcon(activity));
         fix(38.58, -121.49);
@@ -202,7 +192,7 @@ public class MapTrackingTest {
     public void locationSettingsOffAskForTheResolutionAndOkRestartsUpdates() throws Exception {
         shadowOf(context).grantPermissions(FINE);
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, liveMapIntent()).setup();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, TestSupport.liveMapIntent()).setup();
         controllers.add(controller);
         TestSupport.settle();
         MapActivity activity = controller.get();
@@ -235,7 +225,7 @@ public class MapTrackingTest {
     @Test
     public void cameraAndTrackingAreSavedOnStopAndRestoredAtTheNextStart() throws Exception {
         shadowOf(context).grantPermissions(FINE);
-        Intent liveMap = liveMapIntent();
+        Intent liveMap = TestSupport.liveMapIntent();
         MapActivity activity = open(liveMap);
         // The user moves the map, then leaves it.
         MapActivity.getGoogleMap(activity).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.0, -120.5), 9f));
@@ -300,7 +290,7 @@ public class MapTrackingTest {
 
     @Test
     public void clusterTapZoomsInOneLevelOnTheCluster() throws Exception {
-        MapActivity activity = open(liveMapIntent());
+        MapActivity activity = open(TestSupport.liveMapIntent());
         GoogleMap map = MapActivity.getGoogleMap(activity);
         TestSupport.waitFor(() -> cluster(map) != null);
         Marker cluster = cluster(map);

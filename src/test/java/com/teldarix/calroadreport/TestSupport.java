@@ -1,10 +1,12 @@
 package com.teldarix.calroadreport;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.impl.WorkManagerImpl;
@@ -17,8 +19,10 @@ import com.teldarix.calroadreport.data.AlertManager;
 import com.teldarix.calroadreport.data.AppDatabase;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.navigation.NavigationView;
 
 import org.jetbrains.anko.AsyncKt;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -130,6 +134,13 @@ public final class TestSupport {
         }
     }
 
+    /** The intent that the drawer's "Live Map" of a freshly started main screen starts. */
+    public static Intent liveMapIntent() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_map, 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** The markers on the map, each as its title and options. */
     public static List<Marker> markers(GoogleMap map) {
         return new ArrayList<>(TestSupport.<List<Marker>>field(map, "markers"));
@@ -182,8 +193,8 @@ public final class TestSupport {
     }
 
     /**
-     * Forgets the database, the alert manager's repositories, the map feeds' refresh times,
-     * WorkManager and the day/night delegates of earlier tests' activities, which all outlive one
+     * Forgets the database, the alert manager's repositories, the map feeds' refresh times, the
+     * view-model factory, WorkManager and the day/night delegates of earlier tests' activities, which all outlive one
      * test, and ends offline().
      */
     public static void reset() throws Exception {
@@ -209,6 +220,11 @@ public final class TestSupport {
                 field.setLong(null, 0L);
             }
         }
+        // lifecycle's view-model factory keeps the first test's application, whose database file the
+        // main screen's view models would open again
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         // WorkManager's instance is built on the application of the test that first asked for it
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
