@@ -111,10 +111,7 @@ public class DataServer {
             page = "<html><body><h1>500 Internal Server Error</h1></body></html>\n";
         }
         byte[] body = page instanceof byte[] bytes ? bytes : ((String) page).getBytes(StandardCharsets.UTF_8);
-        String type = status != 200 ? "text/html" : path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
-                : path.endsWith(".json") ? "application/json" : path.endsWith(".js") ? "application/javascript"
-                : path.endsWith(".kml") ? "application/vnd.google-earth.kml+xml" : path.toLowerCase().endsWith("xml") ? "text/xml" : "text/html";
-        exchange.getResponseHeaders().set("Content-Type", type.equals("image/jpeg") || type.endsWith("mpegurl") ? type : type + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", page instanceof byte[] ? "image/jpeg" : "text/html; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -172,11 +169,9 @@ public class DataServer {
 
     /** The route's data lines (or the "*" lines), "{n}" filled in with its count of requests. */
     static List<String[]> conditionLines(int route) throws IOException {
-        String n = String.valueOf(count("route " + route));
-        List<String[]> rows = rows("conditions.txt");
+        List<String[]> rows = feed("conditions.txt", "route " + route);
         List<String[]> lines = rows.stream().filter(row -> row[0].equals(String.valueOf(route))).toList();
-        return (lines.isEmpty() ? rows.stream().filter(row -> row[0].equals("*")).toList() : lines)
-                .stream().map(row -> fill(row, n)).toList();
+        return lines.isEmpty() ? rows.stream().filter(row -> row[0].equals("*")).toList() : lines;
     }
 
     /** POST roadnumber=n: one section per data line of that route, read line by line by the app. */
@@ -414,7 +409,7 @@ public class DataServer {
         return null;
     }
 
-    /** A map data file's lines, "{n}" filled in with how many times that feed has been asked for. */
+    /** A data file's lines, "{n}" filled in with how many times that item (a feed, a route) has been asked for. */
     static List<String[]> feed(String file, String item) throws IOException {
         String n = String.valueOf(count(item));
         return rows(file).stream().map(row -> fill(row, n)).toList();

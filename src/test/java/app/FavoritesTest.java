@@ -26,7 +26,6 @@ import androidx.navigation.Navigation;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import app.highway.db.Highway;
 import app.incident.data.Area;
@@ -68,14 +67,9 @@ public class FavoritesTest {
         TestSupport.settle();
     }
 
-    /** The fragment of one pager tab, after showing that tab. */
+    /** The view of one pager tab, after showing that tab. */
     private View tab(int position) throws Exception {
-        Fragment favorites = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        ((ViewPager2) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
-        waitFor(() -> favorites.getChildFragmentManager().findFragmentByTag("f" + position) != null
-                && favorites.getChildFragmentManager().findFragmentByTag("f" + position).getView() != null);
-        return favorites.getChildFragmentManager().findFragmentByTag("f" + position).requireView();
+        return TestSupport.favoritesTab(activity, position).requireView();
     }
 
     private static void addMapItem(AppDatabase db, String name, String type, int favoriteIndex) throws Exception {

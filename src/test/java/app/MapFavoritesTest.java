@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import app.map.dialog.FavoritesAdapter;
 import app.map.dialog.MapItemDialogFragment;
@@ -65,15 +64,6 @@ public class MapFavoritesTest {
         return map;
     }
 
-    /** The fragment of one Favorites tab (default order: Highways, Incidents, Cameras, Others). */
-    private Fragment tab(int position) throws Exception {
-        Fragment favorites = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        ((ViewPager2) main.findViewById(R.id.pager)).setCurrentItem(position, false);
-        waitFor(() -> favorites.getChildFragmentManager().findFragmentByTag("f" + position) != null
-                && favorites.getChildFragmentManager().findFragmentByTag("f" + position).getView() != null);
-        return favorites.getChildFragmentManager().findFragmentByTag("f" + position);
-    }
 
     /** The shown map-item dialog of this activity or fragment, once its view is there. */
     private static MapItemDialogFragment dialog(FragmentActivity activity, Fragment parent) throws Exception {
@@ -147,7 +137,7 @@ public class MapFavoritesTest {
         addFavorite("I-80 WB at Donner Lake", "https://cwwp2.dot.ca.gov/data/d3/cms/cmsStatusD03.json", "{}", "cms_other", 39.322, -120.33, 1);
         startMain();
 
-        Fragment cameras = tab(2);
+        Fragment cameras = TestSupport.favoritesTab(main, 2);
         rows(cameras, "I-5 at J St");
         ((RecyclerView) cameras.requireView().findViewById(R.id.cameras_list)).getChildAt(0).performClick();
         View view = dialog(main, cameras).requireView();
@@ -162,7 +152,7 @@ public class MapFavoritesTest {
         assertEquals(12f, position.zoom, 0f);
         find(main, cameras).dismiss();
 
-        Fragment other = tab(3);
+        Fragment other = TestSupport.favoritesTab(main, 3);
         rows(other, "I-80 WB at Donner Lake");
         ((RecyclerView) other.requireView().findViewById(R.id.cameras_list)).getChildAt(0).performClick();
         view = dialog(main, other).requireView();
@@ -180,7 +170,7 @@ public class MapFavoritesTest {
         MapRepository.lastRestAreaRefresh = new Date().getTime() - 240_000; // fresh
         startMain();
 
-        Fragment other = tab(3);
+        Fragment other = TestSupport.favoritesTab(main, 3);
         rows(other, "I-80 WB at Donner Lake", "I-80 WB at Robb Dr", "Gold Run Rest Area");
         waitFor(() -> items(other).get(0).data.contains("\"phase1Line1\":\"CHAINS\"") && items(other).get(1).data.contains("CHAIN CONTROLS[nl]AHEAD"));
         TestSupport.settle();

@@ -6,9 +6,11 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.impl.WorkManagerImpl;
 
 import app.alert.data.Alert;
@@ -132,6 +134,16 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The fragment of one Favorites pager tab of the main screen, after showing that tab. */
+    public static Fragment favoritesTab(MainActivity activity, int position) throws Exception {
+        Fragment favorites = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        ((ViewPager2) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
+        waitFor(() -> favorites.getChildFragmentManager().findFragmentByTag("f" + position) != null
+                && favorites.getChildFragmentManager().findFragmentByTag("f" + position).getView() != null);
+        return favorites.getChildFragmentManager().findFragmentByTag("f" + position);
     }
 
     /** The intent that the drawer's "Live Map" of a freshly started main screen starts. */
