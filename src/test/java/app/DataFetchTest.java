@@ -10,6 +10,7 @@ import app.incident.data.Incident;
 import app.incident.data.IncidentRepository;
 import app.incidents.IncidentViewModel;
 import app.incidents.LoadIncidentDetailsAction;
+import app.net.HttpClient;
 
 import com.teldarix.calroadreport.TestSupport;
 import com.teldarix.calroadreport.data.AppDatabase;
@@ -22,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.ref.WeakReference;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +45,7 @@ public class DataFetchTest {
     }
 
     @Test
-    public void highwayConditionsParseIntoSectionsAndMessage() {
+    public void highwayConditionsParseIntoSectionsAndMessage() throws Exception {
         HighwaysRepository repository = new HighwaysRepository(db.highwayDao());
         HighwayViewModel.Details details = repository.fetchConditions(new Highway(80, "I-80", false, -1));
         assertEquals("", details.status);
@@ -50,8 +55,21 @@ public class DataFetchTest {
         assertTrue(details.message.startsWith("I-80 Conditions\n\nI 80"));
         assertTrue(details.message.contains("IN THE SAN FRANCISCO BAY AREA"));
         // the hash leaves out the "last reported" time, so an unchanged route keeps its hash
-        assertEquals(repository.conditionsHash(new Highway(80, "I-80", false, -1)),
-                repository.conditionsHash(new Highway(80, "I-80", false, -1)));
+        Path data = Paths.get("stubs/server/data/conditions.txt");
+        FileTime asOf = Files.getLastModifiedTime(data);
+        int hash = repository.conditionsHash(new Highway(80, "I-80", false, -1));
+        try {
+            Files.setLastModifiedTime(data, FileTime.fromMillis(asOf.toMillis() - 86_400_000L));
+            assertEquals(hash, repository.conditionsHash(new Highway(80, "I-80", false, -1)));
+        } finally {
+            Files.setLastModifiedTime(data, asOf);
+        }
+
+        // form fields and a body go out in one request
+        HttpClient client = new HttpClient();
+        client.addFormParam("submit", "Search");
+        client.setBody("&roadnumber=80");
+        assertTrue(new String(client.postStream(HighwaysRepository.Companion.getURL()).readAllBytes()).contains("<strong>I 80</strong>"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.teldarix.calroadreport.TestSupport.seededDatabase;
 import static com.teldarix.calroadreport.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,14 @@ public class HighwaysTest {
         assertEquals("SR-7", highwayName(db, 7));
         ((EditText) activity.findViewById(R.id.search_et)).setText("80");
         waitFor(() -> rows(list).contains("I-80") && rows(list).stream().allMatch(name -> name.contains("80")));
+
+        // taps on a row of a replaced list that is not laid out again yet do nothing
+        View stale = row(list, "I-80");
+        list.getAdapter().notifyDataSetChanged();
+        stale.findViewById(R.id.favorite_iv).performClick();
+        stale.performClick();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         row(list, "I-80").findViewById(R.id.favorite_iv).performClick();
         waitFor(() -> count(db, "SELECT COUNT(*) FROM highway WHERE _id = 80 AND isFavorite = 1") == 1);

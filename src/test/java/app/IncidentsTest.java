@@ -217,6 +217,12 @@ public class IncidentsTest {
         assertEquals("6:55 AM\nTrfc Collision-No Inj", text(first, R.id.name_tv));
         assertEquals("I5 N / Florin Rd\nSouth Sacramento", text(first, R.id.info_tv));
         assertEquals("7:20 AM\nTraffic Hazard", text(incidentRow(fragment, 2), R.id.name_tv));
+
+        // a tap on a row of a replaced list that is not laid out again yet opens nothing
+        fragment.adapter.notifyDataSetChanged();
+        first.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(detailsFragment() instanceof IncidentDetailsFragment);
     }
 
     @Test

@@ -84,9 +84,10 @@ public final class IncidentAdapter extends RecyclerView.Adapter {
                 public final void onClick(View view) {
                     IncidentAdapter adapter = IncidentViewHolder.this.outerAdapter();
                     Function1<? super Incident, Unit> listener = adapter.onItemClickListener;
-                    if (listener != null) {
+                    if (listener != null && IncidentViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The incident at the holder's current position is passed to the listener.
                         // Nothing happens when no listener is set.
+                        // Nor while a replaced list has not been laid out, when the row has no position.
                         listener.invoke(adapter.incidents.get(IncidentViewHolder.this.getAdapterPosition()));
                     }
                 }

@@ -221,7 +221,7 @@ public final class IncidentsFragment extends Fragment {
         if (activity != null) {
             StringBuilder builder = new StringBuilder();
             Area area = incidentArea;
-            builder.append(area != null ? area.name : null);
+            builder.append(area != null ? area.name : "CHP");
             builder.append(" Incidents");
             activity.setTitle(builder.toString());
         }

@@ -54,6 +54,7 @@ class HttpClient {
                     requestMethod = "GET"
                     doInput = true
                     connect()
+                    if (responseCode != HttpURLConnection.HTTP_OK) disconnect()
                     when (responseCode) {
                         HttpURLConnection.HTTP_BAD_REQUEST -> throw HttpStatusException("bad request")
                         HttpURLConnection.HTTP_NOT_FOUND -> throw HttpStatusException("not found")
@@ -121,6 +122,7 @@ class HttpClient {
                 requestMethod = "GET"
                 doInput = true
                 connect()
+                if (responseCode != HttpURLConnection.HTTP_OK) disconnect()
                 when (responseCode) {
                     HttpURLConnection.HTTP_BAD_REQUEST -> throw HttpStatusException("bad request")
                     HttpURLConnection.HTTP_NOT_FOUND -> throw HttpStatusException("not found")
@@ -172,9 +174,10 @@ class HttpClient {
                                 StandardCharsets.UTF_8
                             )
                         )
-                    // Closing the writer also closes the connection's output stream.
-                    writer.use {
+                    // Only flushed: closing the writer would close the connection's output stream before the body.
+                    writer.let {
                         it.write(buildQuery(formParams))
+                        it.flush()
                     }
                 }
                 // body
@@ -192,6 +195,7 @@ class HttpClient {
                 }
                 // Does nothing if writing output already connected.
                 connect()
+                if (responseCode != HttpURLConnection.HTTP_OK) disconnect()
                 when (responseCode) {
                     HttpURLConnection.HTTP_BAD_REQUEST -> throw HttpStatusException("bad request")
                     HttpURLConnection.HTTP_NOT_FOUND -> throw HttpStatusException("not found")

@@ -2,6 +2,8 @@ package app.highways.viewmodel;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.highway.db.Highway;
 
 import kotlin.jvm.functions.Function1;
@@ -22,6 +24,8 @@ public final class HighwayItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        // A row of a replaced list has no position until the list is laid out again.
+        if (((RecyclerView.ViewHolder) this.holder).getAdapterPosition() == RecyclerView.NO_POSITION) { return; }
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {

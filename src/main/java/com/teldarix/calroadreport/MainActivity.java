@@ -149,7 +149,8 @@ public final class MainActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // An intent with the action "Alerts" opens the Alerts screen and skips the startup screen
         // preference.
-        if ("Alerts".equals(intent.getAction())) {
+        // A recreated activity (rotation, a settings change) keeps its restored screens.
+        if (savedInstanceState == null && "Alerts".equals(intent.getAction())) {
             // wants to start up on the Alerts fragment
             Menu menu = navigationView.getMenu();
             // position of the Alerts item among the top level destinations
@@ -167,7 +168,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             MenuItem selected = menu.getItem(alertsIndex);
             NavigationUI.onNavDestinationSelected(selected, navController);
-        } else {
+        } else if (savedInstanceState == null) {
             // Get users startup screen preference
             Context context = this;
             String startupScreen = "Favorites";

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.preference.PreferenceManager;
 
@@ -129,5 +130,26 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, alerts).setup();
         TestSupport.settle();
         assertEquals(R.id.nav_alerts, destination(controller.get()));
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsItsScreensWithoutTheStartupScreenAgain() throws Exception {
+        skipAbout();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("startup_screen", "Live Map").commit();
+        ActivityController<MainActivity> map = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(map.get()).getNextStartedActivity();
+        map.recreate();
+        TestSupport.settle();
+        assertNull(shadowOf(map.get()).getNextStartedActivity());
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("startup_screen", "CHP Incidents").commit();
+        ActivityController<MainActivity> incidents = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.settle();
+        incidents.recreate();
+        TestSupport.settle();
+        NavController navController = Navigation.findNavController(incidents.get(), R.id.nav_host_fragment);
+        assertEquals(R.id.nav_incidents, navController.getCurrentDestination().getId());
+        navController.popBackStack();
+        assertEquals(R.id.nav_favorites, navController.getCurrentDestination().getId());
     }
 }

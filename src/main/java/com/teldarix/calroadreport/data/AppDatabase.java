@@ -444,6 +444,8 @@ public abstract class AppDatabase extends RoomDatabase {
             // Building the database and storing it in INSTANCE both happen while holding the
             // companion's monitor.
             synchronized (this) {
+                // Another thread may have built it while this one waited for the monitor.
+                if (AppDatabase.INSTANCE != null) { return AppDatabase.INSTANCE; }
                 // The application context keeps the database from holding on to a short-lived
                 // context such as an Activity for the life of the process. The file name fixes
                 // which database file is opened. Changing it starts from an empty file and leaves
