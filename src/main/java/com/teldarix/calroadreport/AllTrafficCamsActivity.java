@@ -130,6 +130,8 @@ public class AllTrafficCamsActivity extends Activity {
     	// Kill update thread
         if (updateListThread.isAlive()) {
         	updateListThread.interrupt();
+        	if (updateListProgressDialog.isShowing())
+        		updateListProgressDialog.dismiss();
         }
     }
 

@@ -136,20 +136,20 @@ public class CalRoadReport extends Activity {
             }
         });
         
-        // The ad is created once here, loaded in onStart and stopped in onPause. After a pause it
-        // loads again only when onStart runs.
+        // The ad is created once here, loaded in onResume and stopped in onPause, so it loads
+        // again after any pause.
         adView = Util.createAd(this, (LinearLayout) findViewById(R.id.ads));
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Util.loadAd(adView);
     }
 
     @Override
     public synchronized void onResume() {
         super.onResume();
+        Util.loadAd(adView);
     }
 
     @Override

@@ -136,9 +136,15 @@ public class HighwayInfoActivity extends Activity{
     public void onStart(){
         super.onStart();
 
-        Util.loadAd(adView);
         
      } // end onStart()
+
+    //-----------------------------------------------------------------------------
+    @Override
+    public void onResume(){
+        super.onResume();
+        Util.loadAd(adView);
+    } // end onResume()
 
     
     //-----------------------------------------------------------------------------

@@ -62,6 +62,11 @@ public class TrafficIncidentDetailsActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 		Util.loadAd(adView);
 	}
 

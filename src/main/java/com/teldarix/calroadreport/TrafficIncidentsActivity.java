@@ -303,6 +303,9 @@ public class TrafficIncidentsActivity extends Activity
     public void onDestroy()
     {
     	super.onDestroy();
+    	updateListhandler.removeCallbacksAndMessages(null);
+    	if ((updateListProgressDialog != null) && updateListProgressDialog.isShowing())
+    		updateListProgressDialog.dismiss();
     }
     
     int doShowList() {
@@ -444,7 +447,13 @@ public class TrafficIncidentsActivity extends Activity
 				msg.setData(b);
 
 				mHandler.sendMessage(msg);
-			}catch (Exception e){}
+			}catch (Exception e){
+				Message msg = mHandler.obtainMessage();
+				Bundle b = new Bundle();
+				b.putInt("retVal", -10);
+				msg.setData(b);
+				mHandler.sendMessage(msg);
+			}
 		}
 	}
     

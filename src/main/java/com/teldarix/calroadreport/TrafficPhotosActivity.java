@@ -394,9 +394,9 @@ public class TrafficPhotosActivity extends MapActivity {
 				travelPointsShown = false;
 			} else {
 				// Index 1 puts travel markers right above the photo overlay at index 0 and below
-				// overlays added later. add(1, ...) needs at least one overlay already in the
-				// list.
-				mapView.getOverlays().add(1, travelOverlay);
+				// overlays added later. Until the photo overlay is added the list may be empty, and
+				// then it goes in at index 0.
+				mapView.getOverlays().add(Math.min(1, mapView.getOverlays().size()), travelOverlay);
 				mapView.postInvalidate();
 				travelPointsShown = true;
 			}
@@ -443,8 +443,8 @@ public class TrafficPhotosActivity extends MapActivity {
 			mapView.getOverlays().add(0, photosOverlay);
 			
 			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-			travelPointsShown = settings.getBoolean("travelPointsShown", false);
-			if (travelPointsShown) {
+			travelPointsShown = travelPointsShown || settings.getBoolean("travelPointsShown", false);
+			if (travelPointsShown && !mapView.getOverlays().contains(travelOverlay)) {
 				mapView.getOverlays().add(1, travelOverlay);
 			}
 			mapView.postInvalidate();

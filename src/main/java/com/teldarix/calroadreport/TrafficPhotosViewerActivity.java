@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -134,12 +135,12 @@ public class TrafficPhotosViewerActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Util.loadAd(adView);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
+		Util.loadAd(adView);
 		
 		// Removes the temporary share file on return, for example after the send chooser.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { 
@@ -227,7 +228,7 @@ public class TrafficPhotosViewerActivity extends Activity {
 					 fout.close();
 					 Toast.makeText(getApplicationContext(), "Image " + filename + ".png was saved successfully", Toast.LENGTH_LONG).show();
 					 // Tells the media scanner to pick up the new file.
-					 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+					 MediaScannerConnection.scanFile(this, new String[] {filePath.toString() + "/" + filename + ".png"}, null, null);
 				 } catch (IOException ioe) {
 					 Toast.makeText(getApplicationContext(), "Sorry, error saving image to SD card", Toast.LENGTH_LONG).show();
 				 }
@@ -250,10 +251,13 @@ public class TrafficPhotosViewerActivity extends Activity {
 
 			OutputStream fout = null;
 			try {
+				new File(filepath + "/CalRoadReport/").mkdirs();
 				fout = new FileOutputStream(filepath + "/CalRoadReport/" + tempFileName);
 				bm.compress(Bitmap.CompressFormat.PNG, 80, fout);
 				fout.close();
 			} catch (IOException e1) {
+				Toast.makeText(getApplicationContext(), "Sorry, error saving image to SD card", Toast.LENGTH_LONG).show();
+				return;
 			} finally {
 				bm.recycle();
 			}

@@ -98,8 +98,9 @@ public class Util {
                 // The writer and the reader both use the platform default charset, so values read
                 // back the same as long as that stays unchanged.
                 OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file));
+                try {
                 out.write(value);
-                out.close();
+                } finally { out.close(); }
                 ret = 0;
             } catch (Exception e) {
                 ret = -1;

@@ -39,17 +39,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.teldarix.calroadreport.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -404,6 +409,79 @@ public class OldScreensTest {
         Intent open = started();
         assertEquals(TrafficCamsViewerActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("I-80 Donner Lake", open.getCharSequenceExtra("CameraName").toString());
+    }
+
+    @Test
+    public void listsLeftWhileRefreshingCloseTheirProgress() throws Exception {
+        ActivityController<AllTrafficCamsActivity> cams;
+        ActivityController<AllHighwayActivity> highways;
+        // A proxy that takes the connection and never answers keeps both refreshes running.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            for (String scheme : new String[] {"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", String.valueOf(silent.getLocalPort()));
+            }
+            cams = Robolectric.buildActivity(AllTrafficCamsActivity.class).setup();
+            highways = Robolectric.buildActivity(AllHighwayActivity.class).setup();
+            assertTrue(((Thread) cams.get().updateListThread).isAlive() && ((Thread) highways.get().updateListThread).isAlive());
+            cams.pause().stop().destroy();
+            highways.pause().stop().destroy();
+            assertFalse(cams.get().updateListProgressDialog.isShowing());
+            assertFalse(highways.get().updateListProgressDialog.isShowing());
+        } finally {
+            TestSupport.online();
+        }
+        waitFor(() -> !((Thread) cams.get().updateListThread).isAlive() && !((Thread) highways.get().updateListThread).isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void incidentRefreshThatThrowsEndsItsProgress() throws Exception {
+        app.trafficIncidents = new TrafficIncidentsDataHandler() {
+            @Override
+            public int refreshIncidents(String areaCode) {
+                throw new StringIndexOutOfBoundsException();
+            }
+        };
+        TrafficIncidentsActivity screen = Robolectric.buildActivity(TrafficIncidentsActivity.class).setup().get();
+        waitFor(() -> !((Thread) screen.updateListThread).isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.updateListProgressDialog.isShowing());
+        assertEquals("Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void travelDestinationsShownBeforeTheSnapshotsLoad() throws Exception {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        TrafficPhotosActivity map = Robolectric.buildActivity(TrafficPhotosActivity.class).setup().get();
+        MapView mapView = map.findViewById(R.id.mapView);
+        assertEquals(0, mapView.getOverlays().size());
+        menu(map, "Show Travel Destinations");
+        assertEquals(1, mapView.getOverlays().size());
+        loading.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mapView.getOverlays().get(0) instanceof TrafficPhotosOverlay);
+        assertTrue(mapView.getOverlays().get(1) instanceof TravelPhotosOverlay);
+    }
+
+    @Test
+    public void snapshotSentAndSavedOnAFreshCard() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "CalRoadReport");
+        assertFalse(folder.exists());
+        Intent intent = new Intent(app, TrafficPhotosViewerActivity.class).putExtra("photoTitle", "Hwy 65 @ Galleria")
+                .putExtra("photoURL", "http://traffic.roseville.ca.us:90/video/144/1/index.jpg");
+        TrafficPhotosViewerActivity viewer = Robolectric.buildActivity(TrafficPhotosViewerActivity.class, intent).setup().get();
+        WebView web = viewer.findViewById(R.id.trafficPhotosWebView);
+        ReflectionHelpers.setField(web, "mRight", 200);
+        ReflectionHelpers.setField(web, "mBottom", 300);
+        menu(viewer, "Send Image");
+        assertEquals(Uri.fromFile(new File(folder, ".CalRoadTemp.png")), chosen().getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(folder, ".CalRoadTemp.png").length() > 0);
+        // Saving hands the new file to the media scanner.
+        menu(viewer, "Save Image");
+        assertEquals(Collections.singleton(new File(folder, "Hwy 65 @ Galleria.png").getPath()), ShadowMediaScannerConnection.getSavedPaths());
     }
 
     private void waitForList(TrafficIncidentsActivity screen, String toast) throws Exception {
