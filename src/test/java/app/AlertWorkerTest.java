@@ -183,6 +183,35 @@ public class AlertWorkerTest {
     }
 
     @Test
+    public void afterAProcessRestartTheStoredCheckIsKeptWithItsBaselinesAndCanBeCancelled() throws Exception {
+        store("Pass", "highway", "SR-88");
+        AlertManager.instance.ensureInitialized(app);
+        TestSupport.waitFor(this::scheduled);
+        runWorker(() -> find("Pass").hash != 0);
+        int baseline = find("Pass").hash;
+
+        // the process restarts; WorkManager still holds the check
+        TestSupport.reset();
+        repo = new AlertRepository(AppDatabase.Companion.getDatabase(app).alertDao());
+        AlertManager.instance.ensureInitialized(app);
+        TestSupport.settle();
+        assertTrue(scheduled());
+        assertEquals(baseline, find("Pass").hash);
+
+        // after another restart the last alert is turned off: the check and the ongoing notification go
+        TestSupport.reset();
+        repo = new AlertRepository(AppDatabase.Companion.getDatabase(app).alertDao());
+        Alert pass = find("Pass");
+        pass.state = 0;
+        TestSupport.offMain(() -> {
+            repo.updateAlert(pass, false);
+            return null;
+        });
+        AlertManager.instance.ensureInitialized(app);
+        TestSupport.waitFor(() -> work().get(0).getState() == WorkInfo.State.CANCELLED && shadowOf(notifications).getNotification(0) == null);
+    }
+
+    @Test
     public void bootCompletedStartsTheChecksAgain() throws Exception {
         store("Pass", "highway", "SR-88");
         // what the alerts_on_boot setting does

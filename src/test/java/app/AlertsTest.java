@@ -12,10 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -49,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 /** Issue 5, the alerts list and the alert editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +209,55 @@ public class AlertsTest {
         TestSupport.waitFor(() -> stateOf("") == 1);
         assertEquals("highway SR-88", find("").type + " " + find("").item);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeDroppingEditsAndSaveOrBackBeforeTheItemListLoadsKeepTheItem() throws Exception {
+        TestSupport.seededDatabase();
+        Alert pass = TestSupport.storeAlert(repo, new Alert(0, "Pass", "highway", "SR-88", "", 0, 1, 0), 1);
+        Intent open = new Intent(app, DetailsActivity.class).putExtra("alert", pass);
+        // Back after renaming a stored alert offers to save the edit
+        DetailsActivity editor = Robolectric.buildActivity(DetailsActivity.class, open).setup().get();
+        Spinner item = editor.findViewById(R.id.item_sp);
+        TestSupport.waitFor(() -> "SR-88".equals(item.getSelectedItem()));
+        ((EditText) editor.findViewById(R.id.name_et)).setText("Carson Pass");
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Save Changes?", ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> stateOf("Carson Pass") == 1);
+
+        // Back and Save while the item list is still loading leave the item as it was
+        Intent again = new Intent(app, DetailsActivity.class).putExtra("alert", find("Carson Pass"));
+        editor = Robolectric.buildActivity(DetailsActivity.class, again).create().start().postCreate(null).resume().get();
+        assertEquals(null, ((Spinner) editor.findViewById(R.id.item_sp)).getSelectedItem());
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        editor = Robolectric.buildActivity(DetailsActivity.class, again).create().start().postCreate(null).resume().get();
+        ((EditText) editor.findViewById(R.id.name_et)).setText("Pass 88");
+        shadowOf(editor).clickMenuItem(R.id.menuSave);
+        TestSupport.waitFor(() -> stateOf("Pass 88") == 1);
+        assertEquals("highway SR-88", find("Pass 88").type + " " + find("Pass 88").item);
+    }
+
+    @Test
+    public void bindingARowToAnotherAlertReportsNoToggle() throws Exception {
+        ContextThemeWrapper context = new ContextThemeWrapper(app, R.style.AppTheme);
+        AlertListAdapter adapter = new AlertListAdapter(context, null);
+        adapter.alerts = List.of(new Alert(1, "On", "highway", "I-80", "", 0, 1, 0), new Alert(2, "Off", "highway", "I-5", "", 1, 0, 0));
+        List<String> toggles = new ArrayList<>();
+        adapter.onSwitchToggled = (alert, on) -> {
+            toggles.add(alert.name + " " + on);
+            return Unit.INSTANCE;
+        };
+        // one row bound to the first alert, then recycled for the second
+        AlertListAdapter.AlertViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(row.enabledSwitch.isChecked());
+        adapter.onBindViewHolder(row, 1);
+        assertFalse(row.enabledSwitch.isChecked());
+        assertEquals("[]", toggles.toString());
     }
 
     /** The alerts the list shows, as "name state" in order. */

@@ -52,9 +52,10 @@ public final class AlertRepository {
                 alert.index = index < 0 ? (int) (new Date().getTime() / 1000) : index;
                 ((AlertDaoImpl) dao).insert(alert);
             } catch (Exception ex) {
-                // Any failure is logged and swallowed, so callers cannot tell whether the insert
+                // Any failure is logged and thrown on, so callers can tell whether the insert
                 // happened.
                 Log.e("AlertRepository", "Failed to add alert: " + alert.name);
+                throw ex;
             }
         } // synchronized
     } /* insertAlert */
@@ -81,7 +82,8 @@ public final class AlertRepository {
                     ((AlertDaoImpl) dao).update(alert);
                 }
             } catch (Exception ex) {
-                Log.e("AlertRepository", "Failed to update alert, selected item not in database: " + alert.name);
+                Log.e("AlertRepository", "Failed to update alert: " + alert.name);
+                throw ex;
             }
         } // synchronized
     } /* updateAlert */
@@ -92,7 +94,7 @@ public final class AlertRepository {
      */
     public final void updateAll(List<Alert> items) {
 
-        // A null list is a no-op. Unlike insertAlert and updateAlert, exceptions here reach the
+        // A null list is a no-op. As in insertAlert and updateAlert, exceptions here reach the
         // caller.
         if (items != null) {
             synchronized (lock) {

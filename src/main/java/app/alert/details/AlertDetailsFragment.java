@@ -101,7 +101,7 @@ public final class AlertDetailsFragment extends Fragment {
             alert.type = str;
             Spinner item_sp = (Spinner) findView(R.id.item_sp);
             Intrinsics.checkNotNullExpressionValue(item_sp, "item_sp");
-            String obj = item_sp.getSelectedItem().toString();
+            String obj = Objects.toString(item_sp.getSelectedItem(), alert.item);
             Intrinsics.checkNotNullParameter(obj, "<set-?>");
             alert.item = obj;
             // Saving always clears keywords and resets hash to 0, whatever they held before.
@@ -356,13 +356,13 @@ public final class AlertDetailsFragment extends Fragment {
         menuInflater.inflate(R.menu.menu_alert_details, menu);
     }
 
-    // On back press, offers to save a new alert before leaving the screen.
+    // On back press, offers to save a new or edited alert before leaving the screen.
     public final class BackPressCallback extends OnBackPressedCallback {
         @Override
         public void handleOnBackPressed() {
             boolean z;
             Alert alert = AlertDetailsFragment.this.alert;
-            boolean z2 = false;
+            boolean z2 = true;
             if (alert != null) {
                 String str = alert.name;
                 EditText name_et = (EditText) AlertDetailsFragment.this.findView(R.id.name_et);
@@ -376,12 +376,13 @@ public final class AlertDetailsFragment extends Fragment {
                         String str3 = alert.item;
                         Spinner item_sp = (Spinner) AlertDetailsFragment.this.findView(R.id.item_sp);
                         Intrinsics.checkNotNullExpressionValue(item_sp, "item_sp");
-                        if (Intrinsics.areEqual(str3, item_sp.getSelectedItem().toString())) {
-                            Intrinsics.areEqual(alert.keywords, "");
+                        if (Intrinsics.areEqual(str3, Objects.toString(item_sp.getSelectedItem(), str3))) {
+                            z2 = !Intrinsics.areEqual(alert.keywords, "");
                         }
                     }
                 }
-                // The prompt depends only on alert.id being 0. With a null alert it never appears.
+                // The prompt appears for a new alert (id 0) or when a field differs. With a null
+                // alert it never appears.
                 if (alert.id == 0) { z2 = true; }
                 z = z2;
             } else {

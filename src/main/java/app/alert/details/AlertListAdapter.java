@@ -60,6 +60,8 @@ public final class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapte
         public final ImageView logoView;
         public final SwitchCompat enabledSwitch;
         public final ImageView reorderHandle;
+        /** True while onBindViewHolder sets the switch, whose change is then no user's toggle. */
+        public boolean binding;
 
         public AlertViewHolder(View itemView) {
             super(itemView);
@@ -104,7 +106,7 @@ public final class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapte
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean state) {
                     AlertListAdapter adapter = AlertViewHolder.this.outerAdapter();
                     Function2 listener = adapter.onSwitchToggled;
-                    if (listener != null) {
+                    if (listener != null && !AlertViewHolder.this.binding) {
                         listener.invoke(adapter.alerts.get(AlertViewHolder.this.getAdapterPosition()), state);
                     }
                 }
@@ -180,7 +182,9 @@ public final class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapte
         // uses the generic alerts icon.
         holder.logoView.setImageResource((hashCode == 915501581 && type.equals("highway")) ? R.drawable.ic_interstate : (hashCode == 1434286042 && type.equals("incident_area")) ? R.drawable.ic_traffic : R.drawable.ic_alerts);
         // Any nonzero state counts as on.
+        holder.binding = true;
         holder.enabledSwitch.setChecked(alert.state != 0);
+        holder.binding = false;
         holder.enabledSwitch.setEnabled(this.switchesEnabled);
         // 4 is INVISIBLE and 0 is VISIBLE. INVISIBLE keeps the view's space, so the row layout
         // does not shift when reorder mode is toggled.

@@ -33,13 +33,14 @@ public final class ResetAlertAction extends Lambda<Unit> implements Function1<An
         // Create an instance of the AlertRepository with the retrieved AlertDao.
         AlertRepository repo = new AlertRepository(dao);
 
-        // Find the alertItem with the given ID in the repository; a failed lookup counts as not found.
+        // Find the alertItem with the given ID in the repository; a failed lookup is thrown on.
         Alert alertItem = null;
         try {
             // The cast requires the repository's DAO to be an AlertDaoImpl. Any exception,
-            // including a failed cast, leaves alertItem null, and nothing is changed.
+            // including a failed cast, reaches the caller, and nothing is changed.
             alertItem = ((AlertDaoImpl) repo.alertDao).findById(entryId);
         } catch (Exception e) {
+            throw e;
         }
 
         // If the alertItem exists, reset it.

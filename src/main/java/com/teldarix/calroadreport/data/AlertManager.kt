@@ -15,6 +15,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.preference.PreferenceManager
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
@@ -75,12 +76,13 @@ object AlertManager {
                     // alerts through refreshAlerts.
                     if(alertWorkRequest == null){
                         //reset alert hashes
-                        alertRepository?.resetHashes()
+                        // unless a check stored by an earlier process still runs: its baselines stay valid
+                        if (WorkManager.getInstance(context).getWorkInfosForUniqueWork("AlertManager").get().all { it.state.isFinished }) alertRepository?.resetHashes()
 
                         val work = PeriodicWorkRequest.Builder(AlertWorker::class.java, 15, TimeUnit.MINUTES)
                             .addTag("AlertManager")
                             .build()
-                        WorkManager.getInstance(context).enqueue(work)
+                        WorkManager.getInstance(context).enqueueUniquePeriodicWork("AlertManager", ExistingPeriodicWorkPolicy.KEEP, work)
                         alertWorkRequest = work
                         // Channels exist only from API 26 on. The id "calroad_alerts" must match
                         // the one passed to every NotificationCompat.Builder below.
@@ -95,8 +97,8 @@ object AlertManager {
                         showOngoingNotification(context, activeCount)
                     }
                 }else {
-                    // Also runs when alerts are disabled or none are active. It does nothing
-                    // unless this process enqueued the work.
+                    // Also runs when alerts are disabled or none are active, and also cancels
+                    // the work and notification of an earlier process.
                     cancelAlerts(context)
                 }
             }
@@ -205,7 +207,7 @@ object AlertManager {
     }
 
     private fun cancelAlerts(context: Context) {
-        if(alertWorkRequest != null) {
+        run {
             WorkManager.getInstance(context).cancelAllWorkByTag("AlertManager")
             NotificationManagerCompat.from(context).cancel(0)
             alertCount = 0

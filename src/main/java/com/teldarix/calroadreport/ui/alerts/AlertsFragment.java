@@ -91,7 +91,7 @@ public final class AlertsFragment extends Fragment {
       return Unit.INSTANCE;
     };
     adapter.onSwitchToggled = (alert, on) -> {
-      // The switch also reports when a row is bound; only a change of the alert is saved.
+      // Only a change of the alert is saved.
       if ((alert.state != 0) != on) {
         alert.state = on ? 1 : 0;
         AsyncKt.doAsync(viewModel, null, new DisableAlertAction(viewModel, alert, requireContext()));
