@@ -203,15 +203,30 @@ public class MapTrackingTest {
         controller.pause();
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(activity).callOnActivityResult(2, Activity.RESULT_CANCELED, null);
-        controller.resume();
         fix(38.58, -121.49);
         assertFalse(hasFix(activity));
+        controller.resume();
 
         controller.pause();
         shadowOf(activity).callOnActivityResult(2, Activity.RESULT_OK, null);
-        controller.resume();
         fix(38.58, -121.49);
         assertTrue(hasFix(activity));
+        controller.resume();
+    }
+
+    @Test
+    public void updatesStopWhileTheUserIsAwayAndStartAgainOnReturn() throws Exception {
+        shadowOf(context).grantPermissions(FINE);
+        MapActivity activity = open(TestSupport.liveMapIntent());
+        fix(38.58, -121.49);
+        ActivityController<?> controller = controllers.get(0);
+        controller.pause().stop();
+        fix(38.60, -121.40);
+        assertEquals(38.58, activity.getLastLocation().getLatitude(), 1e-6);
+
+        controller.restart().resume();
+        fix(39.32, -120.33);
+        assertEquals(39.32, activity.getLastLocation().getLatitude(), 1e-6);
     }
 
     private static boolean hasFix(MapActivity activity) {

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import kotlin.Unit;
@@ -32,7 +33,9 @@ public final class CameraImageLoader extends Lambda<Unit> implements Function1<A
             URL newurl = new URL(url);
             // Any exception, such as a bad URL or a network error, leaves image null. decodeStream
             // also returns null for data it cannot decode.
-            image = BitmapFactory.decodeStream(newurl.openStream());
+            try (InputStream stream = newurl.openStream()) {
+                image = BitmapFactory.decodeStream(stream);
+            }
         } catch (Exception e) {
         }
         Bitmap finalImage = image;

@@ -732,9 +732,9 @@ class MapRepository(
                     if (!name.isEmpty()) {
                         locations.add(MapItem(name, imageUrl, "", "or_cam", latitude, longitude))
                     }
-                    // The next record is searched after this record's title, so a record is never
+                    // The next record is searched after this record's start, so a record is never
                     // read twice.
-                    index = js.indexOf("attributes", titleIndex)
+                    index = js.indexOf("attributes", index + 1)
                 }
             }
             if (locations.isEmpty()) return false

@@ -569,6 +569,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
     override fun onPause() {
         super.onPause()
         fusedLocationClient.removeLocationUpdates(locationCallback)
+        locationEnabled = false
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
@@ -591,7 +592,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
 
     override fun onResume() {
         super.onResume()
-        // Retries every resume until startLocationUpdates succeeds.
+        // Starts the updates that onPause stopped, unless a result has restarted them already.
         if (!locationEnabled) {
             startLocationUpdates()
         }
@@ -615,6 +616,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
         } catch (e: Exception) {
             Log.e("CalRoadReport", "[MapActivity] Failed to save current map camera position")
         }
+        mapRepository.loadState.removeObservers(this)
         super.onStop()
     }
 }
