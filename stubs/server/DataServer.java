@@ -505,12 +505,14 @@ public class DataServer {
         return xml.append("</ArrayOfCamera>\n").toString();
     }
 
-    /** The Oregon cameras: "attributes" records, keys filename, latitude, longitude, title in that order. */
+    /** The Oregon cameras: "attributes" records, keys filename, latitude, longitude, title (left out for a row without one), id in that order. */
     static String orCameras() throws IOException {
         StringJoiner js = new StringJoiner(",\n", "var cctvInventory = {\"features\":[\n", "\n]};\n");
-        for (String[] camera : feed("or_cameras.txt", "or cameras")) {
-            js.add(String.format("{\"attributes\":{\"filename\":%s,\"latitude\":%s,\"longitude\":%s,\"title\":%s}}",
-                    json(camera[0]), camera[1], camera[2], json(camera[3])));
+        List<String[]> cameras = feed("or_cameras.txt", "or cameras");
+        for (int id = 1; id <= cameras.size(); id++) {
+            String[] camera = cameras.get(id - 1);
+            js.add(String.format("{\"attributes\":{\"filename\":%s,\"latitude\":%s,\"longitude\":%s%s,\"id\":%d}}",
+                    json(camera[0]), camera[1], camera[2], camera.length > 3 ? ",\"title\":" + json(camera[3]) : "", id));
         }
         return js.toString();
     }

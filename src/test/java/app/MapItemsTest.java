@@ -27,7 +27,6 @@ import androidx.preference.PreferenceManager;
 
 import app.map.repo.MapItem;
 import app.map.repo.MapItemDao;
-import app.map.repo.MapRepository;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -42,21 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.CacheRequest;
-import java.net.CacheResponse;
-import java.net.ResponseCache;
-import java.net.SecureCacheResponse;
-import java.net.URI;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
-import java.security.Principal;
-import java.security.cert.Certificate;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /** Issue 13: the live map's items, their cache rules, Refresh, the load snackbar and the layers dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,49 +231,5 @@ public class MapItemsTest {
         assertTrue(field(map, "trafficEnabled"));
         assertTrue(prefs.getBoolean("traffic", false));
         assertTrue(field(MapActivity.getGoogleMap(open()), "trafficEnabled"));
-    }
-
-    /** The next fetch of this url gets this body, as if the feed's server had sent it. */
-    private static void feedOnce(String url, String body) {
-        ResponseCache.setDefault(new ResponseCache() {
-            @Override
-            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
-                if (!uri.toString().equals(url)) {
-                    return null;
-                }
-                ResponseCache.setDefault(null);
-                return new SecureCacheResponse() {
-                    @Override public Map<String, List<String>> getHeaders() {
-                        Map<String, List<String>> status = new HashMap<>();
-                        status.put(null, List.of("HTTP/1.1 200 OK"));
-                        return status;
-                    }
-                    @Override public InputStream getBody() { return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)); }
-                    @Override public String getCipherSuite() { return null; }
-                    @Override public List<Certificate> getLocalCertificateChain() { return null; }
-                    @Override public List<Certificate> getServerCertificateChain() { return null; }
-                    @Override public Principal getPeerPrincipal() { return null; }
-                    @Override public Principal getLocalPrincipal() { return null; }
-                };
-            }
-
-            @Override
-            public CacheRequest put(URI uri, URLConnection connection) {
-                return null;
-            }
-        });
-    }
-
-    @Test
-    public void oregonCamerasEndAtALastRecordWithoutATitle() throws Exception {
-        feedOnce("https://www.tripcheck.com/Scripts/map/data/cctvinventory.js", "var cctvInventory = {\"features\":[\n"
-                + "{\"attributes\":{\"filename\":\"I5_Wilsonville.jpg\",\"latitude\":45.3001,\"longitude\":-122.7637,\"title\":\"I-5 at Wilsonville\"}},\n"
-                + "{\"attributes\":{\"filename\":\"US26_Sylvan.jpg\",\"latitude\":45.5096,\"longitude\":-122.7337,\"route\":\"US 26\"}}\n]};\n");
-        MapItemDao dao = AppDatabase.Companion.getDatabase(context).mapItemDao();
-        MapRepository repository = new MapRepository(dao);
-        assertTrue(offMain(repository::refreshOrCameras));
-        List<MapItem> cameras = offMain(() -> dao.getByType("or_cam"));
-        assertEquals(1, cameras.size());
-        assertEquals("I-5 at Wilsonville", cameras.get(0).name);
     }
 }
