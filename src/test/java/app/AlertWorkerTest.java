@@ -107,9 +107,14 @@ public class AlertWorkerTest {
         assertEquals(R.id.nav_alerts, Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId());
 
         // with no active alert both go
-        pass.state = 0;
+        turnOffAndAwaitCancel(pass);
+    }
+
+    /** Turns the alert off and waits until the check and the ongoing notification are gone. */
+    private void turnOffAndAwaitCancel(Alert alert) throws Exception {
+        alert.state = 0;
         TestSupport.offMain(() -> {
-            repo.updateAlert(pass, false);
+            repo.updateAlert(alert, false);
             return null;
         });
         AlertManager.instance.ensureInitialized(app);
@@ -201,14 +206,7 @@ public class AlertWorkerTest {
         // after another restart the last alert is turned off: the check and the ongoing notification go
         TestSupport.reset();
         repo = new AlertRepository(AppDatabase.Companion.getDatabase(app).alertDao());
-        Alert pass = find("Pass");
-        pass.state = 0;
-        TestSupport.offMain(() -> {
-            repo.updateAlert(pass, false);
-            return null;
-        });
-        AlertManager.instance.ensureInitialized(app);
-        TestSupport.waitFor(() -> work().get(0).getState() == WorkInfo.State.CANCELLED && shadowOf(notifications).getNotification(0) == null);
+        turnOffAndAwaitCancel(find("Pass"));
     }
 
     @Test
