@@ -174,7 +174,8 @@ class HttpClient {
                                 StandardCharsets.UTF_8
                             )
                         )
-                    // Only flushed: closing the writer would close the connection's output stream before the body.
+                    // Closing the writer also closes the connection's output stream.
+                    // So it is only flushed here, and the body can follow.
                     writer.let {
                         it.write(buildQuery(formParams))
                         it.flush()

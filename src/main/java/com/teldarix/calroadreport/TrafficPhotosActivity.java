@@ -394,8 +394,9 @@ public class TrafficPhotosActivity extends MapActivity {
 				travelPointsShown = false;
 			} else {
 				// Index 1 puts travel markers right above the photo overlay at index 0 and below
-				// overlays added later. Until the photo overlay is added the list may be empty, and
-				// then it goes in at index 0.
+				// overlays added later. add(1, ...) needs at least one overlay already in the
+				// list.
+				// Until the photo overlay is added the list may be empty; then it goes in at index 0.
 				mapView.getOverlays().add(Math.min(1, mapView.getOverlays().size()), travelOverlay);
 				mapView.postInvalidate();
 				travelPointsShown = true;
