@@ -42,7 +42,6 @@ import app.incidents.LoadHotSpotsAction;
 import app.incidents.ReplaceAreasAction;
 import app.incidents.SetAreaPriorityAction;
 import app.ui.touch.SwipeDeleteCallback;
-import app.support.tools.outline.OutlineSupport;
 
 import com.teldarix.calroadreport.R;
 import com.teldarix.calroadreport.ui.details.DetailsActivity;
@@ -73,12 +72,12 @@ public final class FavoriteIncidentsFragment extends Fragment {
     public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(IncidentViewModel.class), new Function0<ViewModelStore>() {
         @Override
         public ViewModelStore invoke() {
-            return OutlineSupport.requireActivityViewModelStore(FavoriteIncidentsFragment.this, "requireActivity()", "requireActivity().viewModelStore");
+            return FavoriteIncidentsFragment.this.requireActivity().getViewModelStore();
         }
     }, new Function0<ViewModelProvider.Factory>() {
         @Override
         public ViewModelProvider.Factory invoke() {
-            return OutlineSupport.requireActivityViewModelFactory(FavoriteIncidentsFragment.this, "requireActivity()", "requireActivity().defaultViewModelProviderFactory");
+            return FavoriteIncidentsFragment.this.requireActivity().getDefaultViewModelProviderFactory();
         }
     });
     public IncidentAreaAdapter adapter;

@@ -26,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.alert.data.Alert;
 import app.incident.data.Area;
 import app.incident.data.Incident;
-import app.tools.outline.support.OutlineSupport;
 
 import com.teldarix.calroadreport.R;
 import com.teldarix.calroadreport.ui.details.DetailsActivity;
@@ -154,7 +153,7 @@ public final class IncidentsFragment extends Fragment {
             String str2;
             // The title falls back to "Area Incidents" when there is no area or the area has no
             // name.
-            if (area == null || (str2 = area.name) == null || (str = OutlineSupport.concat(str2, " Incidents")) == null) {
+            if (area == null || (str2 = area.name) == null || (str = str2 + " Incidents") == null) {
                 str = "Area Incidents";
             }
             Area area2 = incidentArea;

@@ -2,8 +2,6 @@ package app.incidents;
 
 import androidx.fragment.app.Fragment;
 
-import app.tools.outline.support.OutlineSupport;
-
 import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.jvm.functions.Function0;
@@ -23,6 +21,6 @@ public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Fac
 
     @Override
     public ViewModelProvider.Factory invoke() {
-        return OutlineSupport.requireActivityViewModelFactory(this.fragment, "requireActivity()", "requireActivity().defaultViewModelProviderFactory");
+        return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 }

@@ -2,8 +2,6 @@ package app.incidents;
 
 import androidx.fragment.app.Fragment;
 
-import app.tools.outline.support.OutlineSupport;
-
 import androidx.lifecycle.ViewModelStore;
 
 import kotlin.jvm.functions.Function0;
@@ -23,6 +21,6 @@ public final class ViewModelStoreProvider extends Lambda<ViewModelStore> impleme
 
     @Override
     public ViewModelStore invoke() {
-        return OutlineSupport.requireActivityViewModelStore(this.fragment, "requireActivity()", "requireActivity().viewModelStore");
+        return this.fragment.requireActivity().getViewModelStore();
     }
 }
