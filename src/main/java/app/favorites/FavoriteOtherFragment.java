@@ -118,7 +118,7 @@ public final class FavoriteOtherFragment extends Fragment {
             drawerToggle.setToolbarNavigationClickListener(navListener);
             drawerToggle.syncState();
 
-            // The menu is null until T has run. If so, only the other changes apply and the
+            // The menu is null until onCreateOptionsMenu has run. If so, only the other changes apply and the
             // Done/Edit items are left as they are.
             Menu m = menu;
             if (m != null) {
@@ -403,13 +403,13 @@ public final class FavoriteOtherFragment extends Fragment {
      * Looks up a view in this fragment's layout, caching the result.
      */
     public View findCachedView(int i) {
-        // The map is created lazily and starts again after W clears it.
+        // The map is created lazily and starts again after onDestroyView clears it.
         if (hashMap == null)
             hashMap = new HashMap();
 
         View view = (View) hashMap.get(i);
         if (view == null) {
-            // If J is null, nothing is cached and null is returned.
+            // If getView() is null, nothing is cached and null is returned.
             view = getView();
             if (view == null)
                 return null;

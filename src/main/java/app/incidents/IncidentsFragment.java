@@ -66,7 +66,7 @@ public final class IncidentsFragment extends Fragment {
     /**
      * Does nothing until incidentArea is set. The error panel is hidden and the spinner started
      * before the load is dispatched, so a retry begins from a clean screen. The state observer set
-     * up in o0 stops the spinner.
+     * up in onViewCreated stops the spinner.
      */
     public final void loadIncidents() {
         Area area = incidentArea;
@@ -86,7 +86,7 @@ public final class IncidentsFragment extends Fragment {
 
     /**
      * The star follows incidentArea.isFavorite, and a null area shows the off star. Returns early
-     * while favoriteItem is unset; T calls this again after inflating the menu.
+     * while favoriteItem is unset; onCreateOptionsMenu calls this again after inflating the menu.
      */
     public final void updateFavoriteIcon() {
         Area area = incidentArea;

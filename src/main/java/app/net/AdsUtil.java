@@ -151,8 +151,8 @@ public final class AdsUtil {
         daoImpl.db.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            // l() runs only if the statement completed; g() runs in every case in the finally
-            // block.
+            // setTransactionSuccessful() runs only if the statement completed; endTransaction() runs
+            // in every case in the finally block.
             daoImpl.db.setTransactionSuccessful();
         } finally {
             daoImpl.db.endTransaction();
@@ -249,7 +249,7 @@ public final class AdsUtil {
 
     public static final void toast(Fragment fragment, String msg) {
         Context context = fragment.getContext();
-        // No toast is shown when o() returns null.
+        // No toast is shown when getContext() returns null.
         if (context != null) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }

@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 /**
- * Static wrappers around the preferences returned by j.a(context). The getters fall back to the
- * default when that result is null; the setters do not check it.
+ * Static wrappers around the preferences returned by
+ * PreferenceManager.getDefaultSharedPreferences(context). The getters fall back to the default
+ * when that result is null; the setters do not check it.
  */
 public final class SharedPrefsHelper {
 

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen. The change listener is registered in onCreatePreferences and unregistered in
- * V().
+ * onDestroy().
  */
 public final class SettingsFragment extends PreferenceFragmentCompat {
     public final PreferenceChangeListener preferenceListener = new PreferenceChangeListener();

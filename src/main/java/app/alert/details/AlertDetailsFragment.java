@@ -56,7 +56,7 @@ public final class AlertDetailsFragment extends Fragment {
                     new ActivityFactoryGetter(0, this));
 
     /**
-     * Maps a view id to the view looked up for it. W clears it.
+     * Maps a view id to the view looked up for it. onDestroyView clears it.
      */
     public HashMap viewCache;
     public final Lazy typeViewModel =
@@ -77,7 +77,7 @@ public final class AlertDetailsFragment extends Fragment {
         // searches the root anew.
         if (view == null) {
             View root = getView();
-            // While J is null nothing is cached and callers get null.
+            // While getView() is null nothing is cached and callers get null.
             if (root == null) { return null; }
             view = root.findViewById(id);
             viewCache.put(id, view);
@@ -94,7 +94,7 @@ public final class AlertDetailsFragment extends Fragment {
             alert.name = name_et.getText().toString();
             Spinner type_sp = (Spinner) findView(R.id.type_sp);
             Intrinsics.checkNotNullExpressionValue(type_sp, "type_sp");
-            // Position 0 maps to "highway" and any other position to "incident_area". o0 and
+            // Position 0 maps to "highway" and any other position to "incident_area". onViewCreated and
             // BackPressCallback use the same mapping, so change all three together.
             String str = type_sp.getSelectedItemPosition() != 0 ? "incident_area" : "highway";
             Intrinsics.checkNotNullParameter(str, "<set-?>");
@@ -118,8 +118,8 @@ public final class AlertDetailsFragment extends Fragment {
             AsyncKt.doAsync(alertsViewModel, null, new EnableAlertAction(alertsViewModel,
                     alert, context));
         }
-        // Every exit path (save, discard, delete, plain back) calls b() before onBackPressed. New
-        // exits should keep this order.
+        // Every exit path (save, discard, delete, plain back) calls backPressCallback.remove()
+        // before onBackPressed. New exits should keep this order.
         this.backPressCallback.remove();
         requireActivity().onBackPressed();
     }

@@ -136,8 +136,8 @@ public final class HighwayDaoImpl implements HighwayDao {
     }
 
     public void insertAll(List<Highway> list) {
-        // l() is inside the try after the write, so it is skipped when the write throws. g() runs
-        // in every case.
+        // setTransactionSuccessful() is inside the try after the write, so it is skipped when the
+        // write throws. endTransaction() runs in every case.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -150,7 +150,8 @@ public final class HighwayDaoImpl implements HighwayDao {
 
     public void update(Highway highway) {
         this.database.assertNotSuspendingTransaction();
-        // l() is reached only if the update returns normally. g() always runs.
+        // setTransactionSuccessful() is reached only if the update returns normally.
+        // endTransaction() always runs.
         this.database.beginTransaction();
         try {
             this.updateAdapter.handle(highway);

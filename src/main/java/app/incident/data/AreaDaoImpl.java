@@ -154,8 +154,8 @@ public final class AreaDaoImpl implements AreaDao {
 
     public void update(Area area) {
         this.database.assertNotSuspendingTransaction();
-        // l() follows the update inside the try and is skipped if the update throws. g() always
-        // runs.
+        // setTransactionSuccessful() follows the update inside the try and is skipped if the update
+        // throws. endTransaction() always runs.
         this.database.beginTransaction();
         try {
             this.updateAdapter.handle(area);

@@ -75,7 +75,7 @@ public final class AboutDialogFragment extends DialogFragment {
     public HashMap<Integer, View> viewCache;
 
     /**
-     * Creates the cache on first use. Returns null, and caches nothing, while the root J is null;
+     * Creates the cache on first use. Returns null, and caches nothing, while the root getView() is null;
      * an id not found caches null, so it is searched again on every call.
      */
     public View findCachedViewById(int id) {

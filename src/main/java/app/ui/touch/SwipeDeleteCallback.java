@@ -122,7 +122,7 @@ public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback
         int itemHeight = itemView.getBottom() - itemView.getTop();
         // 2: drag, 1: swipe
         if (actionState == 2) {
-            // Whichever of drag or swipe was drawn last decides whether a() reports a drop.
+            // Whichever of drag or swipe was drawn last decides whether clearView() reports a drop.
             isSwiping = true;
         } else if (actionState == 1) {
             isSwiping = false;

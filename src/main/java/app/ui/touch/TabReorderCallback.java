@@ -42,7 +42,7 @@ public abstract class TabReorderCallback extends ItemTouchHelper.SimpleCallback 
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
             // The adapter is told about each step so the row animates; the backing list changes
-            // only once, in a().
+            // only once, in clearView().
             adapter.notifyItemMoved(from, to);
         }
         return true;
@@ -54,7 +54,7 @@ public abstract class TabReorderCallback extends ItemTouchHelper.SimpleCallback 
         if (isDragging) {
             int from = this.fromPosition;
             int to = this.toPosition;
-            // The cast requires every subclass to be FavoriteTabsCallback, or a() throws once a
+            // The cast requires every subclass to be FavoriteTabsCallback, or clearView() throws once a
             // drag has been seen.
             FavoriteTabsFragment.FavoriteTabsCallback callback = (FavoriteTabsFragment.FavoriteTabsCallback) this;
             if (from >= 0 && to >= 0) {
@@ -83,7 +83,7 @@ public abstract class TabReorderCallback extends ItemTouchHelper.SimpleCallback 
             int actionState, boolean isCurrentlyActive) {
         // 2: drag, 1: swipe
         if (actionState == 2) {
-            // isDragging is never cleared in a(); only a swipe-state draw sets it back to false.
+            // isDragging is never cleared in clearView(); only a swipe-state draw sets it back to false.
             isDragging = true;
         } else if (actionState == 1) {
             isDragging = false;
