@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ConstantFalseSupplier implements AppBarConfiguration.OnNavigateUpListener {
     public ConstantFalseSupplier(Function0 function) {}
 
-    @Override // f.t.w.c_2.b
+    @Override
     public final boolean onNavigateUp() {
         Boolean result = Boolean.FALSE;
         Intrinsics.checkNotNullExpressionValue(result, "invoke(...)");

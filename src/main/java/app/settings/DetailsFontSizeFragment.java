@@ -135,7 +135,7 @@ public final class DetailsFontSizeFragment extends Fragment {
             // Runs on every value change. The float is truncated to an index, so the slider must
             // step by whole numbers within the array bounds. The choice is saved with apply, which
             // writes to disk in the background.
-            @Override  // c.c.b.b.z.a
+            @Override
             public void onValueChange(Slider obj, float f2, boolean z) {
                 final int i = (int) f2;
                 final WebView webView = (WebView) findCachedViewById(R.id.details_wv);

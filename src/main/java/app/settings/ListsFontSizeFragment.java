@@ -119,7 +119,7 @@ public final class ListsFontSizeFragment extends Fragment {
 
             // Runs on every value change. The float is truncated to an index, and the lists are
             // rebuilt before the new index is saved.
-            @Override // c.c.b.b.z.a
+            @Override
             public void onValueChange(Slider obj, float f, boolean z) {
                 int sizeIndex2 = (int) f;
                 loadLists();
