@@ -54,7 +54,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/** Issue 5, the alerts list and the alert editor. */
+/** The alerts list and the alert editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
     private Application app;

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3: the Favorites start screen, its tabs, edit mode, and the move of the older version's favorites. */
+/** The Favorites start screen, its tabs, edit mode, and the move of the older version's favorites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private Context context;

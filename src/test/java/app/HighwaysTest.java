@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3: Highway Conditions, the highway details in DetailsActivity. */
+/** Highway Conditions, the highway details in DetailsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HighwaysTest {
     private Context context;
