@@ -166,7 +166,7 @@ class IncidentDetailsFragment : Fragment() {
 
         when {
             // Night modes other than yes or no leave the WebView's dark setting unchanged.
-            WebViewFeature.isFeatureSupported("FORCE_DARK") -> {
+            WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK) -> {
                 // Match the page's dark mode to the system night mode
                 when (resources.configuration.uiMode and
                         Configuration.UI_MODE_NIGHT_MASK) {

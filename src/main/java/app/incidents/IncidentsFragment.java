@@ -239,7 +239,7 @@ public final class IncidentsFragment extends Fragment {
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.incidents);
         Intrinsics.checkNotNullExpressionValue(recyclerView3, "incidents");
         Context context2 = recyclerView3.getContext();
-        recyclerView2.addItemDecoration(new DividerItemDecoration(context2, 1));
+        recyclerView2.addItemDecoration(new DividerItemDecoration(context2, DividerItemDecoration.VERTICAL));
         IncidentAdapter adapter3 = adapter;
         if (adapter3 != null) {
             adapter3.onItemClickListener = new IncidentClickHandler();

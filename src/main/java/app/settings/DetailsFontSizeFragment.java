@@ -82,7 +82,7 @@ public final class DetailsFontSizeFragment extends Fragment {
         if (null != toolbar) {
             toolbar.setTitle(getString(R.string.details_font_size));
         }
-        if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             final Resources resources = getResources();
             // Match the WebView's dark mode to the night mode of the configuration
             int i = resources.getConfiguration().uiMode & 48;
@@ -91,11 +91,11 @@ public final class DetailsFontSizeFragment extends Fragment {
             if (i != 16) {
                 if (i == 32) {
                     final WebView webView = (WebView) findCachedViewById(R.id.details_wv);
-                    WebSettingsCompat.setForceDark(webView.getSettings(), 2);
+                    WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
                 }
             } else {
                 final WebView webView = (WebView) findCachedViewById(R.id.details_wv);
-                WebSettingsCompat.setForceDark(webView.getSettings(), 0);
+                WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_OFF);
             }
         }
         ((WebView) findCachedViewById(R.id.details_wv)).setBackgroundColor(-7829368);

@@ -141,15 +141,15 @@ public final class ListsFontSizeFragment extends Fragment {
         final RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.highways_list);
         Context highwaysContext = recyclerView2.getContext();
         // Done once here rather than in loadLists, which runs again on every slider change.
-        recyclerView.addItemDecoration(new DividerItemDecoration(highwaysContext, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(highwaysContext, DividerItemDecoration.VERTICAL));
         RecyclerView camerasList = (RecyclerView) findCachedViewById(R.id.cameras_list);
         RecyclerView cameraRecyclerView = (RecyclerView) findCachedViewById(R.id.cameras_list);
         Context cameraContext = cameraRecyclerView.getContext();
-        camerasList.addItemDecoration(new DividerItemDecoration(cameraContext, 1));
+        camerasList.addItemDecoration(new DividerItemDecoration(cameraContext, DividerItemDecoration.VERTICAL));
         RecyclerView incidentsList = (RecyclerView) findCachedViewById(R.id.incidents);
         RecyclerView incidentsRecyclerView = (RecyclerView) findCachedViewById(R.id.incidents);
         Context incidentsContext = incidentsRecyclerView.getContext();
-        incidentsList.addItemDecoration(new DividerItemDecoration(incidentsContext, 1));
+        incidentsList.addItemDecoration(new DividerItemDecoration(incidentsContext, DividerItemDecoration.VERTICAL));
         findCachedViewById(R.id.highways_list).setBackgroundColor(-7829368);
         findCachedViewById(R.id.cameras_list).setBackgroundColor(-7829368);
         findCachedViewById(R.id.incidents).setBackgroundColor(-7829368);

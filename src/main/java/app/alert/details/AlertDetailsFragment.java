@@ -213,10 +213,10 @@ public final class AlertDetailsFragment extends Fragment {
                         // Each new list replaces the adapter, so later type switches pick up the
                         // latest list.
                         highwayAdapter = new ArrayAdapter(requireContext(),
-                                17367048, list);
+                                android.R.layout.simple_spinner_item, list);
                         ArrayAdapter<String> arrayAdapter = highwayAdapter;
                         if (arrayAdapter != null) {
-                            arrayAdapter.setDropDownViewResource(17367049);
+                            arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         }
                         Spinner spinner = (Spinner) findView(R.id.type_sp);
                         Intrinsics.checkNotNullExpressionValue(spinner, "type_sp");
@@ -253,10 +253,10 @@ public final class AlertDetailsFragment extends Fragment {
                         int i = 0;
                         List list = (List) obj;
                         incidentAdapter = new ArrayAdapter(requireContext(),
-                                17367048, list);
+                                android.R.layout.simple_spinner_item, list);
                         ArrayAdapter<String> arrayAdapter = incidentAdapter;
                         if (arrayAdapter != null) {
-                            arrayAdapter.setDropDownViewResource(17367049);
+                            arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         }
                         Spinner spinner = (Spinner) findView(R.id.type_sp);
                         Intrinsics.checkNotNullExpressionValue(spinner, "type_sp");

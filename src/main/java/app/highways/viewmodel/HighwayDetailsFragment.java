@@ -219,18 +219,18 @@ public final class HighwayDetailsFragment extends Fragment {
         // Force-dark is applied only where the WebView supports it. The uiMode is masked with 48:
         // 16 means night mode is off, 32 means it is on. Any other value leaves the WebView
         // setting unchanged.
-        if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             Resources resources = getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "resources");
             int nightMode = resources.getConfiguration().uiMode & 48;
             if (nightMode == 16) {
                 WebView webView = (WebView) findCachedView(R.id.details_wv);
                 Intrinsics.checkNotNullExpressionValue(webView, "details_wv");
-                WebSettingsCompat.setForceDark(webView.getSettings(), 0);
+                WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_OFF);
             } else if (nightMode == 32) {
                 WebView webView2 = (WebView) findCachedView(R.id.details_wv);
                 Intrinsics.checkNotNullExpressionValue(webView2, "details_wv");
-                WebSettingsCompat.setForceDark(webView2.getSettings(), 2);
+                WebSettingsCompat.setForceDark(webView2.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
             }
         }
         ((WebView) findCachedView(R.id.details_wv)).setBackgroundColor(0);
