@@ -54,8 +54,8 @@ public final class IncidentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder b0Var, int position) {
-        IncidentViewHolder incidentViewHolder = (IncidentViewHolder) b0Var;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        IncidentViewHolder incidentViewHolder = (IncidentViewHolder) holder;
         Intrinsics.checkNotNullParameter(incidentViewHolder, "holder");
         Incident incident = incidents.get(position);
         // The timestamp goes on the first line and the name on the second, both in one TextView.

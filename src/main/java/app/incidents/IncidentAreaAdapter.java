@@ -59,18 +59,18 @@ public final class IncidentAreaAdapter extends RecyclerView.Adapter {
         return new AreaViewHolder(inflate);
     }
 
-    public IncidentAreaAdapter(Context context2, ItemTouchHelper oVar) {
+    public IncidentAreaAdapter(Context context2, ItemTouchHelper dragHelper) {
         Intrinsics.checkNotNullParameter(context2, "context");
         context = context2;
-        this.dragHelper = oVar;
+        this.dragHelper = dragHelper;
         LayoutInflater from = LayoutInflater.from(context2);
         Intrinsics.checkNotNullExpressionValue(from, "LayoutInflater.from(context)");
         inflater = from;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder b0Var, int position) {
-        AreaViewHolder areaViewHolder = (AreaViewHolder) b0Var;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        AreaViewHolder areaViewHolder = (AreaViewHolder) holder;
         Intrinsics.checkNotNullParameter(areaViewHolder, "holder");
         Area area = areas.get(position);
         areaViewHolder.nameText.setText(area.name);
@@ -115,9 +115,9 @@ public final class IncidentAreaAdapter extends RecyclerView.Adapter {
         private boolean onReorderIconTouched(AreaViewHolder areaViewHolder, View view, MotionEvent motionEvent) {
             IncidentAreaAdapter adapter = areaViewHolder.outerAdapter();
             if (adapter.reorderMode) {
-                ItemTouchHelper oVar = adapter.dragHelper;
-                if (oVar != null) {
-                    oVar.startDrag(areaViewHolder);
+                ItemTouchHelper dragHelper = adapter.dragHelper;
+                if (dragHelper != null) {
+                    dragHelper.startDrag(areaViewHolder);
                 }
             }
             // Returns false so the touch is not consumed.

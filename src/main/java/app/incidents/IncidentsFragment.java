@@ -150,10 +150,10 @@ public final class IncidentsFragment extends Fragment {
         if (itemId == R.id.menuAddAlert) {
             Area area = incidentArea;
             String str;
-            String str2;
+            String name;
             // The title falls back to "Area Incidents" when there is no area or the area has no
             // name.
-            if (area == null || (str2 = area.name) == null || (str = str2 + " Incidents") == null) {
+            if (area == null || (name = area.name) == null || (str = name + " Incidents") == null) {
                 str = "Area Incidents";
             }
             Area area2 = incidentArea;

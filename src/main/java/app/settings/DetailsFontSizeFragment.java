@@ -47,9 +47,9 @@ public final class DetailsFontSizeFragment extends Fragment {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            final View view2 = this.getView();
-            if (view2 != null) {
-                view = view2.findViewById(i);
+            final View root = this.getView();
+            if (root != null) {
+                view = root.findViewById(i);
                 this._$_findViewCache.put(Integer.valueOf(i), view);
             } else {
                 view = null;
@@ -136,8 +136,8 @@ public final class DetailsFontSizeFragment extends Fragment {
             // step by whole numbers within the array bounds. The choice is saved with apply, which
             // writes to disk in the background.
             @Override
-            public void onValueChange(Slider obj, float f2, boolean z) {
-                final int i = (int) f2;
+            public void onValueChange(Slider slider, float value, boolean fromUser) {
+                final int i = (int) value;
                 final WebView webView = (WebView) findCachedViewById(R.id.details_wv);
                 final WebSettings webSettings = webView.getSettings();
                 webSettings.setDefaultFontSize(defaultFontSize + sizeValue[i]);

@@ -46,9 +46,9 @@ public final class FavoriteTabsFragment extends Fragment {
         }
         final View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            final View view2 = this.getView();
-            if (view2 != null) {
-                final View findViewById = view2.findViewById(i);
+            final View root = this.getView();
+            if (root != null) {
+                final View findViewById = root.findViewById(i);
                 this._$_findViewCache.put(Integer.valueOf(i), findViewById);
                 return findViewById;
             }
@@ -200,7 +200,7 @@ public final class FavoriteTabsFragment extends Fragment {
         ((Button) findCachedViewById(R.id.reset_btn)).setOnClickListener(new View.OnClickListener() {
 
             @Override  // android.view.View.OnClickListener
-            public final void onClick(View view2) {
+            public final void onClick(View view) {
                 new AlertDialog.Builder(FavoriteTabsFragment.this.requireContext()).setTitle(R.string.title_confirm_delete).setMessage(R.string.msg_confirm_reset_default_tab_order).setIcon(R.drawable.ic_launcher).setPositiveButton(R.string.msg_reset, 
                     new DialogInterface.OnClickListener() {
 

@@ -52,9 +52,9 @@ public final class ListsFontSizeFragment extends Fragment {
         }
         final View view = (View) this.viewCache.get(i);
         if (null == view) {
-            final View view2 = this.getView();
-            if (null != view2) {
-                final View findViewById = view2.findViewById(i);
+            final View root = this.getView();
+            if (null != root) {
+                final View findViewById = root.findViewById(i);
                 this.viewCache.put(i, findViewById);
                 return findViewById;
             }
@@ -120,8 +120,8 @@ public final class ListsFontSizeFragment extends Fragment {
             // Runs on every value change. The float is truncated to an index, and the lists are
             // rebuilt before the new index is saved.
             @Override
-            public void onValueChange(Slider obj, float f, boolean z) {
-                int sizeIndex2 = (int) f;
+            public void onValueChange(Slider slider, float value, boolean fromUser) {
+                int sizeIndex2 = (int) value;
                 loadLists();
                 final TextView textView = (TextView) findCachedViewById(R.id.size_tv);
                 textView.setText(sizeLabel[sizeIndex2]);

@@ -146,10 +146,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         int i = 1;
         // Font sizes are stored as indexes into font_size_label, defaulting to 1. An index outside
         // that array throws.
-        int i2 = detailsPrefs != null ? detailsPrefs.getInt("details_font_size", 1) : 1;
+        int detailsIndex = detailsPrefs != null ? detailsPrefs.getInt("details_font_size", 1) : 1;
         Preference detailsOption = findPreference("details_font_size_option");
         if (detailsOption != null) {
-            detailsOption.setSummary(getResources().getStringArray(R.array.font_size_label)[i2]);
+            detailsOption.setSummary(getResources().getStringArray(R.array.font_size_label)[detailsIndex]);
         }
         Context listsContext = requireContext();
         SharedPreferences listsPrefs = PreferenceManager.getDefaultSharedPreferences(listsContext);

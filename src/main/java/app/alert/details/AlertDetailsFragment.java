@@ -101,9 +101,9 @@ public final class AlertDetailsFragment extends Fragment {
             alert.type = str;
             Spinner item_sp = (Spinner) findView(R.id.item_sp);
             Intrinsics.checkNotNullExpressionValue(item_sp, "item_sp");
-            String obj = Objects.toString(item_sp.getSelectedItem(), alert.item);
-            Intrinsics.checkNotNullParameter(obj, "<set-?>");
-            alert.item = obj;
+            String item = Objects.toString(item_sp.getSelectedItem(), alert.item);
+            Intrinsics.checkNotNullParameter(item, "<set-?>");
+            alert.item = item;
             // Saving always clears keywords and resets hash to 0, whatever they held before.
             Intrinsics.checkNotNullParameter("", "<set-?>");
             alert.keywords = "";
@@ -154,15 +154,15 @@ public final class AlertDetailsFragment extends Fragment {
         } else {
             // Delete first asks for confirmation. The alert is removed only in
             // DeleteConfirmListener; the cancel button just cancels the dialog.
-            AlertDialog.Builder aVar = new AlertDialog.Builder(requireContext());
-            aVar.setTitle(R.string.title_confirm_delete);
-            aVar.setMessage(R.string.msg_confirm_delete_alert);
-            aVar.setIcon(R.drawable.ic_launcher);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            builder.setTitle(R.string.title_confirm_delete);
+            builder.setMessage(R.string.msg_confirm_delete_alert);
+            builder.setIcon(R.drawable.ic_launcher);
             DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(this);
-            aVar.setPositiveButton(R.string.menu_delete, deleteConfirmListener);
+            builder.setPositiveButton(R.string.menu_delete, deleteConfirmListener);
             CancelClickListener cancelClickListener = CancelClickListener.instance;
-            aVar.setNegativeButton(R.string.msg_cancel, cancelClickListener);
-            aVar.create().show();
+            builder.setNegativeButton(R.string.msg_cancel, cancelClickListener);
+            builder.create().show();
         }
         return false;
     }
@@ -392,17 +392,17 @@ public final class AlertDetailsFragment extends Fragment {
             // Save goes through saveAlert, which also leaves; discard leaves without writing
             // anything.
             if (z) {
-                AlertDialog.Builder aVar = new AlertDialog.Builder(AlertDetailsFragment.this.requireContext());
-                aVar.setTitle("Save Changes?");
-                aVar.setMessage("Would you like to save changes to this alert?");
-                aVar.setIcon(android.R.drawable.ic_dialog_alert);
+                AlertDialog.Builder builder = new AlertDialog.Builder(AlertDetailsFragment.this.requireContext());
+                builder.setTitle("Save Changes?");
+                builder.setMessage("Would you like to save changes to this alert?");
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
                 DialogInterface.OnClickListener saveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         saveAlert();
                     }
                 };
-                aVar.setPositiveButton(R.string.msg_save, saveListener);
+                builder.setPositiveButton(R.string.msg_save, saveListener);
                 DialogInterface.OnClickListener discardListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
@@ -410,8 +410,8 @@ public final class AlertDetailsFragment extends Fragment {
                         requireActivity().onBackPressed();
                     }
                 };
-                aVar.setNegativeButton(R.string.msg_discard, discardListener);
-                aVar.create().show();
+                builder.setNegativeButton(R.string.msg_discard, discardListener);
+                builder.create().show();
                 return;
             }
             AlertDetailsFragment.this.backPressCallback.remove();
