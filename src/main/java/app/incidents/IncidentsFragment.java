@@ -351,8 +351,7 @@ public final class IncidentsFragment extends Fragment {
         }
 
         @Override
-        public Unit invoke(Incident o) {
-            Incident incident = (Incident) o;
+        public Unit invoke(Incident incident) {
             Intrinsics.checkNotNullParameter(incident, "incident");
             FragmentManager fragmentManager = IncidentsFragment.this.getParentFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();

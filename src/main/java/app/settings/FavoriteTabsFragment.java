@@ -93,10 +93,9 @@ public final class FavoriteTabsFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             TabViewHolder tabViewHolder = (TabViewHolder) viewHolder;
             final String str = tabs.get(i);
-            final String str2 = str;
-            tabViewHolder.titleView.setText(str2);
+            tabViewHolder.titleView.setText(str);
             // Names outside these four cases leave the icon the view already shows.
-            switch (str2) {
+            switch (str) {
                 case "Cameras":
                     tabViewHolder.iconView.setImageResource(R.drawable.ic_camera);
                     break;

@@ -126,7 +126,6 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             Preference preference = getPreferenceScreen();
             boolean z = preference.getPreferenceManager() != null;
             if (z) {
-                preference.getPreferenceDataStore();
                 sharedPreferences = preference.getPreferenceManager().getSharedPreferences();
             } else {
                 sharedPreferences = null;
