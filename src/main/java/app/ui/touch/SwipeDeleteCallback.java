@@ -35,7 +35,7 @@ public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback
     // Variables to keep track of drag positions.
     public int fromPosition = -1;
     public int toPosition = -1;
-    public boolean isSwiping;
+    public boolean isDragging;
 
     /**
      * @param context The context used to load resources.
@@ -87,7 +87,7 @@ public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback
         // The flag is true after a drag-state draw (2) and false after a swipe-state draw (1), so
         // onItemDropped runs after drags. It can receive -1, -1 when a drag ended without any
         // move.
-        if (isSwiping) {
+        if (isDragging) {
             onItemDropped(fromPosition, toPosition);
         }
         // Cleared after every release so a gesture without moves cannot reuse old positions.
@@ -123,9 +123,9 @@ public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback
         // 2: drag, 1: swipe
         if (actionState == 2) {
             // Whichever of drag or swipe was drawn last decides whether clearView() reports a drop.
-            isSwiping = true;
+            isDragging = true;
         } else if (actionState == 1) {
-            isSwiping = false;
+            isDragging = false;
         }
         // A swipe with dX 0 means the item is at rest, so no background or icon is drawn.
         boolean isCanceled = dX == 0f;
