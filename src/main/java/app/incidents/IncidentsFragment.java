@@ -26,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.alert.data.Alert;
 import app.incident.data.Area;
 import app.incident.data.Incident;
-import app.tools.outline.support.OutlineSupport;
 
 import com.teldarix.calroadreport.R;
 import com.teldarix.calroadreport.ui.details.DetailsActivity;
@@ -67,7 +66,7 @@ public final class IncidentsFragment extends Fragment {
     /**
      * Does nothing until incidentArea is set. The error panel is hidden and the spinner started
      * before the load is dispatched, so a retry begins from a clean screen. The state observer set
-     * up in o0 stops the spinner.
+     * up in onViewCreated stops the spinner.
      */
     public final void loadIncidents() {
         Area area = incidentArea;
@@ -87,7 +86,7 @@ public final class IncidentsFragment extends Fragment {
 
     /**
      * The star follows incidentArea.isFavorite, and a null area shows the off star. Returns early
-     * while favoriteItem is unset; T calls this again after inflating the menu.
+     * while favoriteItem is unset; onCreateOptionsMenu calls this again after inflating the menu.
      */
     public final void updateFavoriteIcon() {
         Area area = incidentArea;
@@ -151,10 +150,10 @@ public final class IncidentsFragment extends Fragment {
         if (itemId == R.id.menuAddAlert) {
             Area area = incidentArea;
             String str;
-            String str2;
+            String name;
             // The title falls back to "Area Incidents" when there is no area or the area has no
             // name.
-            if (area == null || (str2 = area.name) == null || (str = OutlineSupport.concat(str2, " Incidents")) == null) {
+            if (area == null || (name = area.name) == null || (str = name + " Incidents") == null) {
                 str = "Area Incidents";
             }
             Area area2 = incidentArea;
@@ -240,7 +239,7 @@ public final class IncidentsFragment extends Fragment {
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.incidents);
         Intrinsics.checkNotNullExpressionValue(recyclerView3, "incidents");
         Context context2 = recyclerView3.getContext();
-        recyclerView2.addItemDecoration(new DividerItemDecoration(context2, 1));
+        recyclerView2.addItemDecoration(new DividerItemDecoration(context2, DividerItemDecoration.VERTICAL));
         IncidentAdapter adapter3 = adapter;
         if (adapter3 != null) {
             adapter3.onItemClickListener = new IncidentClickHandler();
@@ -352,8 +351,7 @@ public final class IncidentsFragment extends Fragment {
         }
 
         @Override
-        public Unit invoke(Incident o) {
-            Incident incident = (Incident) o;
+        public Unit invoke(Incident incident) {
             Intrinsics.checkNotNullParameter(incident, "incident");
             FragmentManager fragmentManager = IncidentsFragment.this.getParentFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -47,9 +47,9 @@ public final class DetailsFontSizeFragment extends Fragment {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            final View view2 = this.getView();
-            if (view2 != null) {
-                view = view2.findViewById(i);
+            final View root = this.getView();
+            if (root != null) {
+                view = root.findViewById(i);
                 this._$_findViewCache.put(Integer.valueOf(i), view);
             } else {
                 view = null;
@@ -82,7 +82,7 @@ public final class DetailsFontSizeFragment extends Fragment {
         if (null != toolbar) {
             toolbar.setTitle(getString(R.string.details_font_size));
         }
-        if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             final Resources resources = getResources();
             // Match the WebView's dark mode to the night mode of the configuration
             int i = resources.getConfiguration().uiMode & 48;
@@ -91,11 +91,11 @@ public final class DetailsFontSizeFragment extends Fragment {
             if (i != 16) {
                 if (i == 32) {
                     final WebView webView = (WebView) findCachedViewById(R.id.details_wv);
-                    WebSettingsCompat.setForceDark(webView.getSettings(), 2);
+                    WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
                 }
             } else {
                 final WebView webView = (WebView) findCachedViewById(R.id.details_wv);
-                WebSettingsCompat.setForceDark(webView.getSettings(), 0);
+                WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_OFF);
             }
         }
         ((WebView) findCachedViewById(R.id.details_wv)).setBackgroundColor(-7829368);
@@ -135,9 +135,9 @@ public final class DetailsFontSizeFragment extends Fragment {
             // Runs on every value change. The float is truncated to an index, so the slider must
             // step by whole numbers within the array bounds. The choice is saved with apply, which
             // writes to disk in the background.
-            @Override  // c.c.b.b.z.a
-            public void onValueChange(Slider obj, float f2, boolean z) {
-                final int i = (int) f2;
+            @Override
+            public void onValueChange(Slider slider, float value, boolean fromUser) {
+                final int i = (int) value;
                 final WebView webView = (WebView) findCachedViewById(R.id.details_wv);
                 final WebSettings webSettings = webView.getSettings();
                 webSettings.setDefaultFontSize(defaultFontSize + sizeValue[i]);

@@ -52,9 +52,9 @@ public final class ListsFontSizeFragment extends Fragment {
         }
         final View view = (View) this.viewCache.get(i);
         if (null == view) {
-            final View view2 = this.getView();
-            if (null != view2) {
-                final View findViewById = view2.findViewById(i);
+            final View root = this.getView();
+            if (null != root) {
+                final View findViewById = root.findViewById(i);
                 this.viewCache.put(i, findViewById);
                 return findViewById;
             }
@@ -119,9 +119,9 @@ public final class ListsFontSizeFragment extends Fragment {
 
             // Runs on every value change. The float is truncated to an index, and the lists are
             // rebuilt before the new index is saved.
-            @Override // c.c.b.b.z.a
-            public void onValueChange(Slider obj, float f, boolean z) {
-                int sizeIndex2 = (int) f;
+            @Override
+            public void onValueChange(Slider slider, float value, boolean fromUser) {
+                int sizeIndex2 = (int) value;
                 loadLists();
                 final TextView textView = (TextView) findCachedViewById(R.id.size_tv);
                 textView.setText(sizeLabel[sizeIndex2]);
@@ -141,15 +141,15 @@ public final class ListsFontSizeFragment extends Fragment {
         final RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.highways_list);
         Context highwaysContext = recyclerView2.getContext();
         // Done once here rather than in loadLists, which runs again on every slider change.
-        recyclerView.addItemDecoration(new DividerItemDecoration(highwaysContext, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(highwaysContext, DividerItemDecoration.VERTICAL));
         RecyclerView camerasList = (RecyclerView) findCachedViewById(R.id.cameras_list);
         RecyclerView cameraRecyclerView = (RecyclerView) findCachedViewById(R.id.cameras_list);
         Context cameraContext = cameraRecyclerView.getContext();
-        camerasList.addItemDecoration(new DividerItemDecoration(cameraContext, 1));
+        camerasList.addItemDecoration(new DividerItemDecoration(cameraContext, DividerItemDecoration.VERTICAL));
         RecyclerView incidentsList = (RecyclerView) findCachedViewById(R.id.incidents);
         RecyclerView incidentsRecyclerView = (RecyclerView) findCachedViewById(R.id.incidents);
         Context incidentsContext = incidentsRecyclerView.getContext();
-        incidentsList.addItemDecoration(new DividerItemDecoration(incidentsContext, 1));
+        incidentsList.addItemDecoration(new DividerItemDecoration(incidentsContext, DividerItemDecoration.VERTICAL));
         findCachedViewById(R.id.highways_list).setBackgroundColor(-7829368);
         findCachedViewById(R.id.cameras_list).setBackgroundColor(-7829368);
         findCachedViewById(R.id.incidents).setBackgroundColor(-7829368);

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen. The change listener is registered in onCreatePreferences and unregistered in
- * V().
+ * onDestroy().
  */
 public final class SettingsFragment extends PreferenceFragmentCompat {
     public final PreferenceChangeListener preferenceListener = new PreferenceChangeListener();
@@ -126,7 +126,6 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             Preference preference = getPreferenceScreen();
             boolean z = preference.getPreferenceManager() != null;
             if (z) {
-                preference.getPreferenceDataStore();
                 sharedPreferences = preference.getPreferenceManager().getSharedPreferences();
             } else {
                 sharedPreferences = null;
@@ -146,10 +145,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         int i = 1;
         // Font sizes are stored as indexes into font_size_label, defaulting to 1. An index outside
         // that array throws.
-        int i2 = detailsPrefs != null ? detailsPrefs.getInt("details_font_size", 1) : 1;
+        int detailsIndex = detailsPrefs != null ? detailsPrefs.getInt("details_font_size", 1) : 1;
         Preference detailsOption = findPreference("details_font_size_option");
         if (detailsOption != null) {
-            detailsOption.setSummary(getResources().getStringArray(R.array.font_size_label)[i2]);
+            detailsOption.setSummary(getResources().getStringArray(R.array.font_size_label)[detailsIndex]);
         }
         Context listsContext = requireContext();
         SharedPreferences listsPrefs = PreferenceManager.getDefaultSharedPreferences(listsContext);

@@ -56,7 +56,7 @@ public final class AlertDetailsFragment extends Fragment {
                     new ActivityFactoryGetter(0, this));
 
     /**
-     * Maps a view id to the view looked up for it. W clears it.
+     * Maps a view id to the view looked up for it. onDestroyView clears it.
      */
     public HashMap viewCache;
     public final Lazy typeViewModel =
@@ -77,7 +77,7 @@ public final class AlertDetailsFragment extends Fragment {
         // searches the root anew.
         if (view == null) {
             View root = getView();
-            // While J is null nothing is cached and callers get null.
+            // While getView() is null nothing is cached and callers get null.
             if (root == null) { return null; }
             view = root.findViewById(id);
             viewCache.put(id, view);
@@ -94,16 +94,16 @@ public final class AlertDetailsFragment extends Fragment {
             alert.name = name_et.getText().toString();
             Spinner type_sp = (Spinner) findView(R.id.type_sp);
             Intrinsics.checkNotNullExpressionValue(type_sp, "type_sp");
-            // Position 0 maps to "highway" and any other position to "incident_area". o0 and
+            // Position 0 maps to "highway" and any other position to "incident_area". onViewCreated and
             // BackPressCallback use the same mapping, so change all three together.
             String str = type_sp.getSelectedItemPosition() != 0 ? "incident_area" : "highway";
             Intrinsics.checkNotNullParameter(str, "<set-?>");
             alert.type = str;
             Spinner item_sp = (Spinner) findView(R.id.item_sp);
             Intrinsics.checkNotNullExpressionValue(item_sp, "item_sp");
-            String obj = Objects.toString(item_sp.getSelectedItem(), alert.item);
-            Intrinsics.checkNotNullParameter(obj, "<set-?>");
-            alert.item = obj;
+            String item = Objects.toString(item_sp.getSelectedItem(), alert.item);
+            Intrinsics.checkNotNullParameter(item, "<set-?>");
+            alert.item = item;
             // Saving always clears keywords and resets hash to 0, whatever they held before.
             Intrinsics.checkNotNullParameter("", "<set-?>");
             alert.keywords = "";
@@ -118,8 +118,8 @@ public final class AlertDetailsFragment extends Fragment {
             AsyncKt.doAsync(alertsViewModel, null, new EnableAlertAction(alertsViewModel,
                     alert, context));
         }
-        // Every exit path (save, discard, delete, plain back) calls b() before onBackPressed. New
-        // exits should keep this order.
+        // Every exit path (save, discard, delete, plain back) calls backPressCallback.remove()
+        // before onBackPressed. New exits should keep this order.
         this.backPressCallback.remove();
         requireActivity().onBackPressed();
     }
@@ -154,15 +154,15 @@ public final class AlertDetailsFragment extends Fragment {
         } else {
             // Delete first asks for confirmation. The alert is removed only in
             // DeleteConfirmListener; the cancel button just cancels the dialog.
-            AlertDialog.Builder aVar = new AlertDialog.Builder(requireContext());
-            aVar.setTitle(R.string.title_confirm_delete);
-            aVar.setMessage(R.string.msg_confirm_delete_alert);
-            aVar.setIcon(R.drawable.ic_launcher);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            builder.setTitle(R.string.title_confirm_delete);
+            builder.setMessage(R.string.msg_confirm_delete_alert);
+            builder.setIcon(R.drawable.ic_launcher);
             DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(this);
-            aVar.setPositiveButton(R.string.menu_delete, deleteConfirmListener);
+            builder.setPositiveButton(R.string.menu_delete, deleteConfirmListener);
             CancelClickListener cancelClickListener = CancelClickListener.instance;
-            aVar.setNegativeButton(R.string.msg_cancel, cancelClickListener);
-            aVar.create().show();
+            builder.setNegativeButton(R.string.msg_cancel, cancelClickListener);
+            builder.create().show();
         }
         return false;
     }
@@ -213,10 +213,10 @@ public final class AlertDetailsFragment extends Fragment {
                         // Each new list replaces the adapter, so later type switches pick up the
                         // latest list.
                         highwayAdapter = new ArrayAdapter(requireContext(),
-                                17367048, list);
+                                android.R.layout.simple_spinner_item, list);
                         ArrayAdapter<String> arrayAdapter = highwayAdapter;
                         if (arrayAdapter != null) {
-                            arrayAdapter.setDropDownViewResource(17367049);
+                            arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         }
                         Spinner spinner = (Spinner) findView(R.id.type_sp);
                         Intrinsics.checkNotNullExpressionValue(spinner, "type_sp");
@@ -253,10 +253,10 @@ public final class AlertDetailsFragment extends Fragment {
                         int i = 0;
                         List list = (List) obj;
                         incidentAdapter = new ArrayAdapter(requireContext(),
-                                17367048, list);
+                                android.R.layout.simple_spinner_item, list);
                         ArrayAdapter<String> arrayAdapter = incidentAdapter;
                         if (arrayAdapter != null) {
-                            arrayAdapter.setDropDownViewResource(17367049);
+                            arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         }
                         Spinner spinner = (Spinner) findView(R.id.type_sp);
                         Intrinsics.checkNotNullExpressionValue(spinner, "type_sp");
@@ -392,17 +392,17 @@ public final class AlertDetailsFragment extends Fragment {
             // Save goes through saveAlert, which also leaves; discard leaves without writing
             // anything.
             if (z) {
-                AlertDialog.Builder aVar = new AlertDialog.Builder(AlertDetailsFragment.this.requireContext());
-                aVar.setTitle("Save Changes?");
-                aVar.setMessage("Would you like to save changes to this alert?");
-                aVar.setIcon(android.R.drawable.ic_dialog_alert);
+                AlertDialog.Builder builder = new AlertDialog.Builder(AlertDetailsFragment.this.requireContext());
+                builder.setTitle("Save Changes?");
+                builder.setMessage("Would you like to save changes to this alert?");
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
                 DialogInterface.OnClickListener saveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         saveAlert();
                     }
                 };
-                aVar.setPositiveButton(R.string.msg_save, saveListener);
+                builder.setPositiveButton(R.string.msg_save, saveListener);
                 DialogInterface.OnClickListener discardListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
@@ -410,8 +410,8 @@ public final class AlertDetailsFragment extends Fragment {
                         requireActivity().onBackPressed();
                     }
                 };
-                aVar.setNegativeButton(R.string.msg_discard, discardListener);
-                aVar.create().show();
+                builder.setNegativeButton(R.string.msg_discard, discardListener);
+                builder.create().show();
                 return;
             }
             AlertDetailsFragment.this.backPressCallback.remove();
