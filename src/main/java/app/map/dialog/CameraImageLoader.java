@@ -45,7 +45,7 @@ public final class CameraImageLoader extends Lambda<Unit> implements Function1<A
         Intrinsics.checkNotNullParameter(imageCallback, "f");
         // Deliver the result on the main thread if the fragment is still alive
         MapItemDialogFragment fragment = (MapItemDialogFragment) receiver.getWeakRef().get();
-        // If receiver.a.get() returns null, the result is dropped and nothing is bound.
+        // If receiver.getWeakRef().get() returns null, the result is dropped and nothing is bound.
         if (fragment != null) {
             // Android views may only be touched on the main thread, so binding runs inline when
             // already there and is posted otherwise.

@@ -108,7 +108,7 @@ public final class ClusterItemRenderer extends DefaultClusterRenderer<MapItem> {
     @Override
     public boolean shouldRenderAsCluster(Cluster<MapItem> cluster) {
         Intrinsics.checkNotNullParameter(cluster, "cluster");
-        // True when cluster.c() is at least minClusterSize. For example, with a minimum of 4, a
+        // True when cluster.getSize() is at least minClusterSize. For example, with a minimum of 4, a
         // value of 3 gives false and 4 gives true.
         return cluster.getSize() >= mapActivity.getMinClusterSize();
     }

@@ -25,7 +25,7 @@ public final class ZoomLevelHandler extends Lambda<Unit> implements Function1<In
             if (false) {
                 throw (RemoteException) null;
             }
-            // A RemoteException is rethrown wrapped in d_2, which is unchecked since d() declares
+            // A RemoteException is rethrown wrapped in RuntimeRemoteException, which is unchecked since setMapType() declares
             // no throws.
             map.setMapType(zoom);
         } catch (RemoteException e) {

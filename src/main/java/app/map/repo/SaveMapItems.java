@@ -32,7 +32,7 @@ public final class SaveMapItems extends Lambda<Unit> implements Function1<AnkoAs
             mapItemDaoImpl.updateAdapter.handleMultiple(items);
             mapItemDaoImpl.database.setTransactionSuccessful();
         } finally {
-            // This runs even when f throws, while l is reached only after f returns.
+            // This runs even when handleMultiple throws, while setTransactionSuccessful is reached only after handleMultiple returns.
             mapItemDaoImpl.database.endTransaction();
         }
         return Unit.INSTANCE;

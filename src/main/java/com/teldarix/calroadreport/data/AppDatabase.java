@@ -95,7 +95,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 if (instance != null) {
                     HighwayDao highwayDao = instance.highwayDao();
                     if (highwayDao != null) {
-                        // The same cast rule applies to the next line: only HighwayDao_Impl is
+                        // The same cast rule applies to the next line: only HighwayDaoImpl is
                         // accepted, and any other HighwayDao throws ClassCastException.
                         List<Highway> highways = AppDatabase.Companion.getDefaultAlerts();
                         ((HighwayDaoImpl) highwayDao).insertAll(highways);
@@ -136,8 +136,8 @@ public abstract class AppDatabase extends RoomDatabase {
                                 new Area("VTCC", "Ventura", 34.2783352, -119.2931676, false, 0, 48),
                                 new Area("YKCC", "Yreka", 41.7354187, -122.6344708, false, 0, 48)});
                         // The cast assumes the generated implementation, and any other AreaDao
-                        // implementation makes it throw ClassCastException. The db and
-                        // insertionAdapterOfArea fields used below belong to that class, not to
+                        // implementation makes it throw ClassCastException. The database and
+                        // insertionAdapter fields used below belong to that class, not to
                         // the AreaDao interface.
                         AreaDaoImpl areaDaoImpl = (AreaDaoImpl) areaDao;
                         // insert all areas inside one transaction

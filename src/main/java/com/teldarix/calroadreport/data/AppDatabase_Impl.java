@@ -57,7 +57,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f6f367dd34ee15911bfd8fc5c27f8572')");
             }
 
-            // Drops the same four tables that a() creates, so a table added there must be dropped
+            // Drops the same four tables that createAllTables() creates, so a table added there must be dropped
             // here too.
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
@@ -82,7 +82,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 }
             }
 
-            // a_4 is assigned before i() and the callbacks run, so they already see the opened
+            // mDatabase is assigned before internalInitInvalidationTracker() and the callbacks run, so they already see the opened
             // database in that field.
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
@@ -111,7 +111,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsHighway = new HashMap<String, TableInfo.Column>(4);
                 // The fourth argument is 1 only for each table's PRIMARY KEY column (_id, code,
-                // name, id), matching the CREATE statements in a(). Each map's capacity equals its
+                // name, id), matching the CREATE statements in createAllTables(). Each map's capacity equals its
                 // column count, for example 4 for highway.
                 _columnsHighway.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
                 _columnsHighway.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
@@ -196,7 +196,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Lists every table created in a(). There are no shadow tables or views, so both maps are
+     * Lists every table created in createAllTables(). There are no shadow tables or views, so both maps are
      * empty.
      */
     @Override

@@ -67,7 +67,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 /**
- * Registered in onCreate as the map-ready callback, so the map arrives in i(). That method sets up
+ * Registered in onCreate as the map-ready callback, so the map arrives in onMapReady(). That method sets up
  * the camera, clustering and location, then loads the items.
  */
 class MapActivity : AppCompatActivity(), OnMapReadyCallback {
@@ -103,11 +103,11 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
     private val mapLock = Any()
 
     /**
-     * Used until i() replaces it with the saved "min_map_cluster" value, if one exists.
+     * Used until onMapReady() replaces it with the saved "min_map_cluster" value, if one exists.
      */
     var minClusterSize = 10
     /**
-     * Assigned only in i(). onStop reads it inside a try, so the exception thrown when the map
+     * Assigned only in onMapReady(). onStop reads it inside a try, so the exception thrown when the map
      * never arrived is logged, not propagated.
      */
     lateinit var map: GoogleMap
@@ -201,7 +201,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     /**
-     * i() reads fusedLocationClient and mapRepository, which are assigned further down, so the map
+     * onMapReady() reads fusedLocationClient and mapRepository, which are assigned further down, so the map
      * callback must not run before this method returns.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -289,7 +289,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
         mapRepository = MapRepository(AppDatabase.getInstance(application).mapItemDao())
 
         if (intent.hasExtra("mapItem")) {
-            // A passed item controls the initial camera in i() instead of the saved position.
+            // A passed item controls the initial camera in onMapReady() instead of the saved position.
             selectedItem = intent.getParcelableExtra("mapItem")
         }
     }
@@ -599,7 +599,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     /**
-     * Saves the camera and tracking flag before super.onStop. i() and enableMyLocation read them
+     * Saves the camera and tracking flag before super.onStop. onMapReady() and enableMyLocation read them
      * back on the next launch.
      */
     override fun onStop() {
