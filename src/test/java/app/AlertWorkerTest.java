@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5, the background checks: scheduling, the worker against the data server, its notifications, boot. */
+/** The background checks: scheduling, the worker against the data server, its notifications, boot. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertWorkerTest {
     private Application app;

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 13: map items as favorites: the item dialog's star, Share and Map buttons, the Cameras and Other tabs, their cache checks. */
+/** Map items as favorites: the item dialog's star, Share and Map buttons, the Cameras and Other tabs, their cache checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MapFavoritesTest {
     private SharedPreferences prefs;

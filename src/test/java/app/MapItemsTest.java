@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Issue 13: the live map's items, their cache rules, Refresh, the load snackbar and the layers dialog. */
+/** The live map's items, their cache rules, Refresh, the load snackbar and the layers dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MapItemsTest {
     private Context context;
