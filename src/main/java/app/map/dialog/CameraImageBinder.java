@@ -23,8 +23,8 @@ public final class CameraImageBinder extends Lambda<Unit> implements Function1<M
     public final Bitmap bitmap;
 
     @Override
-    public Unit invoke(MapItemDialogFragment obj) {
-        Intrinsics.checkNotNullParameter((MapItemDialogFragment) obj, "it");
+    public Unit invoke(MapItemDialogFragment fragment) {
+        Intrinsics.checkNotNullParameter(fragment, "it");
 
         try {
             // A null bitmap stands for a failed download or decode, so the spinner is hidden and

@@ -23,8 +23,7 @@ public final class CameraImageLoader extends Lambda<Unit> implements Function1<A
     public final boolean refreshOnFinish;
 
     @Override
-    public Unit invoke(AnkoAsyncContext<MapItemDialogFragment> anyojb) {
-        AnkoAsyncContext<MapItemDialogFragment> receiver = (AnkoAsyncContext) anyojb;
+    public Unit invoke(AnkoAsyncContext<MapItemDialogFragment> receiver) {
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
 
         Bitmap image = null;

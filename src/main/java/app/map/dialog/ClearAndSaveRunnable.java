@@ -3,8 +3,6 @@ package app.map.dialog;
 import com.teldarix.calroadreport.ui.map.MapActivity;
 import com.teldarix.calroadreport.ui.map.MapActivity.ClearTaskOwner;
 
-import com.google.maps.android.clustering.ClusterManager;
-
 import java.util.List;
 
 public final class ClearAndSaveRunnable implements Runnable {
@@ -14,10 +12,8 @@ public final class ClearAndSaveRunnable implements Runnable {
     @Override
     public final void run() {
         MapActivity.getClusterManager(owner.mapActivity).clearItems();
-        ClusterManager mapMarkerCollection = MapActivity.getClusterManager(owner.mapActivity);
 
-        List list = items;
-        mapMarkerCollection.addItems(list);
+        MapActivity.getClusterManager(owner.mapActivity).addItems(items);
         // Runs only after both calls have finished: first clearItems(), then addItems(items).
         MapActivity.getClusterManager(owner.mapActivity).cluster();
     }

@@ -34,12 +34,11 @@ public final class ClusterItemRenderer extends DefaultClusterRenderer<MapItem> {
     public final BitmapDescriptor roadClosureIconSecondary;
 
     @Override
-    public void onBeforeClusterItemRendered(MapItem clusterItem, MarkerOptions markerOptions) {
+    public void onBeforeClusterItemRendered(MapItem mapItem, MarkerOptions markerOptions) {
         BitmapDescriptor icon;
         float anchorV;
         float anchorU;
 
-        MapItem mapItem = (MapItem) clusterItem;
         Intrinsics.checkNotNullParameter(mapItem, "item");
         Intrinsics.checkNotNullParameter(markerOptions, "markerOptions");
 

@@ -18,9 +18,8 @@ public final class LayerToggleHandler extends Lambda<Unit> implements Function2<
     public final MapActivity activity;
 
     @Override
-    public Unit invoke(String obj, Boolean obj2) {
-        String item = (String) obj;
-        boolean isVisible = ((Boolean) obj2).booleanValue();
+    public Unit invoke(String item, Boolean visible) {
+        boolean isVisible = visible;
 
         Intrinsics.checkNotNullParameter(item, "item");
         int hashCode = item.hashCode();

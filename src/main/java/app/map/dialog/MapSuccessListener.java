@@ -1,7 +1,6 @@
 package app.map.dialog;
 
 import com.teldarix.calroadreport.ui.map.MapActivity;
-import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 public final class MapSuccessListener<TResult> implements OnSuccessListener<TResult> {
@@ -9,8 +8,7 @@ public final class MapSuccessListener<TResult> implements OnSuccessListener<TRes
     public final MapActivity activity;
 
     @Override
-    public void onSuccess(Object obj) {
-        LocationSettingsResponse response = (LocationSettingsResponse) obj;
+    public void onSuccess(TResult result) {
         // Location updates start on any success; the response object is not read.
         activity.startLocationUpdates();
     }

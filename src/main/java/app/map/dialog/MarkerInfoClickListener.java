@@ -14,8 +14,7 @@ public final class MarkerInfoClickListener<T extends ClusterItem> implements Clu
     public final MapActivity activity;
 
     @Override
-    public boolean onClusterItemClick(MapItem clusterItem) {
-        MapItem mapItem = (MapItem) clusterItem;
+    public boolean onClusterItemClick(MapItem mapItem) {
 
         // Only show the dialog if it is not already shown
         if (activity.getSupportFragmentManager().findFragmentByTag("map_item_dialog_fragment") == null) {

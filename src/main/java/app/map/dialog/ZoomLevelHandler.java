@@ -16,9 +16,9 @@ public final class ZoomLevelHandler extends Lambda<Unit> implements Function1<In
     public final MapActivity activity;
 
     @Override
-    public Unit invoke(Integer obj) {
+    public Unit invoke(Integer type) {
         // The argument must be a Number; its int value goes to the map unchanged.
-        int zoom = ((Number) obj).intValue();
+        int zoom = type;
         GoogleMap map = MapActivity.getGoogleMap(activity);
         Objects.requireNonNull(map);
         try {

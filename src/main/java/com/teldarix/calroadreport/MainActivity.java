@@ -208,9 +208,8 @@ public final class MainActivity extends AppCompatActivity {
         int fontSizeKey = fontPreferences != null ? fontPreferences.getInt("lists_font_size", 1) : 1;
         fontSize = fontSizes[fontSizeKey];
 
-        Context context2 = this;
         String tabsOrder = "";
-        SharedPreferences tabsPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context2);
+        SharedPreferences tabsPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         if (tabsPreferences != null) {
             String value = tabsPreferences.getString("favorite_tabs_order", "");
             if (value != null) {
@@ -261,9 +260,8 @@ public final class MainActivity extends AppCompatActivity {
         // Compares sizes rather than indexes, so a change that resolves to the same size doesn't
         // recreate.
         boolean fontSizeChanged = fontSize != fontSizes[fontSizeKey];
-        Context context2 = this;
         String newfavoriteTabsOrder = "";
-        SharedPreferences tabsPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context2);
+        SharedPreferences tabsPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         if (tabsPreferences != null) {
             String value = tabsPreferences.getString("favorite_tabs_order", "");
             if (value != null) {

@@ -464,9 +464,8 @@ public abstract class AppDatabase extends RoomDatabase {
 
                 builder.addMigrations(AppDatabase.MIGRATION_4_5);
 
-                RoomDatabase build = builder.build();
+                AppDatabase database = builder.build();
 
-                AppDatabase database = (AppDatabase) build;
                 // Stored before returning so that later calls take the fast path above. The
                 // populate action also reaches the DAOs only through this field.
                 AppDatabase.INSTANCE = database;
