@@ -20,13 +20,13 @@ public final class MarkerInfoClickListener<T extends ClusterItem> implements Clu
         if (activity.getSupportFragmentManager().findFragmentByTag("map_item_dialog_fragment") == null) {
             // One fragment instance is reused for every item; its fields are overwritten before
             // each show.
-            MapItemDialogFragment dialogFragment = activity.markerCache;
+            MapItemDialogFragment dialogFragment = activity.mapItemDialog;
             Intrinsics.checkNotNullExpressionValue(mapItem, "item");
 
             dialogFragment.mapItem = mapItem;
             dialogFragment.setMapButtonHidden(true);
 
-            activity.markerCache.show(activity.getSupportFragmentManager(), "map_item_dialog_fragment");
+            activity.mapItemDialog.show(activity.getSupportFragmentManager(), "map_item_dialog_fragment");
         }
         // Returns true even when the dialog is already open and the tap is dropped.
         return true;

@@ -18,7 +18,7 @@ public final class ZoomLevelHandler extends Lambda<Unit> implements Function1<In
     @Override
     public Unit invoke(Integer type) {
         // The argument must be a Number; its int value goes to the map unchanged.
-        int zoom = type;
+        int mapType = type;
         GoogleMap map = MapActivity.getGoogleMap(activity);
         Objects.requireNonNull(map);
         try {
@@ -27,7 +27,7 @@ public final class ZoomLevelHandler extends Lambda<Unit> implements Function1<In
             }
             // A RemoteException is rethrown wrapped in RuntimeRemoteException, which is unchecked since setMapType() declares
             // no throws.
-            map.setMapType(zoom);
+            map.setMapType(mapType);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

@@ -97,7 +97,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     if (highwayDao != null) {
                         // The same cast rule applies to the next line: only HighwayDaoImpl is
                         // accepted, and any other HighwayDao throws ClassCastException.
-                        List<Highway> highways = AppDatabase.Companion.getDefaultAlerts();
+                        List<Highway> highways = AppDatabase.Companion.getDefaultHighways();
                         ((HighwayDaoImpl) highwayDao).insertAll(highways);
                     }
                 }
@@ -176,7 +176,7 @@ public abstract class AppDatabase extends RoomDatabase {
          * are not listed, such as 7 or 11, get no row. Every row passes false, 0 and 12 as its
          * last three arguments.
          */
-        public final List<Highway> getDefaultAlerts() {
+        public final List<Highway> getDefaultHighways() {
             List<Highway> highways = CollectionsKt.listOf(new Highway[]{new Highway(1, "SR-1", false, 0, 12),
                     new Highway(2, "SR-2", false, 0, 12),
                     new Highway(3, "SR-3", false, 0, 12),
@@ -513,9 +513,9 @@ public abstract class AppDatabase extends RoomDatabase {
          * state and hash.
          */
         @Override
-        public void migrate(SupportSQLiteDatabase supportSQLiteDatabase) {
-            supportSQLiteDatabase.execSQL("ALTER TABLE `alert` ADD COLUMN `state` INTEGER NOT NULL DEFAULT 0");
-            supportSQLiteDatabase.execSQL("ALTER TABLE `alert` ADD COLUMN `hash` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `alert` ADD COLUMN `state` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE `alert` ADD COLUMN `hash` INTEGER NOT NULL DEFAULT 0");
         }
     }
 
@@ -535,8 +535,8 @@ public abstract class AppDatabase extends RoomDatabase {
          * it. Existing rows get 0 for flag.
          */
         @Override
-        public void migrate(SupportSQLiteDatabase supportSQLiteDatabase) {
-            supportSQLiteDatabase.execSQL("ALTER TABLE `map_item` ADD COLUMN `flag` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `map_item` ADD COLUMN `flag` INTEGER NOT NULL DEFAULT 0");
         }
     }
 

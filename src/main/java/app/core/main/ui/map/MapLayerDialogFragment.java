@@ -25,12 +25,12 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * The map's layers dialog: the map type (1 normal, 2 satellite, 3 terrain, 4 hybrid), handed to
- * zoomHandler, and one switch per layer. A switch stores its boolean preference (the key is the
+ * mapTypeHandler, and one switch per layer. A switch stores its boolean preference (the key is the
  * layer name; "traffic" defaults to off, the item layers to on) and then calls
  * layerHandler(name, on). The dialog sits at verticalOffset from the top, at the end side.
  */
 public final class MapLayerDialogFragment extends DialogFragment {
-    public Function1<Integer, Unit> zoomHandler;
+    public Function1<Integer, Unit> mapTypeHandler;
     public Function2<String, Boolean, Unit> layerHandler;
     public int verticalOffset;
     private int mapType = 1;
@@ -57,8 +57,8 @@ public final class MapLayerDialogFragment extends DialogFragment {
         types.check(mapType);
         types.setOnCheckedChangeListener((group, checkedId) -> {
             mapType = checkedId;
-            if (zoomHandler != null) {
-                zoomHandler.invoke(checkedId);
+            if (mapTypeHandler != null) {
+                mapTypeHandler.invoke(checkedId);
             }
         });
         content.addView(types);

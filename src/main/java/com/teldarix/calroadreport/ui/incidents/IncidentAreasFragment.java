@@ -80,7 +80,7 @@ public final class IncidentAreasFragment extends Fragment {
    * Only a manual refresh passes true; the success toast shows only then, but the failure toast
    * always shows.
    */
-  public final void refreshIncidentCount(final boolean form) {
+  public final void refreshIncidentCount(final boolean manual) {
     SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this.findCachedView(R.id.swipe_refresh);
     refreshLayout.setRefreshing(true);
     IncidentViewModel vm = this.getViewModel();
@@ -101,7 +101,7 @@ public final class IncidentAreasFragment extends Fragment {
         if(!incidentCount.isEmpty()) {
           adapter.counts = incidentCount;
           adapter.notifyDataSetChanged();
-          if(!form) {
+          if(!manual) {
             return;
           }
 

@@ -98,7 +98,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
     private lateinit var mapRepository: MapRepository
     private var snackbar: Snackbar? = null
     private var selectedItem: MapItem? = null
-    @JvmField val markerCache = MapItemDialogFragment()
+    @JvmField val mapItemDialog = MapItemDialogFragment()
     var trackingEnabled: Boolean = false
     private val mapLock = Any()
 
@@ -214,7 +214,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
         mapLayerDialogFragment = MapLayerDialogFragment()
-        mapLayerDialogFragment.zoomHandler = ZoomLevelHandler(this)
+        mapLayerDialogFragment.mapTypeHandler = ZoomLevelHandler(this)
         mapLayerDialogFragment.layerHandler = LayerToggleHandler(this)
 
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
