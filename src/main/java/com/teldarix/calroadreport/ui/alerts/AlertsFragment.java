@@ -99,7 +99,7 @@ public final class AlertsFragment extends Fragment {
       return Unit.INSTANCE;
     };
     list.setAdapter(adapter);
-    list.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+    list.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
 
     SwitchCompat enabledSwitch = view.findViewById(R.id.alerts_sw);
     enabledSwitch.setChecked(adapter.switchesEnabled);

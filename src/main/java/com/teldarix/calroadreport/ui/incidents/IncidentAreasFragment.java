@@ -154,7 +154,7 @@ public final class IncidentAreasFragment extends Fragment {
     areasView = (RecyclerView)this.findCachedView(R.id.incident_areas);
     view = (RecyclerView)this.findCachedView(R.id.incident_areas);
     Context viewContext = view.getContext();
-    areasView.addItemDecoration(new DividerItemDecoration(viewContext, 1));
+    areasView.addItemDecoration(new DividerItemDecoration(viewContext, DividerItemDecoration.VERTICAL));
     areaAdapter = this.adapter;
     // Kind 0 opens the area's details and kind 1 toggles its selection.
     areaAdapter.onItemClickListener = new IncidentAreaAction(0, this);

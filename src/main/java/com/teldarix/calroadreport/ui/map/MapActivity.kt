@@ -2,6 +2,7 @@ package com.teldarix.calroadreport.ui.map
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Build
 import android.os.Bundle
@@ -134,7 +135,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
      */
     fun enableMyLocation() {
         // Any result other than 0 counts as not granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             val permissions = arrayOf("android.permission.ACCESS_FINE_LOCATION")
             // requestPermissions exists only from API 23. Older devices take the posted path on
             // the main looper.
@@ -299,7 +300,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
      * again.
      */
     fun startLocationUpdates() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return
         }
 
@@ -580,7 +581,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
             1 -> {
                 // An empty grantResults array means the request was cancelled. 0 means granted.
                 if ((grantResults.isNotEmpty() &&
-                            grantResults[0] == 0))
+                            grantResults[0] == PackageManager.PERMISSION_GRANTED))
                 {
                     startLocationUpdates()
                     enableMyLocation()
