@@ -332,14 +332,14 @@ public final class MainActivity extends AppCompatActivity {
      * Looks up a view once per activity instance and caches it by id. A null result is stored too,
      * but get then returns null, so the lookup is simply retried on the next call.
      */
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
