@@ -34,12 +34,11 @@ public final class ClusterItemRenderer extends DefaultClusterRenderer<MapItem> {
     public final BitmapDescriptor roadClosureIconSecondary;
 
     @Override
-    public void onBeforeClusterItemRendered(MapItem clusterItem, MarkerOptions markerOptions) {
+    public void onBeforeClusterItemRendered(MapItem mapItem, MarkerOptions markerOptions) {
         BitmapDescriptor icon;
         float anchorV;
         float anchorU;
 
-        MapItem mapItem = (MapItem) clusterItem;
         Intrinsics.checkNotNullParameter(mapItem, "item");
         Intrinsics.checkNotNullParameter(markerOptions, "markerOptions");
 
@@ -108,7 +107,7 @@ public final class ClusterItemRenderer extends DefaultClusterRenderer<MapItem> {
     @Override
     public boolean shouldRenderAsCluster(Cluster<MapItem> cluster) {
         Intrinsics.checkNotNullParameter(cluster, "cluster");
-        // True when cluster.c() is at least minClusterSize. For example, with a minimum of 4, a
+        // True when cluster.getSize() is at least minClusterSize. For example, with a minimum of 4, a
         // value of 3 gives false and 4 gives true.
         return cluster.getSize() >= mapActivity.getMinClusterSize();
     }

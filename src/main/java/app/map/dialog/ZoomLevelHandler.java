@@ -16,18 +16,18 @@ public final class ZoomLevelHandler extends Lambda<Unit> implements Function1<In
     public final MapActivity activity;
 
     @Override
-    public Unit invoke(Integer obj) {
+    public Unit invoke(Integer type) {
         // The argument must be a Number; its int value goes to the map unchanged.
-        int zoom = ((Number) obj).intValue();
+        int mapType = type;
         GoogleMap map = MapActivity.getGoogleMap(activity);
         Objects.requireNonNull(map);
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            // A RemoteException is rethrown wrapped in d_2, which is unchecked since d() declares
+            // A RemoteException is rethrown wrapped in RuntimeRemoteException, which is unchecked since setMapType() declares
             // no throws.
-            map.setMapType(zoom);
+            map.setMapType(mapType);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

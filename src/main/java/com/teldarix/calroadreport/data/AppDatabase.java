@@ -95,9 +95,9 @@ public abstract class AppDatabase extends RoomDatabase {
                 if (instance != null) {
                     HighwayDao highwayDao = instance.highwayDao();
                     if (highwayDao != null) {
-                        // The same cast rule applies to the next line: only HighwayDao_Impl is
+                        // The same cast rule applies to the next line: only HighwayDaoImpl is
                         // accepted, and any other HighwayDao throws ClassCastException.
-                        List<Highway> highways = AppDatabase.Companion.getDefaultAlerts();
+                        List<Highway> highways = AppDatabase.Companion.getDefaultHighways();
                         ((HighwayDaoImpl) highwayDao).insertAll(highways);
                     }
                 }
@@ -136,8 +136,8 @@ public abstract class AppDatabase extends RoomDatabase {
                                 new Area("VTCC", "Ventura", 34.2783352, -119.2931676, false, 0, 48),
                                 new Area("YKCC", "Yreka", 41.7354187, -122.6344708, false, 0, 48)});
                         // The cast assumes the generated implementation, and any other AreaDao
-                        // implementation makes it throw ClassCastException. The db and
-                        // insertionAdapterOfArea fields used below belong to that class, not to
+                        // implementation makes it throw ClassCastException. The database and
+                        // insertionAdapter fields used below belong to that class, not to
                         // the AreaDao interface.
                         AreaDaoImpl areaDaoImpl = (AreaDaoImpl) areaDao;
                         // insert all areas inside one transaction
@@ -176,7 +176,7 @@ public abstract class AppDatabase extends RoomDatabase {
          * are not listed, such as 7 or 11, get no row. Every row passes false, 0 and 12 as its
          * last three arguments.
          */
-        public final List<Highway> getDefaultAlerts() {
+        public final List<Highway> getDefaultHighways() {
             List<Highway> highways = CollectionsKt.listOf(new Highway[]{new Highway(1, "SR-1", false, 0, 12),
                     new Highway(2, "SR-2", false, 0, 12),
                     new Highway(3, "SR-3", false, 0, 12),
@@ -464,9 +464,8 @@ public abstract class AppDatabase extends RoomDatabase {
 
                 builder.addMigrations(AppDatabase.MIGRATION_4_5);
 
-                RoomDatabase build = builder.build();
+                AppDatabase database = builder.build();
 
-                AppDatabase database = (AppDatabase) build;
                 // Stored before returning so that later calls take the fast path above. The
                 // populate action also reaches the DAOs only through this field.
                 AppDatabase.INSTANCE = database;
@@ -514,9 +513,9 @@ public abstract class AppDatabase extends RoomDatabase {
          * state and hash.
          */
         @Override
-        public void migrate(SupportSQLiteDatabase supportSQLiteDatabase) {
-            supportSQLiteDatabase.execSQL("ALTER TABLE `alert` ADD COLUMN `state` INTEGER NOT NULL DEFAULT 0");
-            supportSQLiteDatabase.execSQL("ALTER TABLE `alert` ADD COLUMN `hash` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `alert` ADD COLUMN `state` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE `alert` ADD COLUMN `hash` INTEGER NOT NULL DEFAULT 0");
         }
     }
 
@@ -536,8 +535,8 @@ public abstract class AppDatabase extends RoomDatabase {
          * it. Existing rows get 0 for flag.
          */
         @Override
-        public void migrate(SupportSQLiteDatabase supportSQLiteDatabase) {
-            supportSQLiteDatabase.execSQL("ALTER TABLE `map_item` ADD COLUMN `flag` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `map_item` ADD COLUMN `flag` INTEGER NOT NULL DEFAULT 0");
         }
     }
 

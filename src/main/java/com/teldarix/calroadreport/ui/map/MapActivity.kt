@@ -2,6 +2,7 @@ package com.teldarix.calroadreport.ui.map
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Build
 import android.os.Bundle
@@ -67,7 +68,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 /**
- * Registered in onCreate as the map-ready callback, so the map arrives in i(). That method sets up
+ * Registered in onCreate as the map-ready callback, so the map arrives in onMapReady(). That method sets up
  * the camera, clustering and location, then loads the items.
  */
 class MapActivity : AppCompatActivity(), OnMapReadyCallback {
@@ -98,16 +99,16 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
     private lateinit var mapRepository: MapRepository
     private var snackbar: Snackbar? = null
     private var selectedItem: MapItem? = null
-    @JvmField val markerCache = MapItemDialogFragment()
+    @JvmField val mapItemDialog = MapItemDialogFragment()
     var trackingEnabled: Boolean = false
     private val mapLock = Any()
 
     /**
-     * Used until i() replaces it with the saved "min_map_cluster" value, if one exists.
+     * Used until onMapReady() replaces it with the saved "min_map_cluster" value, if one exists.
      */
     var minClusterSize = 10
     /**
-     * Assigned only in i(). onStop reads it inside a try, so the exception thrown when the map
+     * Assigned only in onMapReady(). onStop reads it inside a try, so the exception thrown when the map
      * never arrived is logged, not propagated.
      */
     lateinit var map: GoogleMap
@@ -134,7 +135,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
      */
     fun enableMyLocation() {
         // Any result other than 0 counts as not granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             val permissions = arrayOf("android.permission.ACCESS_FINE_LOCATION")
             // requestPermissions exists only from API 23. Older devices take the posted path on
             // the main looper.
@@ -201,7 +202,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     /**
-     * i() reads fusedLocationClient and mapRepository, which are assigned further down, so the map
+     * onMapReady() reads fusedLocationClient and mapRepository, which are assigned further down, so the map
      * callback must not run before this method returns.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -214,7 +215,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
         mapLayerDialogFragment = MapLayerDialogFragment()
-        mapLayerDialogFragment.zoomHandler = ZoomLevelHandler(this)
+        mapLayerDialogFragment.mapTypeHandler = ZoomLevelHandler(this)
         mapLayerDialogFragment.layerHandler = LayerToggleHandler(this)
 
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
@@ -289,7 +290,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
         mapRepository = MapRepository(AppDatabase.getInstance(application).mapItemDao())
 
         if (intent.hasExtra("mapItem")) {
-            // A passed item controls the initial camera in i() instead of the saved position.
+            // A passed item controls the initial camera in onMapReady() instead of the saved position.
             selectedItem = intent.getParcelableExtra("mapItem")
         }
     }
@@ -299,7 +300,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
      * again.
      */
     fun startLocationUpdates() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return
         }
 
@@ -580,7 +581,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
             1 -> {
                 // An empty grantResults array means the request was cancelled. 0 means granted.
                 if ((grantResults.isNotEmpty() &&
-                            grantResults[0] == 0))
+                            grantResults[0] == PackageManager.PERMISSION_GRANTED))
                 {
                     startLocationUpdates()
                     enableMyLocation()
@@ -599,7 +600,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     /**
-     * Saves the camera and tracking flag before super.onStop. i() and enableMyLocation read them
+     * Saves the camera and tracking flag before super.onStop. onMapReady() and enableMyLocation read them
      * back on the next launch.
      */
     override fun onStop() {
