@@ -64,7 +64,6 @@ public class MapFavoritesTest {
         return map;
     }
 
-
     /** The shown map-item dialog of this activity or fragment, once its view is there. */
     private static MapItemDialogFragment dialog(FragmentActivity activity, Fragment parent) throws Exception {
         waitFor(() -> find(activity, parent) != null && find(activity, parent).getView() != null);

@@ -153,8 +153,10 @@ public final class IncidentsFragment extends Fragment {
             String name;
             // The title falls back to "Area Incidents" when there is no area or the area has no
             // name.
-            if (area == null || (name = area.name) == null || (str = name + " Incidents") == null) {
+            if (area == null || (name = area.name) == null) {
                 str = "Area Incidents";
+            } else {
+                str = name + " Incidents";
             }
             Area area2 = incidentArea;
             String str3;

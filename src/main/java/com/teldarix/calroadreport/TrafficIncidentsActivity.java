@@ -438,7 +438,13 @@ public class TrafficIncidentsActivity extends Activity
 		public void run() {
 			try
 			{
-				int retVal = myDataHandler.refreshIncidents(myDataHandler.incidentArea);
+				int retVal;
+				try {
+					retVal = myDataHandler.refreshIncidents(myDataHandler.incidentArea);
+				} catch (Exception e) {
+					// A refresh that throws reports a parse failure.
+					retVal = -10;
+				}
 				
 				Message msg = mHandler.obtainMessage();
 
@@ -447,13 +453,7 @@ public class TrafficIncidentsActivity extends Activity
 				msg.setData(b);
 
 				mHandler.sendMessage(msg);
-			}catch (Exception e){
-				Message msg = mHandler.obtainMessage();
-				Bundle b = new Bundle();
-				b.putInt("retVal", -10);
-				msg.setData(b);
-				mHandler.sendMessage(msg);
-			}
+			}catch (Exception e){}
 		}
 	}
     

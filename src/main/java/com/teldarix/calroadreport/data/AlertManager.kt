@@ -77,7 +77,8 @@ object AlertManager {
                     if(alertWorkRequest == null){
                         //reset alert hashes
                         // unless a check stored by an earlier process still runs: its baselines stay valid
-                        if (WorkManager.getInstance(context).getWorkInfosForUniqueWork("AlertManager").get().all { it.state.isFinished }) alertRepository?.resetHashes()
+                        val storedWork = WorkManager.getInstance(context).getWorkInfosForUniqueWork("AlertManager").get()
+                        if (storedWork.all { it.state.isFinished }) alertRepository?.resetHashes()
 
                         val work = PeriodicWorkRequest.Builder(AlertWorker::class.java, 15, TimeUnit.MINUTES)
                             .addTag("AlertManager")
